@@ -730,6 +730,56 @@ INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, met
     (3, 201, 'Faktura VAT', 0, 2, -1, 1),
     (4, 301, 'Dokument magazynowy', 0, 3, -1, 1);
 
+-- Advanced-filter definitions the dictionaries use (company, actiongroup / actiongroupcompany,
+-- instance). FILTERADV parts: '<part internal name>~<label>~<operator>~<value1>~<value2>'.
+-- Operator type 1: text (prepare_value 1 quotes the value); type 2: whole numbers.
+INSERT INTO filter_operator (id, filter_operator_type_id, name, condition, kind, attribute_type_field_type, prepare_value) VALUES
+    (1, 1, 'równa się',        'ilike %Value1%', 1, 1, 1),
+    (2, 1, 'różne od',         'NOT ilike %Value1%', 2, 1, 1),
+    (3, 1, 'zawiera',          'ilike (''%'' || %Value1% || ''%'')', 5, 1, 1),
+    (4, 1, 'nie zawiera',      'NOT ilike (''%'' || %Value1% || ''%'')', 6, 1, 1),
+    (5, 1, 'zaczyna się od',   'ilike (%Value1% || ''%'')', 12, 1, 1),
+    (6, 2, 'równa się',        '= CAST(%Value1% AS integer)', 1, 2, 1),
+    (7, 2, 'różne od',         '<> CAST(%Value1% AS integer)', 2, 2, 1),
+    (8, 2, 'jedna z',          'IN (%Value1%)', 10, 2, 2);
+
+INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, version) VALUES
+    (1, 'StandardFilterCompany',
+        'SELECT company.id FROM company WHERE TRUE %fCompanyShortName% %fCompanyName% %fNip% %fCompanyID%',
+        'company', 1),
+    (2, 'StandardFilterActionGroup',
+        'SELECT action_group.id FROM action_group WHERE TRUE %fCompanyShortName% %fActionGroupName% %fActionGroupNo%',
+        'action_group', 1),
+    (3, 'StandardFilterProductInstance',
+        'SELECT product_instance.id FROM product_instance LEFT JOIN product_type ON product_type.id = product_instance.product_type_id WHERE TRUE %fSerialNr% %fProductTypeName% %fProductTypeID%',
+        'product_instance', 1);
+
+INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, name, description, prompt_type, prompt_sql, attribute_type_status, hidden) VALUES
+    (1, 1, 'fCompanyShortName', 'Skrót', 'Skrót nazwy firmy', 0, NULL, 0, 0),
+    (2, 1, 'fCompanyName', 'Nazwa', 'Pełna nazwa firmy', 0, NULL, 0, 0),
+    (3, 1, 'fNip', 'NIP', 'NIP (bez separatorów)', 0, NULL, 0, 0),
+    (4, 1, 'fCompanyID', 'Id', 'Identyfikator firmy', 0, NULL, 0, 0),
+    (5, 2, 'fCompanyShortName', 'Firma', 'Skrót firmy prowadzącej lub uczestniczącej', 0, NULL, 0, 0),
+    (6, 2, 'fActionGroupName', 'Nazwa', 'Nazwa sprawy', 0, NULL, 0, 0),
+    (7, 2, 'fActionGroupNo', 'Numer', 'Numer sprawy', 0, NULL, 0, 0),
+    (8, 3, 'fSerialNr', 'Numer seryjny', 'Numer seryjny / partii', 0, NULL, 0, 0),
+    (9, 3, 'fProductTypeName', 'Produkt', 'Nazwa produktu', 0, NULL, 0, 0),
+    (10, 3, 'fProductTypeID', 'Id produktu', 'Identyfikator produktu', 0, NULL, 0, 0);
+
+INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id) VALUES
+    (1, 1, '%fCompanyShortName%', 'company.short_name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (2, 2, '%fCompanyName%', 'company.company_name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (3, 3, '%fNip%', 'compact_nip(company.nip)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (4, 4, '%fCompanyID%', 'company.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
+    (5, 5, '%fCompanyShortName%', 'c.short_name', '',
+        ' AND action_group.id IN (SELECT ag.id FROM action_group ag JOIN company c ON c.id = ag.company_id WHERE %FieldSQL% %FilterOperatorCondition% UNION SELECT agc.action_group_id FROM action_group_client agc JOIN client cl ON cl.id = agc.client_id JOIN department d ON d.id = cl.department_id JOIN company c ON c.id = d.company_id WHERE %FieldSQL% %FilterOperatorCondition%)',
+        -1, 1),
+    (6, 6, '%fActionGroupName%', 'action_group.name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (7, 7, '%fActionGroupNo%', 'action_group.action_group_no', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (8, 8, '%fSerialNr%', 'product_instance.code', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (9, 9, '%fProductTypeName%', 'product_type.name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (10, 10, '%fProductTypeID%', 'product_instance.product_type_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2);
+
 INSERT INTO invoice_type (id, name) VALUES (1, 'Faktura VAT'), (2, 'Faktura korygująca'), (3, 'Paragon');
 
 SELECT setval('currency_id_seq', (SELECT max(id) FROM currency));
@@ -772,5 +822,9 @@ SELECT setval('attribute_type_id_seq', (SELECT max(id) FROM attribute_type));
 SELECT setval('attribute_dictionary_id_seq', (SELECT max(id) FROM attribute_dictionary));
 SELECT setval('report_item_id_seq', (SELECT max(id) FROM report_item));
 SELECT setval('invoice_type_id_seq', (SELECT max(id) FROM invoice_type));
+SELECT setval('filter_operator_id_seq', (SELECT max(id) FROM filter_operator));
+SELECT setval('filter_definition_id_seq', (SELECT max(id) FROM filter_definition));
+SELECT setval('filter_definition_part_id_seq', (SELECT max(id) FROM filter_definition_part));
+SELECT setval('filter_definition_part_replace_id_seq', (SELECT max(id) FROM filter_definition_part_replace));
 
 SELECT set_config('granum.worker_id', '', false);

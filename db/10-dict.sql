@@ -688,6 +688,11 @@ INSERT INTO product_store (id, name, note, active, external, status, location_do
     (2, 'Magazyn rezerwacji', NULL, -1, 0, 2, 0, NULL, NULL, NULL),
     (3, 'Magazyn zamknięty', 'nieczynny', 0, 0, 0, 0, 'Floriańska', '2', 2);
 
+-- Stores are seen only through product_store_rights (ACLProductStore): the administrator role has
+-- every right (1 read, 2 insert, 4 update, 8 delete) on every sample store.
+INSERT INTO product_store_rights (product_store_id, worker_id, worker_role_id, rights_level)
+SELECT id, NULL, 1, 15 FROM product_store ORDER BY id;
+
 INSERT INTO product_type (id, name, barcode, product_type_kind_id, product_unit_id, vat_id, instance, type, status) VALUES
     (1, 'Laptop', '5900000000011', 1, 1, 1, -1, 0, 0),
     (2, 'Kabel zasilający', '5900000000028', 2, 1, 1, 0, 0, 0),

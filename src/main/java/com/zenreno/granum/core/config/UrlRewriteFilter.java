@@ -29,7 +29,9 @@ public class UrlRewriteFilter implements Filter {
     @Value("${berberis.log.request}")
     String berberisLogRequest;
     private LinkedHashMap<String, String[]> redirectsMap = new LinkedHashMap<String, String[]>();
+    // private LinkedHashMap<String, String[]> redirectsMap = new LinkedHashMap<>();
     private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<String, String[]>();
+    // private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<>();
     private FilterConfig config = null;
 
     @Value("${berberis.url.redirect.1}")
@@ -457,6 +459,182 @@ public class UrlRewriteFilter implements Filter {
     String berberisRedirectInternal11;
     @Value("${berberis.url.redirect.internal.12}")
     String berberisRedirectInternal12;
+    @Value("${berberis.url.redirect.internal.13}")
+    String berberisRedirectInternal13;
+    @Value("${berberis.url.redirect.internal.14}")
+    String berberisRedirectInternal14;
+    @Value("${berberis.url.redirect.internal.15}")
+    String berberisRedirectInternal15;
+    @Value("${berberis.url.redirect.internal.16}")
+    String berberisRedirectInternal16;
+    @Value("${berberis.url.redirect.internal.17}")
+    String berberisRedirectInternal17;
+    @Value("${berberis.url.redirect.internal.18}")
+    String berberisRedirectInternal18;
+    @Value("${berberis.url.redirect.internal.19}")
+    String berberisRedirectInternal19;
+    @Value("${berberis.url.redirect.internal.20}")
+    String berberisRedirectInternal20;
+    @Value("${berberis.url.redirect.internal.21}")
+    String berberisRedirectInternal21;
+    @Value("${berberis.url.redirect.internal.22}")
+    String berberisRedirectInternal22;
+    @Value("${berberis.url.redirect.internal.23}")
+    String berberisRedirectInternal23;
+    @Value("${berberis.url.redirect.internal.24}")
+    String berberisRedirectInternal24;
+    @Value("${berberis.url.redirect.internal.25}")
+    String berberisRedirectInternal25;
+    @Value("${berberis.url.redirect.internal.26}")
+    String berberisRedirectInternal26;
+    @Value("${berberis.url.redirect.internal.27}")
+    String berberisRedirectInternal27;
+    @Value("${berberis.url.redirect.internal.28}")
+    String berberisRedirectInternal28;
+    @Value("${berberis.url.redirect.internal.29}")
+    String berberisRedirectInternal29;
+    @Value("${berberis.url.redirect.internal.30}")
+    String berberisRedirectInternal30;
+    @Value("${berberis.url.redirect.internal.31}")
+    String berberisRedirectInternal31;
+    @Value("${berberis.url.redirect.internal.32}")
+    String berberisRedirectInternal32;
+    @Value("${berberis.url.redirect.internal.33}")
+    String berberisRedirectInternal33;
+    @Value("${berberis.url.redirect.internal.34}")
+    String berberisRedirectInternal34;
+    @Value("${berberis.url.redirect.internal.35}")
+    String berberisRedirectInternal35;
+    @Value("${berberis.url.redirect.internal.36}")
+    String berberisRedirectInternal36;
+    @Value("${berberis.url.redirect.internal.37}")
+    String berberisRedirectInternal37;
+    @Value("${berberis.url.redirect.internal.38}")
+    String berberisRedirectInternal38;
+    @Value("${berberis.url.redirect.internal.39}")
+    String berberisRedirectInternal39;
+    @Value("${berberis.url.redirect.internal.40}")
+    String berberisRedirectInternal40;
+    @Value("${berberis.url.redirect.internal.41}")
+    String berberisRedirectInternal41;
+    @Value("${berberis.url.redirect.internal.42}")
+    String berberisRedirectInternal42;
+    @Value("${berberis.url.redirect.internal.43}")
+    String berberisRedirectInternal43;
+    @Value("${berberis.url.redirect.internal.44}")
+    String berberisRedirectInternal44;
+    @Value("${berberis.url.redirect.internal.45}")
+    String berberisRedirectInternal45;
+    @Value("${berberis.url.redirect.internal.46}")
+    String berberisRedirectInternal46;
+    @Value("${berberis.url.redirect.internal.47}")
+    String berberisRedirectInternal47;
+    @Value("${berberis.url.redirect.internal.48}")
+    String berberisRedirectInternal48;
+    @Value("${berberis.url.redirect.internal.49}")
+    String berberisRedirectInternal49;
+    @Value("${berberis.url.redirect.internal.50}")
+    String berberisRedirectInternal50;
+    @Value("${berberis.url.redirect.internal.51}")
+    String berberisRedirectInternal51;
+    @Value("${berberis.url.redirect.internal.52}")
+    String berberisRedirectInternal52;
+    @Value("${berberis.url.redirect.internal.53}")
+    String berberisRedirectInternal53;
+    @Value("${berberis.url.redirect.internal.54}")
+    String berberisRedirectInternal54;
+    @Value("${berberis.url.redirect.internal.55}")
+    String berberisRedirectInternal55;
+    @Value("${berberis.url.redirect.internal.56}")
+    String berberisRedirectInternal56;
+    @Value("${berberis.url.redirect.internal.57}")
+    String berberisRedirectInternal57;
+    @Value("${berberis.url.redirect.internal.58}")
+    String berberisRedirectInternal58;
+    @Value("${berberis.url.redirect.internal.59}")
+    String berberisRedirectInternal59;
+    @Value("${berberis.url.redirect.internal.60}")
+    String berberisRedirectInternal60;
+    @Value("${berberis.url.redirect.internal.61}")
+    String berberisRedirectInternal61;
+    @Value("${berberis.url.redirect.internal.62}")
+    String berberisRedirectInternal62;
+    @Value("${berberis.url.redirect.internal.63}")
+    String berberisRedirectInternal63;
+    @Value("${berberis.url.redirect.internal.64}")
+    String berberisRedirectInternal64;
+    @Value("${berberis.url.redirect.internal.65}")
+    String berberisRedirectInternal65;
+    @Value("${berberis.url.redirect.internal.66}")
+    String berberisRedirectInternal66;
+    @Value("${berberis.url.redirect.internal.67}")
+    String berberisRedirectInternal67;
+    @Value("${berberis.url.redirect.internal.68}")
+    String berberisRedirectInternal68;
+    @Value("${berberis.url.redirect.internal.69}")
+    String berberisRedirectInternal69;
+    @Value("${berberis.url.redirect.internal.70}")
+    String berberisRedirectInternal70;
+    @Value("${berberis.url.redirect.internal.71}")
+    String berberisRedirectInternal71;
+    @Value("${berberis.url.redirect.internal.72}")
+    String berberisRedirectInternal72;
+    @Value("${berberis.url.redirect.internal.73}")
+    String berberisRedirectInternal73;
+    @Value("${berberis.url.redirect.internal.74}")
+    String berberisRedirectInternal74;
+    @Value("${berberis.url.redirect.internal.75}")
+    String berberisRedirectInternal75;
+    @Value("${berberis.url.redirect.internal.76}")
+    String berberisRedirectInternal76;
+    @Value("${berberis.url.redirect.internal.77}")
+    String berberisRedirectInternal77;
+    @Value("${berberis.url.redirect.internal.78}")
+    String berberisRedirectInternal78;
+    @Value("${berberis.url.redirect.internal.79}")
+    String berberisRedirectInternal79;
+    @Value("${berberis.url.redirect.internal.80}")
+    String berberisRedirectInternal80;
+    @Value("${berberis.url.redirect.internal.81}")
+    String berberisRedirectInternal81;
+    @Value("${berberis.url.redirect.internal.82}")
+    String berberisRedirectInternal82;
+    @Value("${berberis.url.redirect.internal.83}")
+    String berberisRedirectInternal83;
+    @Value("${berberis.url.redirect.internal.84}")
+    String berberisRedirectInternal84;
+    @Value("${berberis.url.redirect.internal.85}")
+    String berberisRedirectInternal85;
+    @Value("${berberis.url.redirect.internal.86}")
+    String berberisRedirectInternal86;
+    @Value("${berberis.url.redirect.internal.87}")
+    String berberisRedirectInternal87;
+    @Value("${berberis.url.redirect.internal.88}")
+    String berberisRedirectInternal88;
+    @Value("${berberis.url.redirect.internal.89}")
+    String berberisRedirectInternal89;
+    @Value("${berberis.url.redirect.internal.90}")
+    String berberisRedirectInternal90;
+    @Value("${berberis.url.redirect.internal.91}")
+    String berberisRedirectInternal91;
+    @Value("${berberis.url.redirect.internal.92}")
+    String berberisRedirectInternal92;
+    @Value("${berberis.url.redirect.internal.93}")
+    String berberisRedirectInternal93;
+    @Value("${berberis.url.redirect.internal.94}")
+    String berberisRedirectInternal94;
+    @Value("${berberis.url.redirect.internal.95}")
+    String berberisRedirectInternal95;
+    @Value("${berberis.url.redirect.internal.96}")
+    String berberisRedirectInternal96;
+    @Value("${berberis.url.redirect.internal.97}")
+    String berberisRedirectInternal97;
+    @Value("${berberis.url.redirect.internal.98}")
+    String berberisRedirectInternal98;
+    @Value("${berberis.url.redirect.internal.99}")
+    String berberisRedirectInternal99;
+    @Value("${berberis.url.redirect.internal.100}")
+    String berberisRedirectInternal100;
     @Value("${berberis.url.forward.130}")    String berberisForward130;
     @Value("${berberis.url.forward.131}")    String berberisForward131;
     @Value("${berberis.url.forward.132}")    String berberisForward132;
@@ -708,6 +886,262 @@ public class UrlRewriteFilter implements Filter {
 
   @Value("${berberis.url.forward.1}")
   String berberisForward1;
+  @Value("${berberis.url.forward.2}")
+  String berberisForward2;
+  @Value("${berberis.url.forward.3}")
+  String berberisForward3;
+  @Value("${berberis.url.forward.4}")
+  String berberisForward4;
+  @Value("${berberis.url.forward.5}")
+  String berberisForward5;
+  @Value("${berberis.url.forward.6}")
+  String berberisForward6;
+  @Value("${berberis.url.forward.7}")
+  String berberisForward7;
+  @Value("${berberis.url.forward.8}")
+  String berberisForward8;
+  @Value("${berberis.url.forward.9}")
+  String berberisForward9;
+  @Value("${berberis.url.forward.10}")
+  String berberisForward10;
+  @Value("${berberis.url.forward.11}")
+  String berberisForward11;
+  @Value("${berberis.url.forward.12}")
+  String berberisForward12;
+  @Value("${berberis.url.forward.13}")
+  String berberisForward13;
+  @Value("${berberis.url.forward.14}")
+  String berberisForward14;
+  @Value("${berberis.url.forward.15}")
+  String berberisForward15;
+  @Value("${berberis.url.forward.16}")
+  String berberisForward16;
+  @Value("${berberis.url.forward.17}")
+  String berberisForward17;
+  @Value("${berberis.url.forward.18}")
+  String berberisForward18;
+  @Value("${berberis.url.forward.19}")
+  String berberisForward19;
+  @Value("${berberis.url.forward.20}")
+  String berberisForward20;
+  @Value("${berberis.url.forward.21}")
+  String berberisForward21;
+  @Value("${berberis.url.forward.22}")
+  String berberisForward22;
+  @Value("${berberis.url.forward.23}")
+  String berberisForward23;
+  @Value("${berberis.url.forward.24}")
+  String berberisForward24;
+  @Value("${berberis.url.forward.25}")
+  String berberisForward25;
+  @Value("${berberis.url.forward.26}")
+  String berberisForward26;
+  @Value("${berberis.url.forward.27}")
+  String berberisForward27;
+  @Value("${berberis.url.forward.28}")
+  String berberisForward28;
+  @Value("${berberis.url.forward.29}")
+  String berberisForward29;
+  @Value("${berberis.url.forward.30}")
+  String berberisForward30;
+  @Value("${berberis.url.forward.31}")
+  String berberisForward31;
+  @Value("${berberis.url.forward.32}")
+  String berberisForward32;
+  @Value("${berberis.url.forward.33}")
+  String berberisForward33;
+  @Value("${berberis.url.forward.34}")
+  String berberisForward34;
+  @Value("${berberis.url.forward.35}")
+  String berberisForward35;
+  @Value("${berberis.url.forward.36}")
+  String berberisForward36;
+  @Value("${berberis.url.forward.37}")
+  String berberisForward37;
+  @Value("${berberis.url.forward.38}")
+  String berberisForward38;
+  @Value("${berberis.url.forward.39}")
+  String berberisForward39;
+  @Value("${berberis.url.forward.40}")
+  String berberisForward40;
+  @Value("${berberis.url.forward.41}")
+  String berberisForward41;
+  @Value("${berberis.url.forward.42}")
+  String berberisForward42;
+  @Value("${berberis.url.forward.43}")
+  String berberisForward43;
+  @Value("${berberis.url.forward.44}")
+  String berberisForward44;
+  @Value("${berberis.url.forward.45}")
+  String berberisForward45;
+  @Value("${berberis.url.forward.46}")
+  String berberisForward46;
+  @Value("${berberis.url.forward.47}")
+  String berberisForward47;
+  @Value("${berberis.url.forward.48}")
+  String berberisForward48;
+  @Value("${berberis.url.forward.49}")
+  String berberisForward49;
+  @Value("${berberis.url.forward.50}")
+  String berberisForward50;
+  @Value("${berberis.url.forward.51}")
+  String berberisForward51;
+  @Value("${berberis.url.forward.52}")
+  String berberisForward52;
+  @Value("${berberis.url.forward.53}")
+  String berberisForward53;
+  @Value("${berberis.url.forward.54}")
+  String berberisForward54;
+  @Value("${berberis.url.forward.55}")
+  String berberisForward55;
+  @Value("${berberis.url.forward.56}")
+  String berberisForward56;
+  @Value("${berberis.url.forward.57}")
+  String berberisForward57;
+  @Value("${berberis.url.forward.58}")
+  String berberisForward58;
+  @Value("${berberis.url.forward.59}")
+  String berberisForward59;
+  @Value("${berberis.url.forward.60}")
+  String berberisForward60;
+  @Value("${berberis.url.forward.61}")
+  String berberisForward61;
+  @Value("${berberis.url.forward.62}")
+  String berberisForward62;
+  @Value("${berberis.url.forward.63}")
+  String berberisForward63;
+  @Value("${berberis.url.forward.64}")
+  String berberisForward64;
+  @Value("${berberis.url.forward.65}")
+  String berberisForward65;
+  @Value("${berberis.url.forward.66}")
+  String berberisForward66;
+  @Value("${berberis.url.forward.67}")
+  String berberisForward67;
+  @Value("${berberis.url.forward.68}")
+  String berberisForward68;
+  @Value("${berberis.url.forward.69}")
+  String berberisForward69;
+  @Value("${berberis.url.forward.70}")
+  String berberisForward70;
+  @Value("${berberis.url.forward.71}")
+  String berberisForward71;
+  @Value("${berberis.url.forward.72}")
+  String berberisForward72;
+  @Value("${berberis.url.forward.73}")
+  String berberisForward73;
+  @Value("${berberis.url.forward.74}")
+  String berberisForward74;
+  @Value("${berberis.url.forward.75}")
+  String berberisForward75;
+  @Value("${berberis.url.forward.76}")
+  String berberisForward76;
+  @Value("${berberis.url.forward.77}")
+  String berberisForward77;
+  @Value("${berberis.url.forward.78}")
+  String berberisForward78;
+  @Value("${berberis.url.forward.79}")
+  String berberisForward79;
+  @Value("${berberis.url.forward.80}")
+  String berberisForward80;
+  @Value("${berberis.url.forward.81}")
+  String berberisForward81;
+  @Value("${berberis.url.forward.82}")
+  String berberisForward82;
+  @Value("${berberis.url.forward.83}")
+  String berberisForward83;
+  @Value("${berberis.url.forward.84}")
+  String berberisForward84;
+  @Value("${berberis.url.forward.85}")
+  String berberisForward85;
+  @Value("${berberis.url.forward.86}")
+  String berberisForward86;
+  @Value("${berberis.url.forward.87}")
+  String berberisForward87;
+  @Value("${berberis.url.forward.88}")
+  String berberisForward88;
+  @Value("${berberis.url.forward.89}")
+  String berberisForward89;
+  @Value("${berberis.url.forward.90}")
+  String berberisForward90;
+  @Value("${berberis.url.forward.91}")
+  String berberisForward91;
+  @Value("${berberis.url.forward.92}")
+  String berberisForward92;
+  @Value("${berberis.url.forward.93}")
+  String berberisForward93;
+  @Value("${berberis.url.forward.94}")
+  String berberisForward94;
+  @Value("${berberis.url.forward.95}")
+  String berberisForward95;
+  @Value("${berberis.url.forward.96}")
+  String berberisForward96;
+  @Value("${berberis.url.forward.97}")
+  String berberisForward97;
+  @Value("${berberis.url.forward.98}")
+  String berberisForward98;
+  @Value("${berberis.url.forward.99}")
+  String berberisForward99;
+  @Value("${berberis.url.forward.100}")
+  String berberisForward100;
+  @Value("${berberis.url.forward.101}")
+  String berberisForward101;
+  @Value("${berberis.url.forward.102}")
+  String berberisForward102;
+  @Value("${berberis.url.forward.103}")
+  String berberisForward103;
+  @Value("${berberis.url.forward.104}")
+  String berberisForward104;
+  @Value("${berberis.url.forward.105}")
+  String berberisForward105;
+  @Value("${berberis.url.forward.106}")
+  String berberisForward106;
+  @Value("${berberis.url.forward.107}")
+  String berberisForward107;
+  @Value("${berberis.url.forward.108}")
+  String berberisForward108;
+  @Value("${berberis.url.forward.109}")
+  String berberisForward109;
+  @Value("${berberis.url.forward.110}")
+  String berberisForward110;
+  @Value("${berberis.url.forward.111}")
+  String berberisForward111;
+  @Value("${berberis.url.forward.112}")
+  String berberisForward112;
+  @Value("${berberis.url.forward.113}")
+  String berberisForward113;
+  @Value("${berberis.url.forward.114}")
+  String berberisForward114;
+  @Value("${berberis.url.forward.115}")
+  String berberisForward115;
+  @Value("${berberis.url.forward.116}")
+  String berberisForward116;
+  @Value("${berberis.url.forward.117}")
+  String berberisForward117;
+  @Value("${berberis.url.forward.118}")
+  String berberisForward118;
+  @Value("${berberis.url.forward.119}")
+  String berberisForward119;
+  @Value("${berberis.url.forward.120}")
+  String berberisForward120;
+  @Value("${berberis.url.forward.121}")
+  String berberisForward121;
+  @Value("${berberis.url.forward.122}")
+  String berberisForward122;
+  @Value("${berberis.url.forward.123}")
+  String berberisForward123;
+  @Value("${berberis.url.forward.124}")
+  String berberisForward124;
+  @Value("${berberis.url.forward.125}")
+  String berberisForward125;
+  @Value("${berberis.url.forward.126}")
+  String berberisForward126;
+  @Value("${berberis.url.forward.127}")
+  String berberisForward127;
+  @Value("${berberis.url.forward.128}")
+  String berberisForward128;
+  @Value("${berberis.url.forward.129}")
+  String berberisForward129;
 
 
   // Each non-empty rule reads "<source> <target>": the source is the map key, the value holds

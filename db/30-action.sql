@@ -4,50 +4,6 @@
 -- ---------------------------------------------------------------------------------------------
 -- Actions
 -- ---------------------------------------------------------------------------------------------
-CREATE SEQUENCE action_id_key;
-CREATE TABLE action (
-    id integer PRIMARY KEY,
-    action_no varchar(100),
-    create_worker_id integer,
-    author_id integer,
-    action_group_id integer,
-    client_id integer,
-    action_type_id integer,
-    action_type_cost_id integer,
-    action_progress_id integer,
-    priority_id integer,
-    currency_id integer,
-    description text,
-    description_rv text,
-    date_in timestamp,
-    date_op timestamp,
-    input integer,
-    score integer,
-    kilometre integer,
-    approve_time_cost_action integer,
-    approve_time_cost_action_cli integer,
-    time_action integer,
-    time_action_orginal integer,
-    time_action_worker integer,
-    time_action_manager integer,
-    cost_action double precision,
-    cost_action_orginal double precision,
-    cost_action_worker double precision,
-    cost_action_manager double precision,
-    cost_action_desc varchar(1000),
-    cost_orginal_invoice_nr varchar(100),
-    cost_action_travel double precision,
-    cost_action_travel_currency_id integer,
-    cost_action_travel_description varchar(1000),
-    cost_action_accommodation double precision,
-    cost_action_accom_currency_id integer,
-    cost_action_accommodation_desc varchar(1000),
-    cost_action_allowance double precision,
-    cost_action_allowance_curr_id integer
-);
-CREATE INDEX action_client_id_idx ON action (client_id);
-CREATE INDEX action_action_group_id_idx ON action (action_group_id);
-
 -- Other participants of an action (the main one is action.client_id)
 CREATE SEQUENCE action_presence_id_key;
 CREATE TABLE action_presence (
@@ -60,14 +16,6 @@ CREATE TABLE action_presence (
 CREATE TABLE action_forms (
     id serial PRIMARY KEY,
     action_id integer NOT NULL
-);
-
--- Progress allowed (or excluded with exclude = -1) per action type
-CREATE TABLE action_progress_type (
-    id serial PRIMARY KEY,
-    action_type_id integer NOT NULL,
-    action_progress_id integer NOT NULL,
-    exclude integer NOT NULL DEFAULT 0
 );
 
 -- Document headers whose number the action detail shows by action type (id = action.id)
@@ -91,6 +39,40 @@ CREATE TABLE intrastat_group (
     declaration_ver varchar(20),
     declaration_month varchar(10),
     declaration_year varchar(10)
+);
+
+-- shared with ordersale
+CREATE TABLE order_group (
+    id integer PRIMARY KEY,
+    nr_order varchar(100)
+);
+-- shared with storedoc
+CREATE TABLE store_document (
+    id integer PRIMARY KEY,
+    action_id integer,
+    document_nr varchar(100)
+);
+-- shared with storedoc
+CREATE TABLE cost_document (
+    id integer PRIMARY KEY,
+    action_id integer,
+    nr varchar(100),
+    store_document_id integer
+);
+-- shared with storedoc (product_instance_group: positional inserts rely on this column order)
+CREATE TABLE product_instance_group (
+    id integer PRIMARY KEY,
+    action_id integer,
+    dependence_id integer
+);
+-- shared with storedoc
+CREATE TABLE product_instance_history (
+    id integer PRIMARY KEY,
+    product_instance_group_id integer,
+    product_instance_id integer,
+    product_store_id integer,
+    quantity numeric(14,4),
+    net_price numeric(14,2)
 );
 
 -- ---------------------------------------------------------------------------------------------
@@ -172,15 +154,11 @@ CREATE AGGREGATE sum_comma(varchar) (
     STYPE = text
 );
 
--- A new action gets its number from the action counter (doc_counter.doc_type = 17, the action
--- document type) and, as creator, the worker of the connection that inserts it (registered by
--- session_granum_add), else its author.
+-- A new action gets its number (action.action_no) from the action counter: doc_counter.doc_type = 17,
+-- the document type of actions. (action.create_worker_id comes from its default in 10-dict.sql.)
 CREATE FUNCTION action_before_insert() RETURNS trigger
     LANGUAGE plpgsql AS $$
 BEGIN
-    IF NEW.create_worker_id IS NULL THEN
-        NEW.create_worker_id := COALESCE(granum_session_worker_id(), NEW.author_id);
-    END IF;
     IF NEW.action_no IS NULL THEN
         NEW.action_no := get_no((SELECT id FROM doc_counter WHERE doc_type = 17 AND status = 1 ORDER BY id LIMIT 1),
                                 COALESCE(NEW.date_in, now())::date);
@@ -198,3 +176,8 @@ CREATE TRIGGER action_before_insert BEFORE INSERT ON action
 -- Action numbers (action.action_no)
 INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)
 VALUES (17, 'Zdarzenia', 17, 1, -1, 1, 'ZD/%N/%Y', 1, 1);
+
+-- Print templates of actions (document type 17)
+INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
+    (171, 171, 'Zdarzenie', 0, 17, -1, 1),
+    (172, 172, 'Zdarzenie z zadaniami', 0, 17, 0, 1);

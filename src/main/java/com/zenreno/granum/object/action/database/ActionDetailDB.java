@@ -2741,7 +2741,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 		verifyProcess(actionDetailList);
 
 		//.. PRIORITY						//
-		verifyPriority(actionDetailList);
+		returnDBIntegrityList.addAll(verifyPriority(actionDetailList));
 
 
 		//...	  getAuthor-id

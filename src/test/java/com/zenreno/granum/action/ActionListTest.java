@@ -1,0 +1,34 @@
+package com.zenreno.granum.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+
+/** AC1: the action list (paging, sort) and one action by id; the list's delete (#15). */
+public class ActionListTest extends ActionTestSupport {
+
+	@Test
+	public void listOneAndDelete() {
+		int first = createActionWithToDo("AC1 first");
+		int second = createActionWithToDo("AC1 second");
+
+		List<Map<String, Object>> page = data(call(HttpMethod.GET, "/api/action?ORDERBY=actionID&ORDERBYDIRECT=DESC&LIMIT=2", null));
+		assertEquals(2, page.size());
+		assertEquals(second, ((Number) page.get(0).get("actionID")).intValue());
+		assertEquals(first, ((Number) page.get(1).get("actionID")).intValue());
+
+		Map<String, Object> one = data(call(HttpMethod.GET, "/api/action/" + first, null)).get(0);
+		assertEquals("AC1 first", one.get("desc"));
+		assertEquals("ALFA", one.get("companyShortName"));
+
+		assertTrue(ids(data(call(HttpMethod.DELETE, "/api/action/" + first, null)), "recordIDDelete").contains(first));
+		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/action/" + first, null).getStatusCode());
+		data(call(HttpMethod.DELETE, "/api/action/" + second, null));
+	}
+}

@@ -1,0 +1,86 @@
+package com.zenreno.granum.action;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenreno.granum.ApiTestBase;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Helpers of the action / to-do tests. Company 2 (ALFA) of db/10-dict.sql is the client company; every
+ * test makes its own actions and to-dos through the endpoints.
+ */
+public abstract class ActionTestSupport extends ApiTestBase {
+
+	protected static final int COMPANY_ID = 2;
+
+	@Autowired
+	protected JdbcTemplate jdbc;
+
+	protected HttpEntity<String> json(String body, HttpHeaders extra) {
+		HttpHeaders headers = new HttpHeaders();
+		if (extra != null) {
+			headers.putAll(extra);
+		}
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		return new HttpEntity<String>(body, headers);
+	}
+
+	@SuppressWarnings("rawtypes")
+	protected ResponseEntity<Map> call(HttpMethod method, String path, String body) {
+		return admin.exchange(url(path), method, body == null ? null : json(body, null), Map.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, Object>> data(ResponseEntity<?> response) {
+		assertEquals(String.valueOf(response.getBody()), HttpStatus.OK, response.getStatusCode());
+		return (List<Map<String, Object>>) ((Map<String, Object>) response.getBody()).get("data");
+	}
+
+	/** recordIDAfterSave of the first saved record of the given kind */
+	protected int savedID(ResponseEntity<?> response, String object) {
+		for (Map<String, Object> saved : data(response)) {
+			if (object.equals(saved.get("object"))) {
+				return ((Number) saved.get("recordIDAfterSave")).intValue();
+			}
+		}
+		throw new AssertionError("no " + object + " in " + response.getBody());
+	}
+
+	/** Creates an action of company ALFA with one to-do; returns the action id. */
+	protected int createActionWithToDo(String desc, HttpHeaders headers) {
+		String body = "[{\"actionID\":-1,\"desc\":\"" + desc + "\",\"company\":{\"companyID\":" + COMPANY_ID + "},"
+				+ "\"nextToDo\":[{\"toDoID\":-1,\"desc\":\"" + desc + " - to-do\"}]}]";
+		return savedID(admin.exchange(url("/api/action/detail"), HttpMethod.POST, json(body, headers), Map.class),
+				"ActionDetail");
+	}
+
+	protected int createActionWithToDo(String desc) {
+		return createActionWithToDo(desc, null);
+	}
+
+	/** id of the to-do following the given action (workflow_action.action_id) */
+	protected int toDoOf(int actionID) {
+		return jdbc.queryForObject("SELECT id FROM workflow_action WHERE action_id = ? AND next_step_type <> 1",
+				Integer.class, actionID);
+	}
+
+	protected List<Integer> ids(List<Map<String, Object>> rows, String field) {
+		Integer[] ids = new Integer[rows.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((Number) rows.get(i).get(field)).intValue();
+		}
+		return Arrays.asList(ids);
+	}
+}

@@ -103,7 +103,7 @@ CREATE FUNCTION extract_filename(path text) RETURNS text
 $$;
 
 -- ---------------------------------------------------------------------------------------------
--- To-dos (workflow steps) and processes (threads of steps)
+-- Processes (threads of to-dos; workflow_action is in 00-core.sql)
 -- ---------------------------------------------------------------------------------------------
 CREATE SEQUENCE workflow_action_group_id_key;
 CREATE TABLE workflow_action_group (
@@ -114,31 +114,6 @@ CREATE TABLE workflow_action_group (
     meta_setting_id integer,
     doc_counter_id integer
 );
-
-CREATE SEQUENCE workflow_action_id_key;
-CREATE TABLE workflow_action (
-    id integer PRIMARY KEY,
-    action_id integer,
-    action_next_id integer,
-    next text,
-    author_id integer,
-    worker_id integer,
-    client_id integer,
-    action_group_id integer,
-    action_type_id integer,
-    action_status_id integer,
-    workflow_action_group_id integer,
-    next_step_type integer NOT NULL DEFAULT 0,
-    level integer,
-    seen integer NOT NULL DEFAULT 0,
-    date_remember timestamp,
-    date_exec_plan timestamp,
-    date_exec_end timestamp,
-    date_exec_real timestamp,
-    date_todo_start timestamp DEFAULT now()
-);
-CREATE INDEX workflow_action_action_id_idx ON workflow_action (action_id);
-CREATE INDEX workflow_action_action_next_id_idx ON workflow_action (action_next_id);
 
 -- ---------------------------------------------------------------------------------------------
 -- Functions

@@ -219,7 +219,7 @@ CREATE TABLE workflow_action (
     worker_id                    integer,
     client_id                    integer,
     level                        integer NOT NULL DEFAULT 0,
-    next                         integer NOT NULL DEFAULT 0,
+    next                         text,
     next_step_type               integer NOT NULL DEFAULT 0,
     seen                         integer NOT NULL DEFAULT 0,
     date_exec_plan               timestamp,

@@ -1,0 +1,158 @@
+-- Actions (CRM events), their attachments, to-dos (workflow steps) and processes.
+-- Loaded after 00-core.sql and 10-dict.sql.
+
+-- ---------------------------------------------------------------------------------------------
+-- Actions
+-- ---------------------------------------------------------------------------------------------
+-- Other participants of an action (the main one is action.client_id)
+CREATE SEQUENCE action_presence_id_key;
+CREATE TABLE action_presence (
+    id integer PRIMARY KEY,
+    action_id integer NOT NULL REFERENCES action (id) ON DELETE CASCADE,
+    client_id integer NOT NULL
+);
+
+-- Forms filled in for an action (only deleted with the action here)
+CREATE TABLE action_forms (
+    id serial PRIMARY KEY,
+    action_id integer NOT NULL
+);
+
+-- Document headers whose number the action detail shows by action type (id = action.id)
+CREATE TABLE offer_group (
+    id integer PRIMARY KEY,
+    nr_offer varchar(100)
+);
+CREATE TABLE order_out_group (
+    id integer PRIMARY KEY,
+    nr_order_out varchar(100)
+);
+CREATE TABLE order_question_group (
+    id integer PRIMARY KEY,
+    nr_order_question varchar(100)
+);
+CREATE TABLE intrastat_group (
+    id integer PRIMARY KEY,
+    declaration_type varchar(10),
+    declaration_kind varchar(20),
+    declaration_nr varchar(20),
+    declaration_ver varchar(20),
+    declaration_month varchar(10),
+    declaration_year varchar(10)
+);
+
+-- shared with ordersale
+CREATE TABLE order_group (
+    id integer PRIMARY KEY,
+    nr_order varchar(100)
+);
+-- shared with storedoc
+CREATE TABLE store_document (
+    id integer PRIMARY KEY,
+    action_id integer,
+    document_nr varchar(100)
+);
+-- shared with storedoc
+CREATE TABLE cost_document (
+    id integer PRIMARY KEY,
+    action_id integer,
+    nr varchar(100),
+    store_document_id integer
+);
+-- shared with storedoc (product_instance_group: positional inserts rely on this column order)
+CREATE TABLE product_instance_group (
+    id integer PRIMARY KEY,
+    action_id integer,
+    dependence_id integer
+);
+-- shared with storedoc
+CREATE TABLE product_instance_history (
+    id integer PRIMARY KEY,
+    product_instance_group_id integer,
+    product_instance_id integer,
+    product_store_id integer,
+    quantity numeric(14,4),
+    net_price numeric(14,2)
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Attachments: the file is a PostgreSQL large object (attach.attachment).
+-- No foreign key to action: attachments of a just-saved action are written on a connection of
+-- their own (ActionAttachDetailDB.saveFile) before the action's transaction commits.
+-- ---------------------------------------------------------------------------------------------
+CREATE SEQUENCE attach_id_key;
+CREATE TABLE attach (
+    id integer PRIMARY KEY,
+    action_id integer,
+    name varchar(1000),
+    description varchar(1000),
+    nr varchar(100),
+    doc_counter_id integer,
+    attachment oid,
+    attach_size integer,
+    attachment_text text,
+    status integer NOT NULL DEFAULT 0,
+    date_send timestamp DEFAULT now()
+);
+CREATE INDEX attach_action_id_idx ON attach (action_id);
+
+-- The file name without its directory: 'C:\docs\a.pdf' and '/srv/a.pdf' both give 'a.pdf'
+CREATE FUNCTION extract_filename(path text) RETURNS text
+    LANGUAGE sql IMMUTABLE AS $$
+    SELECT regexp_replace(path, '^.*[\\/]', '')
+$$;
+
+-- ---------------------------------------------------------------------------------------------
+-- Processes (threads of to-dos; workflow_action is in 00-core.sql)
+-- ---------------------------------------------------------------------------------------------
+CREATE SEQUENCE workflow_action_group_id_key;
+CREATE TABLE workflow_action_group (
+    id integer PRIMARY KEY,
+    date_open date,
+    date_close date,
+    nr varchar(100),
+    meta_setting_id integer,
+    doc_counter_id integer
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Functions
+-- ---------------------------------------------------------------------------------------------
+
+-- sum_comma(x): the values joined with commas ('12,15,18'), NULLs skipped
+CREATE FUNCTION sum_comma_step(state text, value varchar) RETURNS text
+    LANGUAGE sql IMMUTABLE STRICT AS $$
+    SELECT state || ',' || value
+$$;
+CREATE AGGREGATE sum_comma(varchar) (
+    SFUNC = sum_comma_step,
+    STYPE = text
+);
+
+-- A new action gets its number (action.action_no) from the action counter: doc_counter.doc_type = 17,
+-- the document type of actions. (action.create_worker_id comes from its default in 10-dict.sql.)
+CREATE FUNCTION action_before_insert() RETURNS trigger
+    LANGUAGE plpgsql AS $$
+BEGIN
+    IF NEW.action_no IS NULL THEN
+        NEW.action_no := get_no((SELECT id FROM doc_counter WHERE doc_type = 17 AND status = 1 ORDER BY id LIMIT 1),
+                                COALESCE(NEW.date_in, now())::date);
+    END IF;
+    RETURN NEW;
+END
+$$;
+CREATE TRIGGER action_before_insert BEFORE INSERT ON action
+    FOR EACH ROW EXECUTE PROCEDURE action_before_insert();
+
+-- ---------------------------------------------------------------------------------------------
+-- Base rows
+-- ---------------------------------------------------------------------------------------------
+
+-- Action numbers (action.action_no)
+INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)
+VALUES (17, 'Zdarzenia', 17, 1, -1, 1, 'ZD/%N/%Y', 1, 1);
+
+-- Print templates of actions (document type 17)
+INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
+    (171, 171, 'Zdarzenie', 0, 17, -1, 1),
+    (172, 172, 'Zdarzenie z zadaniami', 0, 17, 0, 1);

@@ -1,0 +1,315 @@
+-- Product types, prices, the category tree, attachments, stock per store, product instances and the
+-- stock movements read by object/producttype, object/instance and object/storeoperation.
+-- Flags are integers: -1 = true, 0 = false.
+
+---------------------------------------------------------------------------------------------------
+-- Product types (object/producttype)
+---------------------------------------------------------------------------------------------------
+
+CREATE TABLE cn_codes (
+    id                           serial PRIMARY KEY,
+    code                         varchar(20),
+    name                         varchar(255)
+);
+
+-- product_type_deliverer: every deliverer of a product type (product_type.deliverer_id is the main one)
+CREATE TABLE product_type_deliverer (
+    id                           serial PRIMARY KEY,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    company_id                   integer NOT NULL
+);
+
+-- product_options: product_type_option_id is a product type offered as an option of product_type_id
+CREATE TABLE product_options (
+    id                           serial PRIMARY KEY,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    product_type_option_id       integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE
+);
+
+CREATE TABLE product_other_name (
+    id                           serial PRIMARY KEY,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    company_id                   integer,
+    name                         varchar(255),
+    short_name                   varchar(255)
+);
+
+-- stuff: product_type_stuff_id is a component of product_type_id
+CREATE TABLE stuff (
+    id                           serial PRIMARY KEY,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    product_type_stuff_id        integer NOT NULL REFERENCES product_type(id),
+    quantity                     numeric(15,4) NOT NULL DEFAULT 1
+);
+
+-- Category tree: parent_id NULL (read as 0) marks a root category
+CREATE TABLE product_tree_type (
+    id                           serial PRIMARY KEY,
+    name                         varchar(255) NOT NULL,
+    parent_id                    integer REFERENCES product_tree_type(id),
+    description                  text
+);
+
+CREATE TABLE product_tree (
+    id                           serial PRIMARY KEY,
+    product_tree_type_id         integer NOT NULL REFERENCES product_tree_type(id) ON DELETE CASCADE,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE
+);
+
+-- attachment is the OID of a large object holding the file; main_photo = -1 marks the main image
+CREATE TABLE product_type_attachment (
+    id                           serial PRIMARY KEY,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    name                         varchar(255) NOT NULL,
+    note                         text,
+    attachment                   oid,
+    main_photo                   integer NOT NULL DEFAULT 0
+);
+
+-- Stock of a product type in a store. quantity and quantity_real are kept by the stock movements.
+CREATE SEQUENCE product_store_group_id_key;
+CREATE TABLE product_store_group (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_store_group_id_key'),
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    product_store_id             integer NOT NULL REFERENCES product_store(id),
+    active                       integer NOT NULL DEFAULT -1,
+    quantity                     numeric(15,4) NOT NULL DEFAULT 0,
+    quantity_real                numeric(15,4) NOT NULL DEFAULT 0,
+    UNIQUE (product_type_id, product_store_id)
+);
+
+-- Prices: the calc_* columns hold the price calculation (costs, their kind and currency)
+CREATE SEQUENCE price_product_id_key;
+CREATE TABLE price_product (
+    id                           integer PRIMARY KEY DEFAULT nextval('price_product_id_key'),
+    price_type_id                integer NOT NULL REFERENCES price_type(id),
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    net_price                    numeric(15,4) NOT NULL DEFAULT 0,
+    gross_price                  numeric(15,4) NOT NULL DEFAULT 0,
+    price_vat_id                 integer,
+    calc_own_cost_value          numeric(15,4) DEFAULT 0,
+    calc_own_cost_type           integer DEFAULT 0,
+    calc_own_cost_description    varchar(255) DEFAULT '',
+    calc_owne_cost_exchange_id   integer,
+    calc_tr_country_cost_value   numeric(15,4) DEFAULT 0,
+    calc_tr_country_cost_type    integer DEFAULT 0,
+    calc_tr_country_exchange_id  integer,
+    calc_tr_abroad_cost_value    numeric(15,4) DEFAULT 0,
+    calc_tr_abroad_cost_type     integer DEFAULT 0,
+    calc_tr_abroad_exchange_id   integer,
+    calc_duty                    numeric(15,4) DEFAULT 0,
+    calc_margin                  numeric(15,4) DEFAULT 0,
+    calc_service_cost_value      numeric(15,4) DEFAULT 0,
+    calc_service_cost_type       integer DEFAULT 0,
+    calc_service_cost_exchange_id integer,
+    calc_warranty_cost_value     numeric(15,4) DEFAULT 0,
+    calc_warranty_cost_type      integer DEFAULT 0,
+    calc_warrantye_cost_exchange_id integer,
+    calc_section_cost_value      numeric(15,4) DEFAULT 0,
+    calc_section_cost_type       integer DEFAULT 0,
+    calc_sectione_cost_exchange_id integer,
+    calc_price_buy_exchange_id   integer
+);
+
+-- discount rules that apply to single prices
+CREATE TABLE discount_price_group (
+    id                           serial PRIMARY KEY,
+    discount_rule_id             integer NOT NULL,
+    price_product_id             integer NOT NULL REFERENCES price_product(id) ON DELETE CASCADE
+);
+
+CREATE TABLE product_package_content (
+    id                           serial PRIMARY KEY,
+    product_package_id           integer NOT NULL,
+    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
+    quantity                     numeric(15,4) NOT NULL DEFAULT 1,
+    pcb                          integer NOT NULL DEFAULT 0
+);
+
+-- '/'-joined names from the root category down to this one, e.g. '/Tools/Drills'.
+CREATE FUNCTION get_product_tree_path(p_product_tree_type_id integer) RETURNS text
+LANGUAGE sql STABLE AS $$
+    WITH RECURSIVE up(id, name, parent_id, depth) AS (
+        SELECT ptt.id, ptt.name, ptt.parent_id, 0
+          FROM product_tree_type AS ptt WHERE ptt.id = p_product_tree_type_id
+        UNION ALL
+        SELECT ptt.id, ptt.name, ptt.parent_id, up.depth + 1
+          FROM product_tree_type AS ptt JOIN up ON ptt.id = up.parent_id
+         WHERE up.depth < 100
+    )
+    SELECT COALESCE('/' || string_agg(name, '/' ORDER BY depth DESC), '')
+      FROM up;
+$$;
+
+---------------------------------------------------------------------------------------------------
+-- Product instances: serial items (product_type.instance = -1) and lots (-2) (object/instance)
+---------------------------------------------------------------------------------------------------
+
+CREATE SEQUENCE product_instance_id_key;
+CREATE TABLE product_instance (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_instance_id_key'),
+    product_type_id              integer NOT NULL REFERENCES product_type(id),
+    code                         varchar(255) NOT NULL,
+    note                         text,
+    date_produce                 timestamp,
+    date_guarantee               timestamp,
+    product_store_id             integer
+);
+
+-- Quantity of each instance in each store, kept by the stock movements of instances
+CREATE TABLE product_instance_store (
+    product_instance_id          integer NOT NULL REFERENCES product_instance(id) ON DELETE CASCADE,
+    product_store_id             integer NOT NULL REFERENCES product_store(id),
+    quantity                     numeric(15,4) NOT NULL DEFAULT 0,
+    PRIMARY KEY (product_instance_id, product_store_id)
+);
+
+---------------------------------------------------------------------------------------------------
+-- Stock movements read by object/storeoperation and the instance history read by object/instance.
+-- These tables are written by store documents, sale orders and reservations.
+---------------------------------------------------------------------------------------------------
+
+-- shared with ordersale
+CREATE TABLE IF NOT EXISTS order_group (
+    id                           integer PRIMARY KEY,
+    nr_order                     varchar(100),
+    date_create                  timestamp NOT NULL DEFAULT now(),
+    doc_counter_id               integer,
+    meta_setting_id              integer,
+    document_state               integer,
+    calculation_precision        integer,
+    currency_id                  integer,
+    net_value                    numeric(15,4),
+    gross_value                  numeric(15,4),
+    delivery_number              varchar(255),
+    invoice_id                   integer,
+    note                         text,
+    receiver_department_id       integer,
+    receiver_name                varchar(255),
+    receiver_nr                  varchar(50),
+    receiver_street              varchar(255),
+    receiver_postcode            varchar(20),
+    receiver_post_office         varchar(255),
+    receiver_town                varchar(255),
+    receiver_country             varchar(255)
+);
+
+-- shared with ordersale
+CREATE SEQUENCE IF NOT EXISTS order_position_id_key;
+CREATE TABLE IF NOT EXISTS order_position (
+    id                           integer PRIMARY KEY DEFAULT nextval('order_position_id_key'),
+    order_group_id               integer NOT NULL,
+    price_product_id             integer,
+    product_store_id             integer,
+    product_unit_id              integer,
+    vat_id                       integer,
+    currency_id                  integer,
+    exchange_id                  integer,
+    exchange_rate                numeric(15,6),
+    exchange_display             integer,
+    name                         varchar(255),
+    note                         text,
+    sww                          varchar(50),
+    quantity                     numeric(15,4),
+    delivery_date                timestamp,
+    correction                   integer,
+    discount_manual              integer,
+    net_price                    numeric(15,4),
+    gross_price                  numeric(15,4),
+    net_price_base               numeric(15,4),
+    gross_price_base             numeric(15,4),
+    net_price_finally            numeric(15,4),
+    gross_price_finally          numeric(15,4),
+    org_net_price                numeric(15,4),
+    org_gross_price              numeric(15,4),
+    org_net_price_base           numeric(15,4),
+    org_gross_price_base         numeric(15,4),
+    total_net                    numeric(15,4),
+    total_with_vat               numeric(15,4),
+    total_percent_discount       numeric(15,4)
+);
+
+-- shared with storedoc
+CREATE TABLE IF NOT EXISTS store_document_type (
+    id                           integer PRIMARY KEY,
+    name                         varchar(50) NOT NULL,
+    direct                       integer NOT NULL
+);
+
+-- shared with storedocreservation
+CREATE SEQUENCE IF NOT EXISTS product_quantity_group_id_key;
+CREATE TABLE IF NOT EXISTS product_quantity_group (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_quantity_group_id_key'),
+    date_op                      timestamp NOT NULL DEFAULT now(),
+    worker_id                    integer,
+    order_group_id               integer,
+    dependence_action_id         integer,
+    calculation_precision        integer NOT NULL DEFAULT 2
+);
+
+-- shared with storedoc: a store document header; its id is the product_quantity_group id
+CREATE TABLE IF NOT EXISTS store_document (
+    id                           integer PRIMARY KEY REFERENCES product_quantity_group(id) ON DELETE CASCADE,
+    status                       integer NOT NULL,
+    document_nr                  varchar(100),
+    doc_counter_id               integer,
+    meta_setting_id              integer,
+    action_id                    integer,
+    store_document_id            integer,
+    date_create                  timestamp NOT NULL DEFAULT now(),
+    date_op                      timestamp,
+    date_draw_up                 timestamp,
+    order_nr                     varchar(100),
+    note                         text,
+    recipient_id                 integer,
+    confirm_id                   integer,
+    draw_up_id                   integer,
+    give_up_id                   integer,
+    company_name                 varchar(255),
+    company_nip                  varchar(50),
+    company_street               varchar(255),
+    company_nr                   varchar(50),
+    company_postcode             varchar(20),
+    company_post_office          varchar(255),
+    company_town                 varchar(255)
+);
+
+-- shared with storedoc: one stock movement (a document position); delivery is the signed quantity
+CREATE SEQUENCE IF NOT EXISTS product_quantity_id_key;
+CREATE TABLE IF NOT EXISTS product_quantity (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_quantity_id_key'),
+    product_quantity_group_id    integer NOT NULL REFERENCES product_quantity_group(id) ON DELETE CASCADE,
+    product_type_id              integer NOT NULL,
+    product_store_id             integer NOT NULL,
+    company_id                   integer,
+    order_position_id            integer,
+    vat_id                       integer,
+    currency_id                  integer,
+    status                       integer NOT NULL DEFAULT 0,
+    date_op                      timestamp NOT NULL DEFAULT now(),
+    delivery                     numeric(15,4) NOT NULL DEFAULT 0,
+    net_price                    numeric(15,4) NOT NULL DEFAULT 0,
+    operation_value              numeric(15,4),
+    mean_avco                    numeric(15,4),
+    mean_fifo                    numeric(15,4),
+    mean_lifo                    numeric(15,4)
+);
+
+-- shared with storedoc: positional inserts need the order (id, action_id, dependence_id)
+CREATE SEQUENCE IF NOT EXISTS product_instance_group_id_key;
+CREATE TABLE IF NOT EXISTS product_instance_group (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_instance_group_id_key'),
+    action_id                    integer,
+    dependence_id                integer
+);
+
+-- shared with storedoc
+CREATE SEQUENCE IF NOT EXISTS product_instance_history_id_key;
+CREATE TABLE IF NOT EXISTS product_instance_history (
+    id                           integer PRIMARY KEY DEFAULT nextval('product_instance_history_id_key'),
+    product_instance_id          integer NOT NULL REFERENCES product_instance(id) ON DELETE CASCADE,
+    product_instance_group_id    integer NOT NULL REFERENCES product_instance_group(id) ON DELETE CASCADE,
+    product_store_id             integer,
+    quantity                     numeric(15,4),
+    net_price                    numeric(15,4)
+);

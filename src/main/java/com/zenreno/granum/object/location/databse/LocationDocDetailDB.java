@@ -43,6 +43,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
+// Saves location documents with their positions and places, and closes documents where required.
 @Repository
 public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDomain> {
 
@@ -64,6 +65,9 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
     private ProgressDictDB progressDictDB;
     // Maps sort keys to the SQL columns they order by
     private HashMap<String, String> orderByField = new HashMap<>();
+    /* The other copy declared the same field with the type arguments written out:
+    private HashMap<String, String> orderByField = new HashMap<String, String>();
+    */
 
     /**
      * Fills the sort map once per bean instance. The map is not changed after construction.
@@ -101,6 +105,7 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
             + "LEFT JOIN product_store on product_store.id=location_document.product_store_id "
             + "LEFT JOIN town on town.id=product_store.base_town_id "
             + "WHERE TRUE ";
+    //region [ QUERY ]
     /**
      * Has no WHERE clause. The caller appends the whole condition, starting with WHERE, typically
      * by location_document_id.
@@ -115,6 +120,32 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
     private String queryInstances = "SELECT location_position_instance.location_position_id,location_position_instance.product_instance_id,product_instance.code,location_position_instance.quantity "
             + "FROM location_position_instance "
             + "LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
+    /* The other copies wrote the same two queries on one line, or one column a line:
+	private String queryPositions = "SELECT location_position.id,location_position.product_type_id,product_type.NAME,product_type.barcode,product_type.barcode2,product_type.instance,location_position.quantity,location_position.location_document_id,location_position.product_quantity_id,location_position.percent_complete FROM location_position LEFT JOIN product_type ON product_type.id = location_position.product_type_id ";
+	private String queryInstances = "SELECT location_position_instance.location_position_id,location_position_instance.product_instance_id,product_instance.code,location_position_instance.quantity FROM location_position_instance LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
+
+        private String queryPositions = "SELECT " +
+                "location_position.id," +
+                "location_position.product_type_id," +
+                "product_type.NAME," +
+                "product_type.barcode," +
+                "product_type.barcode2," +
+                "product_type.instance," +
+                "location_position.quantity," +
+                "location_position.location_document_id," +
+                "location_position.product_quantity_id," +
+                "location_position.percent_complete " +
+                "FROM location_position " +
+                "LEFT JOIN product_type ON product_type.id = location_position.product_type_id " ;
+
+        private String queryInstances = "SELECT " +
+                "location_position_instance.location_position_id," +
+                "location_position_instance.product_instance_id," +
+                "product_instance.code," +
+                "location_position_instance.quantity " +
+                "FROM location_position_instance " +
+                "LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
+    */
     /**
      * Has no WHERE clause. The joins climb from the suggested socket up to the area, so every row
      * carries the full place path.
@@ -294,6 +325,10 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
      * doc_nr is null when either link is missing.
      */
     private class AssociatedDocDomainLocalRowMapper implements RowMapper<AssociatedDocDomainLocal> {
+    /* The other copy wrote the class and method heads with qualified names:
+        private class AssociatedDocDomainLocalRowMapper implements org.springframework.jdbc.core.RowMapper<AssociatedDocDomainLocal> {
+            public AssociatedDocDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws java.sql.SQLException {
+    */
 
         @Override
         public AssociatedDocDomainLocal mapRow(ResultSet rs, int rowNumber) throws SQLException {
@@ -345,11 +380,21 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
         }
     }
 
+    //endregion
+    //region [ ROW MAPPER ]
     /**
      * Maps one row of queryInstances. queryInstances itself returns only the position id, instance
      * id, code and quantity.
+	 * Maps a location_position_instance row. The code column becomes the serial number.
      */
     private class LocationDocPositionInstanceRowMapper implements RowMapper<LocationPositionInstanceDomainLocal> {
+    /* The other copies wrote the class and method heads, and the empty catch, as:
+        private class LocationDocPositionInstanceRowMapper implements org.springframework.jdbc.core.RowMapper<LocationPositionInstanceDomainLocal>{
+		public LocationPositionInstanceDomainLocal mapRow(ResultSet rs, int rowNum) throws SQLException {
+            public LocationPositionInstanceDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws SQLException {
+			catch (Exception e){
+                }catch (Exception e) {}
+    */
 
         @Override
         public LocationPositionInstanceDomainLocal mapRow(ResultSet rs, int rowNumber) throws SQLException {
@@ -362,8 +407,16 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
             // Against queryInstances, reading product_type_id throws and the catch keeps what was
             // already set, so the serial number stays the value of code. When both columns exist,
             // serial_nr replaces code as the serial number.
+			// queryInstances selects neither product_type_id nor serial_nr, so reading them throws
+			// an SQLException. The exception is swallowed, which leaves product type id unset and
+			// the serial number taken from code.
+                // optional columns, present only in some queries
             try {
                 locationDocPositionInstance.setProductTypeID(rs.getInt("product_type_id"));
+                    // When the query also returns serial_nr, it overwrites the value read from
+                    // code. If product_type_id exists but serial_nr does not, the product type is
+                    // set and serialNr keeps code. If neither column exists, both are silently
+                    // skipped.
                 locationDocPositionInstance.setSerialNr(rs.getString("serial_nr"));
             } catch (Exception e) {
             }
@@ -2488,8 +2541,13 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
 	/**
 	 * Holds a target package id in integer and a socket id in integer2. A member stays null when
 	 * its lookup failed.
+         * This is a plain holder for two Integer values, with no behaviour beyond its getters and
+         * setters.
 	 */
 	private class Pair{
+        /* The other copy wrote the head with a space:
+        private class Pair {
+        */
 		private Integer integer;
 		private Integer integer2;
 

@@ -6,17 +6,18 @@
 -- location_quantity (socket x product type) and location_quantity_instance (its instances) hold
 -- the stock of each socket; a trigger keeps them equal to the sum of the placements.
 
--- Document types; status is what the code switches on: 0 move, 1 give, 2 receive.
-CREATE TABLE location_document_type (
-    id serial PRIMARY KEY,
-    name varchar(100) NOT NULL,
-    status integer NOT NULL UNIQUE,
-    direction integer NOT NULL
+-- The progress a new location document starts with (status 8, the code's default for it).
+INSERT INTO action_progress (id, name, status)
+SELECT coalesce(max(id), 0) + 1, 'Zlecone', 8 FROM action_progress
+HAVING NOT EXISTS (SELECT 1 FROM action_progress WHERE status = 8);
+SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress)) \g /dev/null
+
+-- shared with storedoc
+CREATE TABLE store_document (
+    id integer PRIMARY KEY,
+    action_id integer REFERENCES action (id),
+    document_nr varchar(100)
 );
-INSERT INTO location_document_type (name, status, direction) VALUES
-    ('Przesunięcie', 0, 0),
-    ('Wydanie', 1, -1),
-    ('Przyjęcie', 2, 1);
 
 -- The place tree: area -> sector -> row -> column -> shelf -> socket.
 CREATE TABLE location_place_area (
@@ -313,12 +314,12 @@ BEGIN
         RAISE EXCEPTION 'Brak rodzaju zdarzenia dla zlecenia magazynowego (action_type_main.status=5)';
     END IF;
     v_action_id := nextval('action_id_key')::integer;
-    INSERT INTO action (id, action_type_id, action_group_id, client_id, author_id, create_worker_id,
+    INSERT INTO action (id, action_type_id, action_group_id, client_id, author_id,
                         action_progress_id, date_in, date_op, description)
     VALUES (v_action_id, v_action_type_id, p_action_group_id,
             (SELECT client.id FROM client JOIN department ON department.id = client.department_id
              WHERE department.company_id = p_company_id ORDER BY client.id LIMIT 1),
-            p_author_id, p_author_id,
+            p_author_id,
             (SELECT id FROM action_progress WHERE status = 8 ORDER BY id LIMIT 1),
             now(), coalesce(p_date_in, now()), coalesce(p_note, ''));
     INSERT INTO location_document (action_id, location_document_type_id, product_store_id, nr, document_base_nr, note, store_document_id)
@@ -447,6 +448,7 @@ BEGIN
     DELETE FROM location_package_suggestion WHERE location_document_id = p_location_document_id;
     DELETE FROM location_document WHERE id = p_location_document_id;
     IF v_action_id IS NOT NULL THEN
+        DELETE FROM action_acl WHERE action_id = v_action_id;
         DELETE FROM action WHERE id = v_action_id;
     END IF;
     PERFORM location_stock_check();

@@ -83,11 +83,38 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
     @Autowired
     private CurrentMetaSettingService metaSetting;
 
-    private HashMap<String, String> orderByField;
+    /**
+     * Maps public sort keys to the SQL expressions used in ORDER BY.
+     */
+    private HashMap<String, String> orderByField = new HashMap<>();
 
-    private HashMap<String, Integer> storeDocumentDirect; // typ dokumentu magazynowego - kierunek
+	/**
+	 * Both maps are keyed by document type name. storeDocumentDirect holds a direction sign; it
+	 * chooses the giver and recipient roles and multiplies quantities and prices. docCounter holds
+	 * the doc_type used to find the document's doc_counter row.
+	 */
+	/**
+	 * Maps a store document type to a code. The stock checks act only on 1, where stock in the
+	 * position's store must cover the quantity, and on -1, where the instance must not already be
+	 * in stock. Other values skip those checks.
+	 */
+    // per document type, the factor applied to a position's delivery quantity
+	private HashMap<String, Integer> storeDocumentDirect = new HashMap<String, Integer>(); // typ dokumentu magazynowego - kierunek
                                                           // akceptowane wartości 1 lub -1
-    private HashMap<String, Integer> storeDocumentType;
+	/**
+	 * Keys are store document types. Values are the action_type.status used to find the action
+	 * type. A type with no entry leaves the action without a type.
+	 */
+	/**
+	 * This maps a document type name to the action_type status used to look up that type's action
+	 * type ID.
+	 */
+    /**
+     * Maps a store document type code to the action type status that is removed from its
+     * associated documents.
+     */
+    // known store document types, keyed by type name
+	private HashMap<String, Integer> storeDocumentType = new HashMap<String, Integer>();
 
     public StoreDocDetailDB() {
         // Maps a sort key from the caller to the SQL column it orders by.
@@ -109,8 +136,8 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         storeDocumentDirect.put("NI", -1);
         storeDocumentDirect.put("MM+", -1);
 
-        // docCounter is declared after the constructor but has no initializer, so the map built
-        // here is the one that stays.
+        // docCounter is declared after the constructor; its initializer runs before this body,
+        // so the map built here is the one that stays.
         docCounter = new HashMap<>();
         docCounter.put("WZ", 18);
         docCounter.put("PZ", 19);
@@ -136,7 +163,11 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         storeDocumentType.put("MM+", 38);
     }
 
-    private HashMap<String, Integer> docCounter;
+	/**
+	 * This value is concatenated into the SQL. A type with no entry becomes the text null, which
+	 * matches no doc_counter row, so doc_counter_id is left null.
+	 */
+	private HashMap<String, Integer> docCounter = new HashMap<String, Integer>();
 
     /**
      * WHERE TRUE ends the base query so that further conditions can be appended, each starting

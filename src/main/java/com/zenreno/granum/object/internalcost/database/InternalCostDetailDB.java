@@ -392,7 +392,7 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 					internalCostDetailList.get(i).setSummaryVat(summaryVat);
 				}
 				else{
-					List<DocSummaryDomain> summaryVat=internalCostDetailList.get(i).getSummaryVat();
+					List<DocSummaryDomain> summaryVat=(List<DocSummaryDomain>) internalCostDetailList.get(i).getSummaryVat();
 					summaryVat.add(summary);
 					internalCostDetailList.get(i).setSummaryVat(summaryVat);
 				}

@@ -111,10 +111,18 @@ CREATE TABLE price_product (
     calc_price_buy_exchange_id   integer
 );
 
+-- shared with company
+CREATE TABLE IF NOT EXISTS discount_client_group (
+    id                           serial PRIMARY KEY,
+    discount_rule_id             integer NOT NULL REFERENCES discount_rule(id) ON DELETE CASCADE,
+    client_id                    integer NOT NULL REFERENCES client(id) ON DELETE CASCADE,
+    is_root                      integer NOT NULL DEFAULT 0
+);
+
 -- discount rules that apply to single prices
 CREATE TABLE discount_price_group (
     id                           serial PRIMARY KEY,
-    discount_rule_id             integer NOT NULL,
+    discount_rule_id             integer NOT NULL REFERENCES discount_rule(id) ON DELETE CASCADE,
     price_product_id             integer NOT NULL REFERENCES price_product(id) ON DELETE CASCADE
 );
 
@@ -144,17 +152,6 @@ $$;
 ---------------------------------------------------------------------------------------------------
 -- Product instances: serial items (product_type.instance = -1) and lots (-2) (object/instance)
 ---------------------------------------------------------------------------------------------------
-
-CREATE SEQUENCE product_instance_id_key;
-CREATE TABLE product_instance (
-    id                           integer PRIMARY KEY DEFAULT nextval('product_instance_id_key'),
-    product_type_id              integer NOT NULL REFERENCES product_type(id),
-    code                         varchar(255) NOT NULL,
-    note                         text,
-    date_produce                 timestamp,
-    date_guarantee               timestamp,
-    product_store_id             integer
-);
 
 -- Quantity of each instance in each store, kept by the stock movements of instances
 CREATE TABLE product_instance_store (
@@ -313,3 +310,26 @@ CREATE TABLE IF NOT EXISTS product_instance_history (
     quantity                     numeric(15,4),
     net_price                    numeric(15,4)
 );
+
+---------------------------------------------------------------------------------------------------
+-- Sample rows for the sample products of 10-dict.sql (laptop 1 with serial numbers, cable 2,
+-- service hour 3) in the sample stores (1 main, 3 closed)
+---------------------------------------------------------------------------------------------------
+
+INSERT INTO product_tree_type (id, name, parent_id, description) VALUES
+    (1, 'Komputery', NULL, 'Sprzęt komputerowy'), (2, 'Laptopy', 1, NULL),
+    (3, 'Akcesoria', NULL, NULL), (4, 'Kable', 3, 'Kable i przewody');
+INSERT INTO product_tree (product_tree_type_id, product_type_id) VALUES (2, 1), (4, 2);
+
+INSERT INTO product_store_group (id, product_type_id, product_store_id, active, quantity, quantity_real) VALUES
+    (1, 1, 1, -1, 2, 2), (2, 2, 1, -1, 50, 50), (3, 1, 3, -1, 1, 1);
+INSERT INTO product_instance_store (product_instance_id, product_store_id, quantity) VALUES
+    (1, 1, 1), (2, 1, 1), (3, 3, 1);
+
+INSERT INTO price_product (id, price_type_id, product_type_id, net_price, gross_price, price_vat_id) VALUES
+    (1, 1, 1, 3000, 3690, NULL), (2, 1, 2, 20, 24.60, NULL), (3, 2, 2, 15, 18.45, NULL),
+    (4, 1, 3, 150, 184.50, NULL);
+
+SELECT setval('product_tree_type_id_seq', (SELECT max(id) FROM product_tree_type));
+SELECT setval('product_store_group_id_key', (SELECT max(id) FROM product_store_group));
+SELECT setval('price_product_id_key', (SELECT max(id) FROM price_product));

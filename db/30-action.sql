@@ -4,6 +4,17 @@
 -- ---------------------------------------------------------------------------------------------
 -- Actions
 -- ---------------------------------------------------------------------------------------------
+-- Cost kinds of an action's costs (action.action_type_cost_id = cost_subtype.id); 1 'Inne' is the default
+CREATE TABLE cost_type (
+    id serial PRIMARY KEY,
+    name varchar(100) NOT NULL
+);
+CREATE TABLE cost_subtype (
+    id serial PRIMARY KEY,
+    name varchar(100) NOT NULL,
+    cost_type_id integer NOT NULL REFERENCES cost_type (id)
+);
+
 -- Other participants of an action (the main one is action.client_id)
 CREATE SEQUENCE action_presence_id_key;
 CREATE TABLE action_presence (
@@ -147,6 +158,11 @@ CREATE TRIGGER action_before_insert BEFORE INSERT ON action
 -- ---------------------------------------------------------------------------------------------
 -- Base rows
 -- ---------------------------------------------------------------------------------------------
+
+INSERT INTO cost_type (id, name) VALUES (1, 'Inne'), (2, 'Delegacja');
+INSERT INTO cost_subtype (id, name, cost_type_id) VALUES (1, 'Inne', 1), (2, 'Przejazd', 2), (3, 'Nocleg', 2);
+SELECT setval('cost_type_id_seq', 2);
+SELECT setval('cost_subtype_id_seq', 3);
 
 -- Action numbers (action.action_no)
 INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)

@@ -706,6 +706,8 @@ public class AccessRightsRoleDomain {
         List<Integer> result = new ArrayList<>();
 
         String workerRoleWorkers = WorkerRole(privilegeType);
+        // No privilege at all gives "": nobody.
+        if (workerRoleWorkers.trim().isEmpty()) return result;
         // "all" splits to one element and becomes -2. Each other element must parse as an integer.
         String[] temp = workerRoleWorkers.split(",");
 

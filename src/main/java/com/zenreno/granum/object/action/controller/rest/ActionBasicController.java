@@ -74,7 +74,6 @@ public class ActionBasicController {
      * Reads one action. The id from the path is placed under "actionID" so the shared service
      * narrows its result to that action.
      */
-    @ExceptionHandler({NotFoundException.class})
     @RequestMapping(value = {"${berberis.url.prefix}/api/action/{actionID}"}, method = RequestMethod.GET)
     public ResponseEntity<OutputFrame> ofActionBasicActionID(@RequestParam MultiValueMap<String, String> paramsURL,
                                                                 @PathVariable("actionID") String pathVariableActionID,

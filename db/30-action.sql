@@ -55,13 +55,52 @@ CREATE TABLE intrastat_group (
 -- shared with ordersale
 CREATE TABLE order_group (
     id integer PRIMARY KEY,
-    nr_order varchar(100)
+    nr_order varchar(100),
+    date_create timestamp NOT NULL DEFAULT now(),
+    doc_counter_id integer,
+    meta_setting_id integer,
+    document_state integer,
+    calculation_precision integer,
+    currency_id integer,
+    net_value numeric(15,4),
+    gross_value numeric(15,4),
+    delivery_number varchar(255),
+    invoice_id integer,
+    note text,
+    receiver_department_id integer,
+    receiver_name varchar(255),
+    receiver_nr varchar(50),
+    receiver_street varchar(255),
+    receiver_postcode varchar(20),
+    receiver_post_office varchar(255),
+    receiver_town varchar(255),
+    receiver_country varchar(255)
 );
 -- shared with storedoc
 CREATE TABLE store_document (
     id integer PRIMARY KEY,
     action_id integer,
-    document_nr varchar(100)
+    document_nr varchar(100),
+    status integer NOT NULL DEFAULT 0,
+    doc_counter_id integer,
+    meta_setting_id integer,
+    store_document_id integer,
+    date_create timestamp NOT NULL DEFAULT now(),
+    date_op timestamp,
+    date_draw_up timestamp,
+    order_nr varchar(100),
+    note text,
+    recipient_id integer,
+    confirm_id integer,
+    draw_up_id integer,
+    give_up_id integer,
+    company_name varchar(255),
+    company_nip varchar(50),
+    company_street varchar(255),
+    company_nr varchar(50),
+    company_postcode varchar(20),
+    company_post_office varchar(255),
+    company_town varchar(255)
 );
 -- shared with storedoc
 CREATE TABLE cost_document (

@@ -125,7 +125,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         // unboxes the looked-up value, so a missing key throws NullPointerException. The three
         // maps below share the same ten keys.
         storeDocumentDirect = new HashMap<>();
-        storeDocumentDirect.put("WZ", -1);
+        storeDocumentDirect.put("WZ", 1);
         storeDocumentDirect.put("PZ", -1);
         storeDocumentDirect.put("RW", 1);
         storeDocumentDirect.put("PW", -1);

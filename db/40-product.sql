@@ -39,7 +39,8 @@ CREATE TABLE stuff (
     id                           serial PRIMARY KEY,
     product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
     product_type_stuff_id        integer NOT NULL REFERENCES product_type(id),
-    quantity                     numeric(15,4) NOT NULL DEFAULT 1
+    quantity                     numeric(15,4) NOT NULL DEFAULT 1,
+    product_store_id             integer
 );
 
 -- Category tree: parent_id NULL (read as 0) marks a root category

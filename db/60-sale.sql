@@ -423,3 +423,8 @@ SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM 
 INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
     (241, 241, 'Zamówienie sprzedaży', 0, 24, -1, 1),
     (242, 242, 'Zamówienie sprzedaży (bez cen)', 0, 24, 0, 1);
+
+-- The progress a store document's action gets when none is given (looked up by name), done.
+INSERT INTO action_progress (id, name, status)
+SELECT coalesce(max(id), 0) + 1, 'Wykonano', 1 FROM action_progress;
+SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress));

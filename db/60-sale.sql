@@ -307,6 +307,27 @@ $$;
 CREATE TRIGGER store_document_stock AFTER INSERT OR DELETE ON store_document
     FOR EACH ROW EXECUTE FUNCTION store_document_stock();
 
+-- Stock of each product instance in each store, kept by the instance history of the store
+-- documents (quantity signed as the stock change; rows without a store move nothing).
+CREATE FUNCTION product_instance_history_stock() RETURNS trigger
+LANGUAGE plpgsql AS $$
+BEGIN
+    IF TG_OP IN ('UPDATE', 'DELETE') AND OLD.product_store_id IS NOT NULL THEN
+        UPDATE product_instance_store SET quantity = quantity - coalesce(OLD.quantity, 0)
+         WHERE product_instance_id = OLD.product_instance_id AND product_store_id = OLD.product_store_id;
+    END IF;
+    IF TG_OP IN ('UPDATE', 'INSERT') AND NEW.product_store_id IS NOT NULL THEN
+        INSERT INTO product_instance_store AS pis (product_instance_id, product_store_id, quantity)
+        VALUES (NEW.product_instance_id, NEW.product_store_id, coalesce(NEW.quantity, 0))
+        ON CONFLICT (product_instance_id, product_store_id) DO UPDATE
+           SET quantity = pis.quantity + coalesce(NEW.quantity, 0);
+    END IF;
+    RETURN NULL;
+END
+$$;
+CREATE TRIGGER product_instance_history_stock AFTER INSERT OR UPDATE OR DELETE ON product_instance_history
+    FOR EACH ROW EXECUTE FUNCTION product_instance_history_stock();
+
 -- A new inventory (stock-taking) of a store at a date, with its action (action type of status
 -- 28, "inventory"; progress of status 5, new) for the responsible worker. The id comes from
 -- inventory_id_seq, which the caller reads back with currval.

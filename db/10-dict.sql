@@ -36,6 +36,23 @@ CREATE TABLE currency (
     status                       integer NOT NULL DEFAULT 0
 );
 
+-- Exchange tables (rate sources, e.g. 'NBP'); exchange: value of one currency_id in currency2_id.
+-- status 1: the source / rate used by default.
+CREATE TABLE exchange_name (
+    id                           serial PRIMARY KEY,
+    name                         varchar(100) NOT NULL,
+    status                       integer NOT NULL DEFAULT 0
+);
+
+CREATE TABLE exchange (
+    id                           serial PRIMARY KEY,
+    exchange_name_id             integer REFERENCES exchange_name(id),
+    currency_id                  integer NOT NULL REFERENCES currency(id),
+    currency2_id                 integer NOT NULL REFERENCES currency(id),
+    value                        numeric(14,6) NOT NULL DEFAULT 1,
+    status                       integer NOT NULL DEFAULT 0
+);
+
 CREATE TABLE country (
     id                           integer PRIMARY KEY DEFAULT nextval('country_id_key'),
     name                         varchar(100) NOT NULL,
@@ -613,6 +630,9 @@ SELECT set_config('granum.worker_id', '2', false);
 
 INSERT INTO currency (id, name, status) VALUES (1, 'PLN', 1), (2, 'EUR', 0), (3, 'USD', 0);
 
+INSERT INTO exchange_name (id, name, status) VALUES (1, 'NBP', 1);
+INSERT INTO exchange (id, exchange_name_id, currency_id, currency2_id, value, status) VALUES
+    (1, 1, 1, 1, 1, 1), (2, 1, 2, 1, 4.30, 0), (3, 1, 3, 1, 4.00, 0);
 INSERT INTO country (id, name, code) VALUES (1, 'Polska', 'PL'), (2, 'Niemcy', 'DE');
 INSERT INTO region (id, name, country_id) VALUES (1, 'mazowieckie', 1), (2, 'małopolskie', 1), (3, 'Bayern', 2);
 INSERT INTO town (id, name, region_id) VALUES (1, 'Warszawa', 1), (2, 'Kraków', 2), (3, 'München', 3);
@@ -788,6 +808,8 @@ INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, repla
 INSERT INTO invoice_type (id, name) VALUES (1, 'Faktura VAT'), (2, 'Faktura korygująca'), (3, 'Paragon');
 
 SELECT setval('currency_id_seq', (SELECT max(id) FROM currency));
+SELECT setval('exchange_name_id_seq', (SELECT max(id) FROM exchange_name));
+SELECT setval('exchange_id_seq', (SELECT max(id) FROM exchange));
 SELECT setval('country_id_key', (SELECT max(id) FROM country));
 SELECT setval('region_id_key', (SELECT max(id) FROM region));
 SELECT setval('town_id_key', (SELECT max(id) FROM town));

@@ -43,10 +43,14 @@ public class DictApiTest extends ApiTestBase {
 		return values;
 	}
 
+	private List<String> sql(String query, Object... args) {
+		return jdbcTemplate.queryForList(query, String.class, args);
+	}
+
 	@Test
 	public void currencyIsReadSortedAndPaged() throws Exception {
-		assertEquals(Arrays.asList("EUR", "PLN", "USD"), texts(data("/api/dict/currency"), "name"));
-		assertEquals(Arrays.asList("PLN"),
+		assertEquals(sql("SELECT name FROM currency ORDER BY name"), texts(data("/api/dict/currency"), "name"));
+		assertEquals(sql("SELECT name FROM currency ORDER BY id DESC LIMIT 1 OFFSET 2"),
 				texts(data("/api/dict/currency?orderBy=currencyID&orderByDirect=DESC&limit=1&page=3"), "name"));
 	}
 
@@ -84,81 +88,113 @@ public class DictApiTest extends ApiTestBase {
 	@Test
 	public void vatAndInstanceKindsAreListed() throws Exception {
 		JsonNode vat = data("/api/dict/vat");
-		assertEquals(jdbcTemplate.queryForObject("SELECT count(*) FROM vat", Integer.class).intValue(), vat.size());
-		assertEquals(23, vat.get(0).get("vatRate").asInt());
+		assertEquals(sql("SELECT id::text FROM vat ORDER BY id"), texts(vat, "vatID"));
+		assertEquals(sql("SELECT round(value_vat)::text FROM vat ORDER BY id LIMIT 1").get(0), vat.get(0).get("vatRate").asText().replaceAll("\\..*", ""));
 		assertEquals(Arrays.asList("towar", "egzemplarz", "partia"), texts(data("/api/dict/producttypeinstance"), "name"));
 	}
 
+	/** Companies listed in the dictionary: those with a seat department and their own client entry. */
+	private static final String LISTED_COMPANY = "SELECT c.short_name FROM company c JOIN department d ON d.company_id = c.id "
+			+ "JOIN client cl ON cl.department_id = d.id WHERE d.status = 0 AND cl.status = 1 ";
+
 	@Test
 	public void companyFilters() throws Exception {
-		assertEquals(Arrays.asList("ALFA", "GRANUM"), texts(data("/api/dict/company?orderBy=companyShortName"), "shortName"));
-		assertEquals(Arrays.asList("GRANUM"), texts(data("/api/dict/company?fBerberisOwner=true"), "shortName"));
-		assertEquals(Arrays.asList("ALFA", "GRANUM"),
+		assertEquals(sql(LISTED_COMPANY + "ORDER BY c.short_name"),
+				texts(data("/api/dict/company?orderBy=companyShortName"), "shortName"));
+		assertEquals(sql(LISTED_COMPANY + "AND c.meta_setting_id = 1 ORDER BY c.short_name"),
+				texts(data("/api/dict/company?fBerberisOwner=true&orderBy=companyShortName"), "shortName"));
+		assertEquals(sql(LISTED_COMPANY + "AND (c.meta_setting_id = 1 OR c.short_name = 'ALFA') ORDER BY c.short_name"),
 				texts(data("/api/dict/company?fBerberisOwner=true&fExtraCompanyShortName=ALFA&orderBy=companyShortName"), "shortName"));
-		assertEquals(Arrays.asList("ALFA"),
-				texts(data("/api/dict/company?filterAdv=fCompanyShortName~Skrót~fokEqual~alfa~"), "shortName"));
+		assertEquals(sql(LISTED_COMPANY + "AND c.short_name ILIKE 'alfa' ORDER BY c.short_name"),
+				texts(data("/api/dict/company?filterAdv=fCompanyShortName~Skrót~fokEqual~alfa~&orderBy=companyShortName"), "shortName"));
 	}
 
 	@Test
 	public void workerFilters() throws Exception {
-		assertEquals(Arrays.asList("berberis"), texts(data("/api/dict/worker?fWorkerStatus=6"), "login"));
-		assertEquals(Arrays.asList("Anonimowy", "Wszyscy"),
+		assertEquals(sql("SELECT login FROM worker WHERE status = 6 ORDER BY id"),
+				texts(data("/api/dict/worker?fWorkerStatus=6&orderBy=workerID"), "login"));
+		assertEquals(sql("SELECT login FROM worker WHERE active = 0 ORDER BY id"),
 				texts(data("/api/dict/worker?fWorkerActive=false&orderBy=workerID"), "login"));
-		assertEquals(Arrays.asList("admin", "Anonimowy"),
-				texts(data("/api/dict/worker?fWorkerStatus=0&fWorkerActive=true&fExtraWorkerLogin=anonimowy&orderBy=workerID"), "login"));
+		List<String> activeEmployeesAndAnonymous = texts(
+				data("/api/dict/worker?fWorkerStatus=0&fWorkerActive=true&fExtraWorkerLogin=anonimowy&orderBy=workerID"), "login");
+		assertEquals(sql("SELECT login FROM worker WHERE (status = 0 AND active = -1) OR login ILIKE 'anonimowy' ORDER BY id"),
+				activeEmployeesAndAnonymous);
+		assertTrue(activeEmployeesAndAnonymous.contains("Anonimowy"));
 	}
+
+	private static final String ACTION_TYPE = "SELECT t.name FROM action_type t JOIN action_type_main m ON m.id = t.action_type_main_id ";
 
 	@Test
 	public void actionTypeFilters() throws Exception {
-		assertEquals(Arrays.asList("Archiwalny typ"), texts(data("/api/dict/actiontype?fActionTypeActive=false"), "name"));
-		assertEquals(Arrays.asList("Koszt wewnętrzny", "Zgłoszenie reklamacji"),
+		assertEquals(sql(ACTION_TYPE + "WHERE t.active = 0 ORDER BY t.name"),
+				texts(data("/api/dict/actiontype?fActionTypeActive=false"), "name"));
+		assertEquals(sql(ACTION_TYPE + "WHERE m.status IN (1, 9) ORDER BY t.name"),
 				texts(data("/api/dict/actiontype?fActionTypeMainStatus=1,9"), "name"));
-		assertEquals(Arrays.asList("Telefon"), texts(data("/api/dict/actiontype?fActionTypeMainName=Zdarzenia&orderBy=actionTypeID&limit=1&page=2"), "name"));
+		assertEquals(sql(ACTION_TYPE + "WHERE m.name = 'Zdarzenia' ORDER BY t.id LIMIT 1 OFFSET 1"),
+				texts(data("/api/dict/actiontype?fActionTypeMainName=Zdarzenia&orderBy=actionTypeID&limit=1&page=2"), "name"));
 	}
+
+	/** Stores the administrator may read (product_store_rights of its worker or role, or of everybody). */
+	private static final String READABLE_STORE = "SELECT s.name FROM product_store s WHERE s.id IN (SELECT r.product_store_id "
+			+ "FROM product_store_rights r WHERE ((r.worker_id IS NULL AND r.worker_role_id IS NULL) OR r.worker_id = 2 "
+			+ "OR r.worker_role_id = 1) AND r.rights_level % 2 = 1) ";
 
 	@Test
 	public void productStoreFilters() throws Exception {
-		assertEquals(Arrays.asList("Magazyn główny", "Magazyn rezerwacji", "Magazyn zamknięty"),
-				texts(data("/api/dict/productstore"), "name"));
-		assertEquals(Arrays.asList("Magazyn główny"), texts(data("/api/dict/productstore?fProductStoreExternal=true"), "name"));
-		assertEquals(Arrays.asList("Magazyn rezerwacji", "Magazyn zamknięty"),
-				texts(data("/api/dict/productstore?fProductStoreActive=true&fProductStoreExternal=false&fExtraProductStoreName=%zamkn%"), "name"));
+		assertEquals(sql(READABLE_STORE + "ORDER BY s.name"), texts(data("/api/dict/productstore"), "name"));
+		assertEquals(sql(READABLE_STORE + "AND s.external = -1 ORDER BY s.name"),
+				texts(data("/api/dict/productstore?fProductStoreExternal=true"), "name"));
+		List<String> stores = texts(data(
+				"/api/dict/productstore?fProductStoreActive=true&fProductStoreExternal=false&fExtraProductStoreName=%zamkn%"), "name");
+		assertEquals(sql(READABLE_STORE + "AND ((s.active = -1 AND s.external = 0) OR s.name ILIKE '%zamkn%') ORDER BY s.name"), stores);
+		assertTrue(stores.contains("Magazyn zamknięty"));
 	}
 
 	/** With an action type the progresses come from get_action_progress(type, -1). */
 	@Test
 	public void progressForActionType() throws Exception {
-		assertEquals(4, data("/api/dict/progress").size());
-		assertEquals(Arrays.asList("Nowe", "W realizacji", "Zakończone"),
-				texts(data("/api/dict/progress?fProgressActionTypeID=2&orderBy=progressID"), "name"));
+		assertEquals(sql("SELECT name FROM action_progress ORDER BY name"), texts(data("/api/dict/progress"), "name"));
+		List<String> allowed = texts(data("/api/dict/progress?fProgressActionTypeID=2&orderBy=progressID"), "name");
+		assertEquals(sql("SELECT name FROM action_progress WHERE id IN (SELECT get_action_progress(2, -1)) ORDER BY id"), allowed);
+		assertTrue(allowed.contains("Nowe"));
+		assertTrue(!allowed.contains("Wstrzymane"));
 	}
 
 	@Test
 	public void actionGroupFilters() throws Exception {
-		assertEquals(3, data("/api/dict/actiongroup").size());
-		assertEquals(Arrays.asList("Wdrożenie systemu"),
+		assertEquals(sql("SELECT name FROM action_group ORDER BY name, id").size(), data("/api/dict/actiongroup").size());
+		assertEquals(sql("SELECT name FROM action_group WHERE name ILIKE '%wdro%' ORDER BY name"),
 				texts(data("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~"), "name"));
-		assertEquals(2, data("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~&fExtraActionGroupID=1").size());
+		assertEquals(sql("SELECT name FROM action_group WHERE name ILIKE '%wdro%' OR id = 1 ORDER BY name"),
+				texts(data("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~&fExtraActionGroupID=1"), "name"));
 	}
 
 	/** Action groups with the companies taking part in them; fCompanyShortName picks a participant. */
 	@Test
 	public void actionGroupCompanyFilter() throws Exception {
-		assertEquals(4, data("/api/dict/actiongroupcompany").size());
-		JsonNode alfa = data("/api/dict/actiongroupcompany?filterAdv=fCompanyShortName~Firma~fokEqual~ALFA~");
-		assertEquals(Arrays.asList("ALFA", "ALFA", "ALFA"), texts(alfa, "companyShortName"));
+		String participants = "SELECT c.short_name FROM action_group_client agc JOIN client cl ON cl.id = agc.client_id "
+				+ "JOIN department d ON d.id = cl.department_id JOIN company c ON c.id = d.company_id ";
+		assertEquals(sql(participants).size(), data("/api/dict/actiongroupcompany").size());
+		List<String> alfa = texts(data("/api/dict/actiongroupcompany?filterAdv=fCompanyShortName~Firma~fokEqual~ALFA~"), "companyShortName");
+		assertEquals(sql(participants + "WHERE c.short_name ILIKE 'ALFA'"), alfa);
+		assertTrue(alfa.size() > 0);
 	}
+
+	private static final String DISCOUNT = "SELECT name FROM discount_rule WHERE value > 0 ";
 
 	@Test
 	public void discountFilterByEnable() throws Exception {
-		assertEquals(3, data("/api/dict/discount").size());
-		assertEquals(Arrays.asList("Rabat kwotowy 10", "Rabat stały 5%"), texts(data("/api/dict/discount?fEnable=true"), "name"));
-		assertEquals(Arrays.asList("Promocja archiwalna"), texts(data("/api/dict/discount?fEnable=false"), "name"));
+		assertEquals(sql(DISCOUNT + "ORDER BY name"), texts(data("/api/dict/discount"), "name"));
+		assertEquals(sql(DISCOUNT + "AND LOCALTIMESTAMP BETWEEN date_from AND date_to ORDER BY name"),
+				texts(data("/api/dict/discount?fEnable=true"), "name"));
+		List<String> inactive = texts(data("/api/dict/discount?fEnable=false"), "name");
+		assertEquals(sql(DISCOUNT + "AND LOCALTIMESTAMP NOT BETWEEN date_from AND date_to ORDER BY name"), inactive);
+		assertTrue(inactive.contains("Promocja archiwalna"));
 	}
 
 	@Test
 	public void instanceFilter() throws Exception {
-		assertEquals(3, data("/api/dict/instance").size());
+		assertEquals(sql("SELECT code FROM product_instance ORDER BY id"), texts(data("/api/dict/instance?limit=off"), "serialNr"));
 		assertEquals(Arrays.asList("SN-0002"), texts(data("/api/dict/instance?filterAdv=fSerialNr~Numer~fokEqual~sn-0002~"), "serialNr"));
 	}
 
@@ -167,5 +203,12 @@ public class DictApiTest extends ApiTestBase {
 		ResponseEntity<String> response = admin.getForEntity(url("/api/dict/currency?orderBy=nosuchfield"), String.class);
 		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());
 		assertTrue(response.getBody(), response.getBody().contains("currencyID"));
+	}
+
+	@Test
+	public void unknownFilterPartIsRefused() throws Exception {
+		ResponseEntity<String> response = admin.getForEntity(url("/api/dict/company?filterAdv=fNoSuchPart~X~fokEqual~a~"), String.class);
+		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());
+		assertTrue(response.getBody(), response.getBody().contains("error.granum.filteradv.5002"));
 	}
 }

@@ -877,11 +877,13 @@ INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, fo
     (36, 'Sprawy',              36, 1, -1, 1, 'S/%N/%Y', 1, 1),
     (49, 'Zamówienia sprzedaży', 49, 1, -1, 1, 'ZS/%N/%Y', 1, 1);
 
-SELECT setval('global_setting_id_seq', (SELECT max(id) FROM global_setting));
-SELECT setval('meta_setting_id_seq', (SELECT max(id) FROM meta_setting));
-SELECT setval('worker_role_id_seq', (SELECT max(id) FROM worker_role));
-SELECT setval('worker_id_seq', (SELECT max(id) FROM worker));
-SELECT setval('granum_app_id_seq', (SELECT max(id) FROM granum_app));
-SELECT setval('module_option_id_seq', (SELECT max(id) FROM module_option));
-SELECT setval('granum_app_module_option_id_seq', (SELECT max(id) FROM granum_app_module_option));
-SELECT setval('doc_counter_id_seq', 100);
+DO $$ BEGIN
+    PERFORM setval('global_setting_id_seq', (SELECT max(id) FROM global_setting));
+    PERFORM setval('meta_setting_id_seq', (SELECT max(id) FROM meta_setting));
+    PERFORM setval('worker_role_id_seq', (SELECT max(id) FROM worker_role));
+    PERFORM setval('worker_id_seq', (SELECT max(id) FROM worker));
+    PERFORM setval('granum_app_id_seq', (SELECT max(id) FROM granum_app));
+    PERFORM setval('module_option_id_seq', (SELECT max(id) FROM module_option));
+    PERFORM setval('granum_app_module_option_id_seq', (SELECT max(id) FROM granum_app_module_option));
+    PERFORM setval('doc_counter_id_seq', 100);
+END $$;

@@ -626,7 +626,9 @@ CREATE TRIGGER action_acl_on_insert AFTER INSERT ON action
 ---------------------------------------------------------------------------------------------------
 
 -- Sample records are made as the administrator, so their ACL rows name it.
-SELECT set_config('granum.worker_id', '2', false);
+DO $$ BEGIN
+    PERFORM set_config('granum.worker_id', '2', false);
+END $$;
 
 INSERT INTO currency (id, name, status) VALUES (1, 'PLN', 1), (2, 'EUR', 0), (3, 'USD', 0);
 
@@ -807,51 +809,55 @@ INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, repla
 
 INSERT INTO invoice_type (id, name) VALUES (1, 'Faktura VAT'), (2, 'Faktura korygująca'), (3, 'Paragon');
 
-SELECT setval('currency_id_seq', (SELECT max(id) FROM currency));
-SELECT setval('exchange_name_id_seq', (SELECT max(id) FROM exchange_name));
-SELECT setval('exchange_id_seq', (SELECT max(id) FROM exchange));
-SELECT setval('country_id_key', (SELECT max(id) FROM country));
-SELECT setval('region_id_key', (SELECT max(id) FROM region));
-SELECT setval('town_id_key', (SELECT max(id) FROM town));
-SELECT setval('company_credibility_id_seq', (SELECT max(id) FROM company_credibility));
-SELECT setval('company_function_id_seq', (SELECT max(id) FROM company_function));
-SELECT setval('company_group_id_seq', (SELECT max(id) FROM company_group));
-SELECT setval('source_id_seq', (SELECT max(id) FROM source));
-SELECT setval('segment_id_seq', (SELECT max(id) FROM segment));
-SELECT setval('pay_id_seq', (SELECT max(id) FROM pay));
-SELECT setval('priority_id_seq', (SELECT max(id) FROM priority));
-SELECT setval('vat_id_seq', (SELECT max(id) FROM vat));
-SELECT setval('product_type_kind_id_seq', (SELECT max(id) FROM product_type_kind));
-SELECT setval('product_unit_id_seq', (SELECT max(id) FROM product_unit));
-SELECT setval('resource_worker_function_id_seq', (SELECT max(id) FROM resource_worker_function));
-SELECT setval('location_document_type_id_seq', (SELECT max(id) FROM location_document_type));
-SELECT setval('complain_type_id_seq', (SELECT max(id) FROM complain_type));
-SELECT setval('complain_guaranty_id_seq', (SELECT max(id) FROM complain_guaranty));
-SELECT setval('action_status_id_seq', (SELECT max(id) FROM action_status));
-SELECT setval('action_group_type_id_seq', (SELECT max(id) FROM action_group_type));
-SELECT setval('action_group_status_id_seq', (SELECT max(id) FROM action_group_status));
-SELECT setval('action_group_step_id_seq', (SELECT max(id) FROM action_group_step));
-SELECT setval('price_type_id_seq', (SELECT max(id) FROM price_type));
-SELECT setval('discount_rule_id_seq', (SELECT max(id) FROM discount_rule));
-SELECT setval('company_id_key', (SELECT max(id) FROM company));
-SELECT setval('department_id_key', (SELECT max(id) FROM department));
-SELECT setval('client_id_key', (SELECT max(id) FROM client));
-SELECT setval('action_type_main_id_seq', (SELECT max(id) FROM action_type_main));
-SELECT setval('action_type_id_seq', (SELECT max(id) FROM action_type));
-SELECT setval('action_progress_id_seq', (SELECT max(id) FROM action_progress));
-SELECT setval('action_group_id_key', (SELECT max(id) FROM action_group));
-SELECT setval('action_group_client_id_key', (SELECT max(id) FROM action_group_client));
-SELECT setval('product_store_id_seq', (SELECT max(id) FROM product_store));
-SELECT setval('product_type_id_seq', (SELECT max(id) FROM product_type));
-SELECT setval('product_instance_id_key', (SELECT max(id) FROM product_instance));
-SELECT setval('product_package_id_seq', (SELECT max(id) FROM product_package));
-SELECT setval('attribute_type_id_seq', (SELECT max(id) FROM attribute_type));
-SELECT setval('attribute_dictionary_id_seq', (SELECT max(id) FROM attribute_dictionary));
-SELECT setval('report_item_id_seq', (SELECT max(id) FROM report_item));
-SELECT setval('invoice_type_id_seq', (SELECT max(id) FROM invoice_type));
-SELECT setval('filter_operator_id_seq', (SELECT max(id) FROM filter_operator));
-SELECT setval('filter_definition_id_seq', (SELECT max(id) FROM filter_definition));
-SELECT setval('filter_definition_part_id_seq', (SELECT max(id) FROM filter_definition_part));
-SELECT setval('filter_definition_part_replace_id_seq', (SELECT max(id) FROM filter_definition_part_replace));
+DO $$ BEGIN
+    PERFORM setval('currency_id_seq', (SELECT max(id) FROM currency));
+    PERFORM setval('exchange_name_id_seq', (SELECT max(id) FROM exchange_name));
+    PERFORM setval('exchange_id_seq', (SELECT max(id) FROM exchange));
+    PERFORM setval('country_id_key', (SELECT max(id) FROM country));
+    PERFORM setval('region_id_key', (SELECT max(id) FROM region));
+    PERFORM setval('town_id_key', (SELECT max(id) FROM town));
+    PERFORM setval('company_credibility_id_seq', (SELECT max(id) FROM company_credibility));
+    PERFORM setval('company_function_id_seq', (SELECT max(id) FROM company_function));
+    PERFORM setval('company_group_id_seq', (SELECT max(id) FROM company_group));
+    PERFORM setval('source_id_seq', (SELECT max(id) FROM source));
+    PERFORM setval('segment_id_seq', (SELECT max(id) FROM segment));
+    PERFORM setval('pay_id_seq', (SELECT max(id) FROM pay));
+    PERFORM setval('priority_id_seq', (SELECT max(id) FROM priority));
+    PERFORM setval('vat_id_seq', (SELECT max(id) FROM vat));
+    PERFORM setval('product_type_kind_id_seq', (SELECT max(id) FROM product_type_kind));
+    PERFORM setval('product_unit_id_seq', (SELECT max(id) FROM product_unit));
+    PERFORM setval('resource_worker_function_id_seq', (SELECT max(id) FROM resource_worker_function));
+    PERFORM setval('location_document_type_id_seq', (SELECT max(id) FROM location_document_type));
+    PERFORM setval('complain_type_id_seq', (SELECT max(id) FROM complain_type));
+    PERFORM setval('complain_guaranty_id_seq', (SELECT max(id) FROM complain_guaranty));
+    PERFORM setval('action_status_id_seq', (SELECT max(id) FROM action_status));
+    PERFORM setval('action_group_type_id_seq', (SELECT max(id) FROM action_group_type));
+    PERFORM setval('action_group_status_id_seq', (SELECT max(id) FROM action_group_status));
+    PERFORM setval('action_group_step_id_seq', (SELECT max(id) FROM action_group_step));
+    PERFORM setval('price_type_id_seq', (SELECT max(id) FROM price_type));
+    PERFORM setval('discount_rule_id_seq', (SELECT max(id) FROM discount_rule));
+    PERFORM setval('company_id_key', (SELECT max(id) FROM company));
+    PERFORM setval('department_id_key', (SELECT max(id) FROM department));
+    PERFORM setval('client_id_key', (SELECT max(id) FROM client));
+    PERFORM setval('action_type_main_id_seq', (SELECT max(id) FROM action_type_main));
+    PERFORM setval('action_type_id_seq', (SELECT max(id) FROM action_type));
+    PERFORM setval('action_progress_id_seq', (SELECT max(id) FROM action_progress));
+    PERFORM setval('action_group_id_key', (SELECT max(id) FROM action_group));
+    PERFORM setval('action_group_client_id_key', (SELECT max(id) FROM action_group_client));
+    PERFORM setval('product_store_id_seq', (SELECT max(id) FROM product_store));
+    PERFORM setval('product_type_id_seq', (SELECT max(id) FROM product_type));
+    PERFORM setval('product_instance_id_key', (SELECT max(id) FROM product_instance));
+    PERFORM setval('product_package_id_seq', (SELECT max(id) FROM product_package));
+    PERFORM setval('attribute_type_id_seq', (SELECT max(id) FROM attribute_type));
+    PERFORM setval('attribute_dictionary_id_seq', (SELECT max(id) FROM attribute_dictionary));
+    PERFORM setval('report_item_id_seq', (SELECT max(id) FROM report_item));
+    PERFORM setval('invoice_type_id_seq', (SELECT max(id) FROM invoice_type));
+    PERFORM setval('filter_operator_id_seq', (SELECT max(id) FROM filter_operator));
+    PERFORM setval('filter_definition_id_seq', (SELECT max(id) FROM filter_definition));
+    PERFORM setval('filter_definition_part_id_seq', (SELECT max(id) FROM filter_definition_part));
+    PERFORM setval('filter_definition_part_replace_id_seq', (SELECT max(id) FROM filter_definition_part_replace));
+END $$;
 
-SELECT set_config('granum.worker_id', '', false);
+DO $$ BEGIN
+    PERFORM set_config('granum.worker_id', '', false);
+END $$;

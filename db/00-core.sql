@@ -186,14 +186,6 @@ CREATE TABLE current_session (
     date_last                    timestamp NOT NULL DEFAULT now()
 );
 
-CREATE TABLE auth_token (
-    id                           serial PRIMARY KEY,
-    worker_id                    integer NOT NULL REFERENCES worker(id) ON DELETE CASCADE,
-    token                        varchar(64) NOT NULL UNIQUE,
-    date_create                  timestamp NOT NULL DEFAULT now(),
-    date_valid                   timestamp NOT NULL
-);
-
 ---------------------------------------------------------------------------------------------------
 -- Records the role / ACL checks of core/acl read directly (projects, to-dos)
 ---------------------------------------------------------------------------------------------------
@@ -556,37 +548,44 @@ LANGUAGE sql IMMUTABLE AS $$
                 ELSE regexp_replace(p_nip, '[^0-9A-Za-z]', '', 'g') END
 $$;
 
--- Token for the report server: '[gt02]' + md5(global session of the worker) + ':' + secret,
--- valid for p_life_time seconds (checked by auth_check_token).
+-- Token for the report server: '[gt02]' + md5(global session of the worker) + ':' + secret, where the
+-- secret is '<expiry epoch>.<md5 of worker, expiry and global session>'. It is checked by auth_check_token
+-- without stored rows, so a token made inside a transaction is valid for another connection at once.
 CREATE FUNCTION auth_generate_token(p_worker_id integer, p_life_time integer) RETURNS text
 LANGUAGE plpgsql AS $$
 DECLARE
     v_uuid   uuid;
-    v_secret text;
+    v_expiry bigint;
 BEGIN
     IF p_worker_id IS NULL THEN
         RETURN NULL;
     END IF;
-    DELETE FROM auth_token WHERE date_valid < now();
     INSERT INTO current_session (worker_id, login, backend_pid)
     SELECT w.id, w.login, NULL FROM worker w WHERE w.id = p_worker_id
-    ON CONFLICT (worker_id) DO UPDATE SET date_last = now();
+    ON CONFLICT (worker_id) DO NOTHING;
     SELECT global_session_uuid INTO v_uuid FROM current_session WHERE worker_id = p_worker_id;
     IF v_uuid IS NULL THEN
         RETURN NULL;
     END IF;
-    v_secret := md5(gen_random_uuid()::text || clock_timestamp()::text || p_worker_id::text);
-    INSERT INTO auth_token (worker_id, token, date_valid)
-    VALUES (p_worker_id, v_secret, now() + make_interval(secs => coalesce(p_life_time, 60)));
-    RETURN '[gt02]' || md5(v_uuid::text) || ':' || v_secret;
+    v_expiry := floor(extract(epoch FROM now())) + coalesce(p_life_time, 60);
+    RETURN '[gt02]' || md5(v_uuid::text) || ':' || v_expiry || '.'
+           || md5(p_worker_id || ':' || v_expiry || ':' || v_uuid::text);
 END
 $$;
 
--- True while the secret is an unexpired token issued to the worker.
+-- True while the secret is an unexpired token issued to the worker in its current global session.
 CREATE FUNCTION auth_check_token(p_worker_id integer, p_token text) RETURNS boolean
-LANGUAGE sql STABLE AS $$
-    SELECT EXISTS (SELECT 1 FROM auth_token
-                   WHERE worker_id = p_worker_id AND token = p_token AND date_valid >= now())
+LANGUAGE plpgsql STABLE AS $$
+DECLARE
+    v_expiry text := split_part(coalesce(p_token, ''), '.', 1);
+BEGIN
+    IF v_expiry !~ '^[0-9]{1,12}$' OR v_expiry::bigint < floor(extract(epoch FROM now())) THEN
+        RETURN false;
+    END IF;
+    RETURN EXISTS (SELECT 1 FROM current_session
+                   WHERE worker_id = p_worker_id
+                     AND md5(p_worker_id || ':' || v_expiry || ':' || global_session_uuid::text) = split_part(p_token, '.', 2));
+END
 $$;
 
 -- 1 when p_current is older than p_required, 0 when equal (or nothing required), -1 when newer.

@@ -1135,9 +1135,9 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                 List<Integer> projectIDToDeleteList = jdbcTemplate.queryForList(projectsToDeleteQuery, Integer.class);
                 for (int i = 0; i < projectIDToDeleteList.size(); i++) {
                     ReturnDBSaveDomain returnSubActionDeleteDBSave = new ReturnDBSaveDomain();
-                    // Removed project links are reported under the object name "subActionGroup",
+                    // Removed project links are reported under the object name "project",
                     // with the project id in recordIDDelete.
-                    returnSubActionDeleteDBSave.object = "subActionGroup";
+                    returnSubActionDeleteDBSave.object = "project";
                     returnSubActionDeleteDBSave.recordIDDelete = projectIDToDeleteList.get(i);
                     returnDBSaveList.add(returnSubActionDeleteDBSave);
                 }

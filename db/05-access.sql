@@ -1,0 +1,151 @@
+-- 05-access.sql: rows of the access part (log-in, rights, apps, administration, saved filters,
+-- workers, task runner, user events). The tables and functions these jobs use are created in
+-- 00-core.sql; this file adds the advanced-filter definitions the list endpoints look up.
+--
+-- Advanced filters (core/filteradv/FilterAdvService.filterReturnSql):
+-- * filter_definition.filter_sql returns the ids of the filtered table; it holds one key
+--   '#<PART>#' per part. A part given in FILTERADV / FILTERADVJSON / a saved filter replaces its key
+--   with replace_content, in which %FilterOperatorCondition% is the condition of the operator of the
+--   part's operator type whose kind matches the request (fokEqual, fokContains, ...), %FieldSQL% the
+--   part's column and %Value1% / %Value2% the values prepared as filter_operator.prepare_value says
+--   (1 quoted text, 3 quoted list, 4 '%v%', 5 'v%', 6 '%v'). Keys of unused parts become ''.
+-- * filter_operator_type_id 1: numbers and ids, 2: text.
+-- * The keys are used as regular expressions by the program, so they hold no regex characters.
+
+INSERT INTO filter_operator (id, filter_operator_type_id, name, condition, kind, attribute_type_field_type, prepare_value) VALUES
+    (1, 1, 'fokEqual', '%FieldSQL% = %Value1%', 1, 0, 1),
+    (2, 1, 'fokNotEqual', '%FieldSQL% <> %Value1%', 2, 0, 1),
+    (3, 1, 'fokGreater', '%FieldSQL% > %Value1%', 3, 0, 1),
+    (4, 1, 'fokLess', '%FieldSQL% < %Value1%', 4, 0, 1),
+    (5, 1, 'fokBetween', '%FieldSQL% BETWEEN %Value1% AND %Value2%', 7, 0, 1),
+    (6, 1, 'fokEqualOneItems', '%FieldSQL% IN (%Value1%)', 10, 0, 3),
+    (7, 1, 'fokEqualNoneItems', '%FieldSQL% NOT IN (%Value1%)', 11, 0, 3),
+    (8, 1, 'fokGreaterEqual', '%FieldSQL% >= %Value1%', 16, 0, 1),
+    (9, 1, 'fokLessEqual', '%FieldSQL% <= %Value1%', 17, 0, 1),
+    (10, 2, 'fokEqual', 'upper(%FieldSQL%) = upper(%Value1%)', 1, 0, 1),
+    (11, 2, 'fokNotEqual', 'upper(%FieldSQL%) <> upper(%Value1%)', 2, 0, 1),
+    (12, 2, 'fokContains', 'upper(%FieldSQL%) LIKE ALL (ARRAY[%Value1%])', 5, 0, 4),
+    (13, 2, 'fokNotContains', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 6, 0, 4),
+    (14, 2, 'fokEqualOneItems', 'upper(%FieldSQL%) IN (%Value1%)', 10, 0, 3),
+    (15, 2, 'fokEqualNoneItems', 'upper(%FieldSQL%) NOT IN (%Value1%)', 11, 0, 3),
+    (16, 2, 'fokBegin', 'upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%])', 12, 0, 5),
+    (17, 2, 'fokNotBegin', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 13, 0, 5),
+    (18, 2, 'fokEnd', 'upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%])', 14, 0, 6),
+    (19, 2, 'fokNotEnd', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 15, 0, 6),
+    (20, 2, 'fokContainsAnyItems', 'upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%])', 18, 0, 4),
+    (21, 2, 'fokContainsNoneItems', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 19, 0, 4),
+    (22, 2, 'fokContainsAllItems', 'upper(%FieldSQL%) LIKE ALL (ARRAY[%Value1%])', 20, 0, 4),
+    (23, 2, 'fokContainsAnyItemsBegin', 'upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%])', 21, 0, 5),
+    (24, 2, 'fokContainsNoneItemsBegin', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 22, 0, 5),
+    (25, 2, 'fokContainsAnyItemsEnd', 'upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%])', 23, 0, 6),
+    (26, 2, 'fokContainsNoneItemsEnd', 'NOT (upper(%FieldSQL%) LIKE ANY (ARRAY[%Value1%]))', 24, 0, 6);
+
+INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, version) VALUES
+    (1, 'StandardFilterAction', 'SELECT action.id FROM action WHERE TRUE #FACTIONID# #FACTIONGROUPID# #FACTIONTYPEID#', 'action', 1),
+    (2, 'StandardFilterActionGroup', 'SELECT action_group.id FROM action_group WHERE TRUE #FACTIONGROUPID# #FACTIONGROUPNAME# #FCOMPANYID#', 'action_group', 1),
+    (3, 'StandardFilterCompany', 'SELECT company.id FROM company WHERE TRUE #FCOMPANYID# #FCOMPANYSHORTNAME# #FCOMPANYNIP#', 'company', 1),
+    (4, 'StandardFilterInventory', 'SELECT inventory.id FROM inventory WHERE TRUE #FINVENTORYID# #FPRODUCTSTOREID#', 'inventory', 1),
+    (5, 'StandardFilterInvoice', 'SELECT invoice.id FROM invoice WHERE TRUE #FINVOICEID# #FINVOICENR#', 'invoice', 1),
+    (6, 'StandardFilterLocation', 'SELECT location_document.id FROM location_document WHERE TRUE #FLOCATIONDOCID# #FLOCATIONDOCNR# #FPRODUCTSTOREID#', 'location_document', 1),
+    (7, 'StandardFilterLocationPlaceSocket', 'SELECT location_place_socket.id FROM location_place_socket WHERE TRUE #FLOCATIONPLACESOCKETID# #FLOCATIONPLACESOCKETBARCODE# #FLOCATIONPLACESOCKETNAME#', 'location_place_socket', 1),
+    (8, 'StandardFilterOrderSale', 'SELECT order_group.id FROM order_group WHERE TRUE #FORDERSALEID# #FORDERSALENR#', 'order_group', 1),
+    (9, 'StandardFilterProductInstance', 'SELECT product_instance.id FROM product_instance WHERE TRUE #FPRODUCTINSTANCEID# #FPRODUCTINSTANCECODE# #FPRODUCTTYPEID#', 'product_instance', 1),
+    (10, 'StandardFilterProductType', 'SELECT product_type.id FROM product_type WHERE TRUE #FPRODUCTTYPEID# #FPRODUCTTYPENAME# #FPRODUCTTYPEBARCODE# #FPRODUCTSTORENAME# #FPRODUCTTREETYPEPATH# #FPRODUCTTREETYPEUNDERPATH#', 'product_type', 1),
+    (11, 'StandardFilterServices', 'SELECT complain.id FROM complain WHERE TRUE #FCOMPLAINID# #FCOMPLAINSERIALNO#', 'complain', 1),
+    (12, 'StandardFilterStoreDocument', 'SELECT store_document.id FROM store_document WHERE TRUE #FSTOREDOCID# #FSTOREDOCNR#', 'store_document', 1),
+    (13, 'StandardFilterStoreOperation', 'SELECT product_quantity.id FROM product_quantity WHERE TRUE #FSTOREOPERATIONID# #FPRODUCTTYPEID# #FPRODUCTSTOREID#', 'product_quantity', 1),
+    (14, 'StandardFilterToDo', 'SELECT workflow_action.id FROM workflow_action WHERE TRUE #FTODOID# #FWORKERID#', 'workflow_action', 1),
+    (15, 'StandardFilterToDoAction', 'SELECT workflow_action.id FROM workflow_action WHERE TRUE #FTODOID# #FWORKERID# #FCOMPANYSHORTNAME#', 'workflow_action', 1);
+
+INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, name, description, prompt_type, prompt_sql, attribute_type_status, hidden) VALUES
+    (1, 1, 'fActionID', 'Action', 'Action', 1, NULL, 0, 0),
+    (2, 1, 'fActionGroupID', 'Action group', 'Action group', 1, NULL, 0, 0),
+    (3, 1, 'fActionTypeID', 'Action type', 'Action type', 1, NULL, 0, 0),
+    (4, 2, 'fActionGroupID', 'Action group', 'Action group', 1, NULL, 0, 0),
+    (5, 2, 'fActionGroupName', 'Name', 'Name', 2, NULL, 0, 0),
+    (6, 2, 'fCompanyID', 'Company', 'Company', 1, NULL, 0, 0),
+    (7, 3, 'fCompanyID', 'Company', 'Company', 1, NULL, 0, 0),
+    (8, 3, 'fCompanyShortName', 'Short name', 'Short name', 2, NULL, 0, 0),
+    (9, 3, 'fCompanyNip', 'NIP', 'NIP', 2, NULL, 0, 0),
+    (10, 4, 'fInventoryID', 'Inventory', 'Inventory', 1, NULL, 0, 0),
+    (11, 4, 'fProductStoreID', 'Store', 'Store', 1, NULL, 0, 0),
+    (12, 5, 'fInvoiceID', 'Invoice', 'Invoice', 1, NULL, 0, 0),
+    (13, 5, 'fInvoiceNr', 'Number', 'Number', 2, NULL, 0, 0),
+    (14, 6, 'fLocationDocID', 'Location document', 'Location document', 1, NULL, 0, 0),
+    (15, 6, 'fLocationDocNr', 'Number', 'Number', 2, NULL, 0, 0),
+    (16, 6, 'fProductStoreID', 'Store', 'Store', 1, NULL, 0, 0),
+    (17, 7, 'fLocationPlaceSocketID', 'Socket', 'Socket', 1, NULL, 0, 0),
+    (18, 7, 'fLocationPlaceSocketBarcode', 'Barcode', 'Barcode', 2, NULL, 0, 0),
+    (19, 7, 'fLocationPlaceSocketName', 'Name', 'Name', 2, NULL, 0, 0),
+    (20, 8, 'fOrderSaleID', 'Sale order', 'Sale order', 1, NULL, 0, 0),
+    (21, 8, 'fOrderSaleNr', 'Number', 'Number', 2, NULL, 0, 0),
+    (22, 9, 'fProductInstanceID', 'Instance', 'Instance', 1, NULL, 0, 0),
+    (23, 9, 'fProductInstanceCode', 'Code', 'Code', 2, NULL, 0, 0),
+    (24, 9, 'fProductTypeID', 'Product', 'Product', 1, NULL, 0, 0),
+    (25, 10, 'fProductTypeID', 'Product', 'Product', 1, NULL, 0, 0),
+    (26, 10, 'fProductTypeName', 'Name', 'Name', 2, NULL, 0, 0),
+    (27, 10, 'fProductTypeBarcode', 'Barcode', 'Barcode', 2, NULL, 0, 0),
+    (28, 10, 'fProductStoreName', 'Store name (applied by the list itself)', 'Store name (applied by the list itself)', 2, NULL, 0, 0),
+    (29, 10, 'fProductTreeTypePath', 'Category path', 'Category path', 2, NULL, 0, 0),
+    (30, 10, 'fProductTreeTypeUnderPath', 'Category path and below', 'Category path and below', 2, NULL, 0, 0),
+    (31, 11, 'fComplainID', 'Complaint', 'Complaint', 1, NULL, 0, 0),
+    (32, 11, 'fComplainSerialNo', 'Serial number', 'Serial number', 2, NULL, 0, 0),
+    (33, 12, 'fStoreDocID', 'Store document', 'Store document', 1, NULL, 0, 0),
+    (34, 12, 'fStoreDocNr', 'Number', 'Number', 2, NULL, 0, 0),
+    (35, 13, 'fStoreOperationID', 'Store operation', 'Store operation', 1, NULL, 0, 0),
+    (36, 13, 'fProductTypeID', 'Product', 'Product', 1, NULL, 0, 0),
+    (37, 13, 'fProductStoreID', 'Store', 'Store', 1, NULL, 0, 0),
+    (38, 14, 'fToDoID', 'To-do', 'To-do', 1, NULL, 0, 0),
+    (39, 14, 'fWorkerID', 'Worker', 'Worker', 1, NULL, 0, 0),
+    (40, 15, 'fToDoID', 'To-do', 'To-do', 1, NULL, 0, 0),
+    (41, 15, 'fWorkerID', 'Worker', 'Worker', 1, NULL, 0, 0),
+    (42, 15, 'fCompanyShortName', 'Company short name', 'Company short name', 2, NULL, 0, 0);
+
+INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id) VALUES
+    (1, 1, '#FACTIONID#', 'action.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (2, 2, '#FACTIONGROUPID#', 'action.action_group_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (3, 3, '#FACTIONTYPEID#', 'action.action_type_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (4, 4, '#FACTIONGROUPID#', 'action_group.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (5, 5, '#FACTIONGROUPNAME#', 'action_group.name', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (6, 6, '#FCOMPANYID#', 'action_group.company_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (7, 7, '#FCOMPANYID#', 'company.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (8, 8, '#FCOMPANYSHORTNAME#', 'company.short_name', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (9, 9, '#FCOMPANYNIP#', 'company.nip', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (10, 10, '#FINVENTORYID#', 'inventory.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (11, 11, '#FPRODUCTSTOREID#', 'inventory.product_store_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (12, 12, '#FINVOICEID#', 'invoice.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (13, 13, '#FINVOICENR#', 'invoice.nr', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (14, 14, '#FLOCATIONDOCID#', 'location_document.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (15, 15, '#FLOCATIONDOCNR#', 'location_document.nr', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (16, 16, '#FPRODUCTSTOREID#', 'location_document.product_store_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (17, 17, '#FLOCATIONPLACESOCKETID#', 'location_place_socket.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (18, 18, '#FLOCATIONPLACESOCKETBARCODE#', 'location_place_socket.barcode', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (19, 19, '#FLOCATIONPLACESOCKETNAME#', 'location_place_socket.name', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (20, 20, '#FORDERSALEID#', 'order_group.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (21, 21, '#FORDERSALENR#', 'order_group.nr_order', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (22, 22, '#FPRODUCTINSTANCEID#', 'product_instance.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (23, 23, '#FPRODUCTINSTANCECODE#', 'product_instance.code', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (24, 24, '#FPRODUCTTYPEID#', 'product_instance.product_type_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (25, 25, '#FPRODUCTTYPEID#', 'product_type.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (26, 26, '#FPRODUCTTYPENAME#', 'product_type.name', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (27, 27, '#FPRODUCTTYPEBARCODE#', 'product_type.barcode', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (28, 28, '#FPRODUCTSTORENAME#', '', '', '', -1, 2),
+    (29, 29, '#FPRODUCTTREETYPEPATH#', '(SELECT replace(get_product_tree_path(ptr.product_tree_type_id), ''//'', ''/'') FROM product_tree AS ptr WHERE ptr.product_type_id = product_type.id LIMIT 1)', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (30, 30, '#FPRODUCTTREETYPEUNDERPATH#', '', '', 'AND (SELECT replace(get_product_tree_path(ptr.product_tree_type_id), ''//'', ''/'') FROM product_tree AS ptr WHERE ptr.product_type_id = product_type.id LIMIT 1) LIKE %Value1% || ''%''', -1, 1),
+    (31, 31, '#FCOMPLAINID#', 'complain.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (32, 32, '#FCOMPLAINSERIALNO#', 'complain.serial_no', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (33, 33, '#FSTOREDOCID#', 'store_document.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (34, 34, '#FSTOREDOCNR#', 'store_document.document_nr', '', 'AND (%FilterOperatorCondition%)', -1, 2),
+    (35, 35, '#FSTOREOPERATIONID#', 'product_quantity.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (36, 36, '#FPRODUCTTYPEID#', 'product_quantity.product_type_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (37, 37, '#FPRODUCTSTOREID#', 'product_quantity.product_store_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (38, 38, '#FTODOID#', 'workflow_action.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (39, 39, '#FWORKERID#', 'workflow_action.worker_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (40, 40, '#FTODOID#', 'workflow_action.id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (41, 41, '#FWORKERID#', 'workflow_action.worker_id', '', 'AND (%FilterOperatorCondition%)', -1, 1),
+    (42, 42, '#FCOMPANYSHORTNAME#', '(SELECT com.short_name FROM client AS cl, department AS d, company AS com WHERE cl.id = workflow_action.client_id AND cl.department_id = d.id AND d.company_id = com.id)', '', 'AND (%FilterOperatorCondition%)', -1, 2);
+
+SELECT setval('filter_operator_id_seq', (SELECT max(id) FROM filter_operator));
+SELECT setval('filter_definition_id_seq', (SELECT max(id) FROM filter_definition));
+SELECT setval('filter_definition_part_id_seq', (SELECT max(id) FROM filter_definition_part));
+SELECT setval('filter_definition_part_replace_id_seq', (SELECT max(id) FROM filter_definition_part_replace));

@@ -156,7 +156,8 @@ CREATE TABLE granum_win_address (
     date_alive                   timestamp
 );
 
--- User events: functions run before (filter_when 1) or after (2) matching API requests.
+-- User events: functions run before (filter_when 1) or after (2) matching API requests;
+-- required_param_run_user_event -1: only for requests that carry the runUserEvent parameter.
 CREATE TABLE granum_user_events (
     id                           serial PRIMARY KEY,
     name                         varchar(255),
@@ -167,7 +168,7 @@ CREATE TABLE granum_user_events (
     filter_granum_app_id         integer REFERENCES granum_app(id) ON DELETE SET NULL,
     filter_url                   varchar(255) NOT NULL,
     filter_method                varchar(20) NOT NULL,
-    required_param_run_user_event varchar(255) NOT NULL DEFAULT ''
+    required_param_run_user_event integer NOT NULL DEFAULT 0
 );
 
 ---------------------------------------------------------------------------------------------------

@@ -20,8 +20,11 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import org.springframework.util.AntPathMatcher;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 
 @Component
+@Order(Ordered.LOWEST_PRECEDENCE - 2)
 @WebFilter(urlPatterns = "/*", description = "Url Rewrite Filter")
 public class UrlRewriteFilter implements Filter {
 

@@ -15,14 +15,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import javax.servlet.Filter;
 import javax.sql.DataSource;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.context.embedded.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 import org.springframework.dao.DataAccessException;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
@@ -424,6 +428,15 @@ public class WebSecurityConfig extends WebSecurityConfigurerAdapter {
                 .anyRequest().hasRole("BERBERIS");
 
         addressConfig.WriteAddressConfig();
+    }
+
+    // The security chain runs before WebFilterConfig (default order), so that user events see the
+    // logged worker; UrlRewriteFilter runs before both.
+    @Bean
+    public FilterRegistrationBean springSecurityFilterChainRegistration(@Qualifier("springSecurityFilterChain") Filter springSecurityFilterChain) {
+        FilterRegistrationBean registration = new FilterRegistrationBean(springSecurityFilterChain);
+        registration.setOrder(Ordered.LOWEST_PRECEDENCE - 1);
+        return registration;
     }
 
     @Autowired

@@ -1,0 +1,81 @@
+package com.zenreno.granum.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * The worker list: FWORKERACTIVE, FWORKERLOGIN, FWORKERSTATUS, paging and sort, and the list a
+ * client worker (status 5) gets: employees plus the client workers of its own company.
+ */
+public class WorkerApiTest extends AccessTestSupport {
+
+	private List<String> logins(JsonNode data) {
+		List<String> logins = new ArrayList<String>();
+		for (JsonNode row : data) {
+			logins.add(row.get("login").asText());
+		}
+		return logins;
+	}
+
+	@Test
+	public void workersAreFilteredPagedAndSorted() throws Exception {
+		String prefix = newLogin("wk");
+		createWorker(prefix + "a", "secret", 0, -1);
+		createWorker(prefix + "b", "secret", 0, 0);
+		createWorker(prefix + "c", "secret", 0, -1);
+
+		List<String> active = logins(adminData("/api/worker?fWorkerActive=true&fWorkerLogin=" + prefix + "%&orderBy=login&orderByDirect=DESC"));
+		assertEquals(2, active.size());
+		assertEquals(prefix + "c", active.get(0));
+		assertEquals(prefix + "a", active.get(1));
+		assertEquals(prefix + "b", logins(adminData("/api/worker?fWorkerActive=false&fWorkerLogin=" + prefix + "%")).get(0));
+		assertEquals(prefix + "b",
+				logins(adminData("/api/worker?fWorkerLogin=" + prefix + "%&orderBy=login&limit=1&page=2")).get(0));
+
+		JsonNode system = adminData("/api/worker?fWorkerStatus=6");
+		assertEquals(1, system.size());
+		assertEquals(-1, system.get(0).get("active").asInt());
+
+		ResponseEntity<String> badSort = admin.getForEntity(url("/api/worker?orderBy=password"), String.class);
+		assertEquals(HttpStatus.BAD_REQUEST, badSort.getStatusCode());
+	}
+
+	@Test
+	public void clientWorkerSeesEmployeesAndItsCompanysClientWorkers() throws Exception {
+		String clientLogin = newLogin("cli");
+		int clientWorker = createWorker(clientLogin, "secret", 5, -1);
+		grant(clientWorker, "worker");
+		String colleague = newLogin("col");
+		int colleagueWorker = createWorker(colleague, "secret", 5, -1);
+		String stranger = newLogin("str");
+		int strangerWorker = createWorker(stranger, "secret", 5, -1);
+
+		int department = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
+		int otherDepartment = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (1, 'Test') RETURNING id", Integer.class);
+		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
+		jdbcTemplate.update(client, department, clientWorker);
+		jdbcTemplate.update(client, department, colleagueWorker);
+		jdbcTemplate.update(client, otherDepartment, strangerWorker);
+
+		ResponseEntity<String> response = get(clientLogin, "secret", "/api/worker?limit=OFF");
+		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
+		List<String> seen = logins(mapper.readTree(response.getBody()).get("data"));
+		assertTrue(seen.toString(), seen.contains("admin"));
+		assertTrue(seen.toString(), seen.contains(colleague));
+		assertTrue(seen.toString(), seen.contains(clientLogin));
+		assertFalse(seen.toString(), seen.contains(stranger));
+		assertFalse(seen.toString(), seen.contains("berberis"));
+	}
+}

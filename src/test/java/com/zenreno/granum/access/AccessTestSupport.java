@@ -8,8 +8,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
+
+import org.junit.After;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.TestRestTemplate;
@@ -32,6 +36,20 @@ public abstract class AccessTestSupport extends ApiTestBase {
 
 	protected final ObjectMapper mapper = new ObjectMapper();
 
+	private final List<Integer> createdWorkers = new ArrayList<Integer>();
+
+	/** The workers a test made are removed afterwards, with the rows that name them. */
+	@After
+	public void removeCreatedWorkers() {
+		for (Integer workerID : createdWorkers) {
+			jdbcTemplate.update("DELETE FROM company_acl WHERE worker_id = ?", workerID);
+			jdbcTemplate.update("DELETE FROM client WHERE related_worker_id = ?", workerID);
+			jdbcTemplate.update("DELETE FROM granum_app_config WHERE worker_id = ?", workerID);
+			jdbcTemplate.update("DELETE FROM worker WHERE id = ?", workerID);
+		}
+		createdWorkers.clear();
+	}
+
 	/** A unique login, so that cached authorities of earlier runs never apply. */
 	protected String newLogin(String prefix) {
 		return prefix + UUID.randomUUID().toString().substring(0, 8);
@@ -39,10 +57,12 @@ public abstract class AccessTestSupport extends ApiTestBase {
 
 	/** An active worker whose password is stored as [al04]. */
 	protected int createWorker(String login, String password, int status, int active) {
-		return jdbcTemplate.queryForObject(
+		int workerID = jdbcTemplate.queryForObject(
 				"INSERT INTO worker (login, passwd, name, last_name, status, active) "
 						+ "VALUES (?, '[al04]' || md5(upper(?) || ':berberis:' || ?), 'Test', ?, ?, ?) RETURNING id",
 				Integer.class, login, login, password, login, status, active);
+		createdWorkers.add(workerID);
+		return workerID;
 	}
 
 	/** Grants a module option of the application GranumWeb (with all its URLs) to a worker. */

@@ -69,7 +69,13 @@ public class WorkerApiTest extends AccessTestSupport {
 		jdbcTemplate.update(client, department, colleagueWorker);
 		jdbcTemplate.update(client, otherDepartment, strangerWorker);
 
-		ResponseEntity<String> response = get(clientLogin, "secret", "/api/worker?limit=OFF");
+		ResponseEntity<String> response;
+		try {
+			response = get(clientLogin, "secret", "/api/worker?limit=OFF");
+		} finally {
+			jdbcTemplate.update("DELETE FROM client WHERE department_id IN (?, ?)", department, otherDepartment);
+			jdbcTemplate.update("DELETE FROM department WHERE id IN (?, ?)", department, otherDepartment);
+		}
 		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
 		List<String> seen = logins(mapper.readTree(response.getBody()).get("data"));
 		assertTrue(seen.toString(), seen.contains("admin"));

@@ -25,6 +25,28 @@ public class UrlPermissionApiTest extends AccessTestSupport {
 		assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/dict/currency").getStatusCode());
 	}
 
+	/** A grant of single URLs (granum_app_permissions) instead of the whole module option. */
+	@Test
+	public void grantedUrlOnlyOpensThatUrlAndMethod() throws Exception {
+		String login = newLogin("url");
+		int workerID = createWorker(login, "secret", 0, -1);
+		int appID = jdbcTemplate.queryForObject("INSERT INTO granum_app (internal_name, name) VALUES (?, 'Test') RETURNING id",
+				Integer.class, newLogin("App"));
+		try {
+			int appOptionID = jdbcTemplate.queryForObject("INSERT INTO granum_app_module_option (granum_app_id, module_option_id) "
+					+ "SELECT ?, id FROM module_option WHERE internal_name = 'filteradv' RETURNING id", Integer.class, appID);
+			jdbcTemplate.update("INSERT INTO granum_app_permissions (granum_app_module_option_id, url, permissions_get) "
+					+ "VALUES (?, '%berberisurlprefix%/api/filteradv/filteruse', -1)", appOptionID);
+			jdbcTemplate.update("INSERT INTO worker_module_option (worker_id, module_option_id, granum_app_id) "
+					+ "SELECT ?, module_option_id, granum_app_id FROM granum_app_module_option WHERE id = ?", workerID, appOptionID);
+
+			assertEquals(HttpStatus.OK, get(login, "secret", "/api/filteradv/filteruse").getStatusCode());
+			assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/filteradv/StandardFilterCompany/filteruse").getStatusCode());
+		} finally {
+			jdbcTemplate.update("DELETE FROM granum_app WHERE id = ?", appID);
+		}
+	}
+
 	@Test
 	public void workerWithoutModuleOptionsIsRefused() throws Exception {
 		String login = newLogin("none");

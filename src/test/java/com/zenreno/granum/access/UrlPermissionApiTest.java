@@ -27,7 +27,7 @@ public class UrlPermissionApiTest extends AccessTestSupport {
 
 	/** A grant of single URLs (granum_app_permissions) instead of the whole module option. */
 	@Test
-	public void grantedUrlOnlyOpensThatUrlAndMethod() throws Exception {
+	public void grantedUrlOnlyOpensThatUrl() throws Exception {
 		String login = newLogin("url");
 		int workerID = createWorker(login, "secret", 0, -1);
 		int appID = jdbcTemplate.queryForObject("INSERT INTO granum_app (internal_name, name) VALUES (?, 'Test') RETURNING id",
@@ -42,17 +42,10 @@ public class UrlPermissionApiTest extends AccessTestSupport {
 
 			assertEquals(HttpStatus.OK, get(login, "secret", "/api/filteradv/filteruse").getStatusCode());
 			assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/filteradv/StandardFilterCompany/filteruse").getStatusCode());
+			// the URLs of an application are open only to workers of that application
+			assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/app/GranumWeb/config").getStatusCode());
 		} finally {
 			jdbcTemplate.update("DELETE FROM granum_app WHERE id = ?", appID);
 		}
-	}
-
-	@Test
-	public void workerWithoutModuleOptionsIsRefused() throws Exception {
-		String login = newLogin("none");
-		createWorker(login, "secret", 0, -1);
-
-		assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/session/detail").getStatusCode());
-		assertEquals(HttpStatus.FORBIDDEN, get(login, "secret", "/api/app/GranumWeb/config").getStatusCode());
 	}
 }

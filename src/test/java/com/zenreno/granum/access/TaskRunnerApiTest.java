@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Timestamp;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.context.embedded.tomcat.TomcatEmbeddedServletContainerFactory;
 
 /**
  * The task runner: rows queued with granum_task_add are run every 5 s against the program itself as
@@ -18,18 +16,6 @@ import org.springframework.boot.context.embedded.tomcat.TomcatEmbeddedServletCon
  * times are stored back.
  */
 public class TaskRunnerApiTest extends AccessTestSupport {
-
-	@Autowired
-	private TomcatEmbeddedServletContainerFactory containerFactory;
-
-	/**
-	 * The runner calls the port the container factory was given; the tests serve on a random port
-	 * (server.port=0), so the factory is told the port actually used.
-	 */
-	@Before
-	public void runnerCallsThisServer() {
-		containerFactory.setPort(port);
-	}
 
 	private Map<String, Object> waitForTask(int taskID) throws Exception {
 		for (int i = 0; i < 60; i++) {

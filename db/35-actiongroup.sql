@@ -23,7 +23,33 @@ CREATE TABLE action_group_resource_worker (
 -- shared with ordersale
 CREATE TABLE price_product (
     id                           serial PRIMARY KEY,
-    product_type_id              integer REFERENCES product_type(id)
+    product_type_id              integer REFERENCES product_type(id),
+    price_type_id                integer REFERENCES price_type(id),
+    net_price                    numeric(15,4) NOT NULL DEFAULT 0,
+    gross_price                  numeric(15,4) NOT NULL DEFAULT 0,
+    price_vat_id                 integer,
+    calc_own_cost_value          numeric(15,4) DEFAULT 0,
+    calc_own_cost_type           integer DEFAULT 0,
+    calc_own_cost_description    varchar(255) DEFAULT '',
+    calc_owne_cost_exchange_id   integer,
+    calc_tr_country_cost_value   numeric(15,4) DEFAULT 0,
+    calc_tr_country_cost_type    integer DEFAULT 0,
+    calc_tr_country_exchange_id  integer,
+    calc_tr_abroad_cost_value    numeric(15,4) DEFAULT 0,
+    calc_tr_abroad_cost_type     integer DEFAULT 0,
+    calc_tr_abroad_exchange_id   integer,
+    calc_duty                    numeric(15,4) DEFAULT 0,
+    calc_margin                  numeric(15,4) DEFAULT 0,
+    calc_service_cost_value      numeric(15,4) DEFAULT 0,
+    calc_service_cost_type       integer DEFAULT 0,
+    calc_service_cost_exchange_id integer,
+    calc_warranty_cost_value     numeric(15,4) DEFAULT 0,
+    calc_warranty_cost_type      integer DEFAULT 0,
+    calc_warrantye_cost_exchange_id integer,
+    calc_section_cost_value      numeric(15,4) DEFAULT 0,
+    calc_section_cost_type       integer DEFAULT 0,
+    calc_sectione_cost_exchange_id integer,
+    calc_price_buy_exchange_id   integer
 );
 
 -- Positions (priced products) of an action group's agreement.

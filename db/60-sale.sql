@@ -9,26 +9,6 @@
 -- (only movements of store documents). Both are kept by the triggers below.
 
 ---------------------------------------------------------------------------------------------------
--- Exchange rates: the "NBP" table, with the identity rate of the base currency (PLN, id 1)
----------------------------------------------------------------------------------------------------
-
-CREATE TABLE exchange_name (
-    id                           serial PRIMARY KEY,
-    name                         varchar(100) NOT NULL,
-    status                       integer NOT NULL DEFAULT 0
-);
-
-CREATE TABLE exchange (
-    id                           serial PRIMARY KEY,
-    exchange_name_id             integer NOT NULL REFERENCES exchange_name(id),
-    currency_id                  integer NOT NULL REFERENCES currency(id),
-    currency2_id                 integer NOT NULL REFERENCES currency(id),
-    value                        numeric(15,6) NOT NULL DEFAULT 1,
-    date_exchange                date NOT NULL DEFAULT current_date,
-    status                       integer NOT NULL DEFAULT 0
-);
-
----------------------------------------------------------------------------------------------------
 -- Store documents: types (store_document.status = store_document_type.id) and costs
 ---------------------------------------------------------------------------------------------------
 
@@ -417,12 +397,6 @@ $$;
 ---------------------------------------------------------------------------------------------------
 -- Base rows
 ---------------------------------------------------------------------------------------------------
-
-INSERT INTO exchange_name (id, name, status) VALUES (1, 'NBP', 1);
-INSERT INTO exchange (id, exchange_name_id, currency_id, currency2_id, value, status) VALUES
-    (1, 1, 1, 1, 1, 1), (2, 1, 2, 1, 4.30, 1), (3, 1, 3, 1, 4.00, 1);
-SELECT setval('exchange_name_id_seq', 1);
-SELECT setval('exchange_id_seq', 3);
 
 -- store_document.status: the ten document types; direct -1 takes stock out, 1 brings it in.
 INSERT INTO store_document_type (id, name, direct) VALUES

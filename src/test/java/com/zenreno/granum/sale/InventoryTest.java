@@ -1,0 +1,42 @@
+package com.zenreno.granum.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+
+/** Inventories (IV1-IV2): a stock-taking of the main store with a counted position. */
+public class InventoryTest extends SaleTestSupport {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void makeCountAndDeleteAnInventory() {
+		int id = savedID(call(HttpMethod.POST, "/api/inventory/detail", "[{\"inventoryID\":-1,\"store\":{\"productStoreID\":" + STORE + "},"
+				+ "\"dateInventory\":\"2026-12-12 20:00:00\",\"position\":[{\"productTypeID\":" + CABLE + ",\"quantity\":55,\"verified\":-1}]}]"),
+				"InventoryDetail");
+
+		Map<String, Object> inventory = get("/api/inventory/" + id + "/detail").get(0);
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) inventory.get("position")).get(0);
+		assertAmount("55", position.get("quantity"));
+		assertEquals("admin", position.get("verifiedAuthorLogin"));
+		assertEquals(1, ((Number) get("/api/inventory/" + id).get(0).get("positionCount")).intValue());
+		boolean listed = false;
+		for (Map<String, Object> row : get("/api/inventory")) {
+			listed |= ((Number) row.get("inventoryID")).intValue() == id;
+		}
+		assertTrue(listed);
+
+		data(call(HttpMethod.PUT, "/api/inventory/detail", "[{\"inventoryID\":" + id + ",\"position\":[{\"inventoryPositionID\":"
+				+ position.get("inventoryPositionID") + ",\"quantity\":54}]}]"));
+		position = (Map<String, Object>) ((List<?>) get("/api/inventory/" + id + "/detail").get(0).get("position")).get(0);
+		assertAmount("54", position.get("quantity"));
+
+		data(call(HttpMethod.DELETE, "/api/inventory/" + id + "/detail", null));
+		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/inventory/" + id + "/detail", null).getStatusCode());
+	}
+}

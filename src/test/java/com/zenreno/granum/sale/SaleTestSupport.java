@@ -1,0 +1,88 @@
+package com.zenreno.granum.sale;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenreno.granum.ApiTestBase;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Helpers of the sale tests. The sample rows of db/: company 2 (ALFA) buys, store 1 is the main store,
+ * product 1 a laptop (serial numbers), product 2 a cable (plain goods), price type 1 the default one.
+ */
+public abstract class SaleTestSupport extends ApiTestBase {
+
+	protected static final int STORE = 1;
+	protected static final int LAPTOP = 1;
+	protected static final int CABLE = 2;
+
+	@Autowired
+	protected JdbcTemplate jdbc;
+
+	@SuppressWarnings("rawtypes")
+	protected ResponseEntity<Map> call(HttpMethod method, String path, String body) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		return admin.exchange(url(path), method, body == null ? null : new HttpEntity<String>(body, headers), Map.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, Object>> data(ResponseEntity<?> response) {
+		assertEquals(String.valueOf(response.getBody()), HttpStatus.OK, response.getStatusCode());
+		return (List<Map<String, Object>>) ((Map<String, Object>) response.getBody()).get("data");
+	}
+
+	protected List<Map<String, Object>> get(String path) {
+		return data(call(HttpMethod.GET, path, null));
+	}
+
+	/** recordIDAfterSave of the first saved record of the given kind */
+	protected int savedID(ResponseEntity<?> response, String object) {
+		for (Map<String, Object> saved : data(response)) {
+			if (object.equals(saved.get("object"))) {
+				return ((Number) saved.get("recordIDAfterSave")).intValue();
+			}
+		}
+		throw new AssertionError("no " + object + " in " + response.getBody());
+	}
+
+	/** the fieldName of the first error of a refused request (HTTP 400) */
+	@SuppressWarnings("unchecked")
+	protected String refusedField(ResponseEntity<?> response) {
+		assertEquals(String.valueOf(response.getBody()), HttpStatus.BAD_REQUEST, response.getStatusCode());
+		Map<String, Object> exit = (Map<String, Object>) ((Map<String, Object>) response.getBody()).get("exit");
+		List<Map<String, Object>> info = (List<Map<String, Object>>) exit.get("info");
+		return String.valueOf(info.get(info.size() - 1).get("fieldName"));
+	}
+
+	/** stock of a product in a store as the stock endpoint shows it: {quantity, quantityReal} */
+	@SuppressWarnings("unchecked")
+	protected BigDecimal[] stock(int productTypeID) {
+		for (Map<String, Object> store : get("/api/producttype/quantity")) {
+			if (((Number) store.get("productStoreID")).intValue() == STORE) {
+				for (Map<String, Object> q : (List<Map<String, Object>>) store.get("quantity")) {
+					if (((Number) q.get("productTypeID")).intValue() == productTypeID) {
+						return new BigDecimal[] { new BigDecimal(q.get("quantity").toString()),
+								new BigDecimal(q.get("quantityReal").toString()) };
+					}
+				}
+			}
+		}
+		return new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO };
+	}
+
+	protected static void assertAmount(String expected, Object actual) {
+		assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))));
+	}
+}

@@ -1,0 +1,39 @@
+package com.zenreno.granum.sale;
+
+import static org.junit.Assert.assertEquals;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+
+/** Stock reservations (SR1): made, changed and released by hand. */
+public class StoreDocReservationTest extends SaleTestSupport {
+
+	@Test
+	public void reservationHoldsStock() {
+		BigDecimal[] before = stock(CABLE);
+		int id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2},"
+				+ "\"position\":[{\"storeDocReservationPositionID\":-1,\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE
+				+ ",\"delivery\":2}]}]"), "StoreDocReservationDetail");
+		assertAmount(before[0].subtract(new BigDecimal(2)).toString(), stock(CABLE)[0]);
+
+		@SuppressWarnings("unchecked")
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) get("/api/storedocreservation/" + id + "/detail").get(0).get("position")).get(0);
+		data(call(HttpMethod.PUT, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":" + id + ",\"position\":[{\"storeDocReservationPositionID\":"
+				+ position.get("storeDocReservationPositionID") + ",\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":5}]}]"));
+		assertAmount(before[0].subtract(new BigDecimal(5)).toString(), stock(CABLE)[0]);
+
+		data(call(HttpMethod.DELETE, "/api/storedocreservation/" + id + "/detail", null));
+		assertAmount(before[0].toString(), stock(CABLE)[0]);
+	}
+
+	@Test
+	public void positionWithoutQuantityIsRefused() {
+		assertEquals(400, call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2},"
+				+ "\"position\":[{\"storeDocReservationPositionID\":-1,\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + "}]}]")
+				.getStatusCode().value());
+	}
+}

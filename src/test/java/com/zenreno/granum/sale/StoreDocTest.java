@@ -1,0 +1,74 @@
+package com.zenreno.granum.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+
+/** Store documents (SD1-SD2): an issue (WZ) lowers the stock, a receipt (PZ) brings serial-numbered goods in. */
+public class StoreDocTest extends SaleTestSupport {
+
+	private String document(String type, int productTypeID, int delivery, String instances) {
+		return "[{\"storeDocID\":-1,\"storeDocType\":\"" + type + "\",\"company\":{\"companyID\":2},"
+				+ "\"dateIn\":\"2026-12-12 10:00:00\",\"note\":\"store doc test\",\"position\":[{\"storeDocPositionID\":-1,"
+				+ "\"productTypeID\":" + productTypeID + ",\"productStoreID\":" + STORE + ",\"delivery\":" + delivery
+				+ ",\"netPrice\":2500" + instances + "}]}]";
+	}
+
+	@Test
+	public void issueLowersStockAndShowsTheMovement() {
+		BigDecimal[] before = stock(CABLE);
+		int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", CABLE, 4, "")), "StoreDocDetail");
+
+		Map<String, Object> doc = get("/api/storedoc/" + id + "/detail").get(0);
+		assertEquals("WZ", doc.get("storeDocType"));
+		assertTrue(String.valueOf(doc.get("nr")).startsWith("WZ/"));
+		assertAmount(before[1].subtract(new BigDecimal(4)).toString(), stock(CABLE)[1]);
+		assertEquals(id, ((Number) get("/api/storedoc/" + id).get(0).get("storeDocID")).intValue());
+
+		boolean moved = false;
+		for (Map<String, Object> row : get("/api/storeoperation")) {
+			if (((Number) row.get("storeDocID")).intValue() == id) {
+				moved = true;
+				assertAmount("-4", row.get("delivery"));
+			}
+		}
+		assertTrue(moved);
+
+		@SuppressWarnings("unchecked")
+		Object positionID = ((Map<String, Object>) ((List<?>) doc.get("position")).get(0)).get("storeDocPositionID");
+		data(call(HttpMethod.PUT, "/api/storedoc/detail", "[{\"storeDocID\":" + id + ",\"note\":\"changed\",\"position\":[{\"storeDocPositionID\":"
+				+ positionID + ",\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":6}]}]"));
+		assertEquals("changed", get("/api/storedoc/" + id + "/detail").get(0).get("note"));
+		assertAmount(before[1].subtract(new BigDecimal(6)).toString(), stock(CABLE)[1]);
+
+		data(call(HttpMethod.DELETE, "/api/storedoc/" + id + "/detail", null));
+		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/storedoc/" + id + "/detail", null).getStatusCode());
+		assertAmount(before[1].toString(), stock(CABLE)[1]);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void receiptWithInstances() {
+		BigDecimal[] before = stock(LAPTOP);
+		String serials = ",\"instance\":[{\"serialNr\":\"SD-TEST-1\",\"quantity\":1},{\"serialNr\":\"SD-TEST-2\",\"quantity\":1}]";
+		int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("PZ", LAPTOP, 2, serials)), "StoreDocDetail");
+
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) get("/api/storedoc/" + id + "/detail").get(0).get("position")).get(0);
+		assertEquals(2, ((List<?>) position.get("instance")).size());
+		assertAmount(before[1].add(new BigDecimal(2)).toString(), stock(LAPTOP)[1]);
+		assertAmount("1", jdbc.queryForObject("SELECT quantity FROM product_instance_store JOIN product_instance ON product_instance.id = product_instance_id"
+				+ " WHERE code = 'SD-TEST-1' AND product_instance_store.product_store_id = ?", BigDecimal.class, STORE));
+	}
+
+	@Test
+	public void productNotKeptInTheStoreIsRefused() {
+		assertEquals("position.productType/productStore", refusedField(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", 99999, 1, ""))));
+	}
+}

@@ -366,12 +366,12 @@ BEGIN
     SELECT id INTO v_doc FROM location_document WHERE store_document_id = p_store_document_id ORDER BY id LIMIT 1;
     IF v_doc IS NULL THEN
         SELECT location_doc_add(
-                   (SELECT id FROM location_document_type WHERE status = CASE WHEN v_direct = 1 THEN 1 ELSE 2 END ORDER BY id LIMIT 1),
-                   v_store, coalesce(sd.date_op, sd.date_draw_up, now()), sd.draw_up_id,
+                   (SELECT id FROM location_document_type WHERE status = CASE WHEN v_direct = -1 THEN 1 ELSE 2 END ORDER BY id LIMIT 1),
+                   v_store, coalesce(sd.date_op, sd.date_draw_up, now())::timestamp, sd.draw_up_id,
                    (SELECT department.company_id FROM action JOIN client ON client.id = action.client_id
                       JOIN department ON department.id = client.department_id WHERE action.id = sd.action_id),
                    (SELECT action_group_id FROM action WHERE id = sd.action_id),
-                   sd.meta_setting_id, sd.document_nr, sd.note, sd.id)
+                   sd.meta_setting_id, sd.document_nr::text, sd.note, sd.id)
           INTO v_doc
           FROM store_document AS sd WHERE sd.id = p_store_document_id;
     END IF;

@@ -68,6 +68,20 @@ public class StoreDocTest extends SaleTestSupport {
 	}
 
 	@Test
+	public void storeWithLocationsGetsALocationDocument() {
+		jdbc.update("INSERT INTO location_place_area (product_store_id, name) VALUES (?, 'store doc test')", STORE);
+		try {
+			int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", CABLE, 3, "")), "StoreDocDetail");
+			assertAmount("3", jdbc.queryForObject("SELECT sum(location_position.quantity) FROM location_document JOIN location_position"
+					+ " ON location_position.location_document_id = location_document.id WHERE store_document_id = ?", BigDecimal.class, id));
+			data(call(HttpMethod.DELETE, "/api/storedoc/" + id + "/detail", null));
+			assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM location_document WHERE store_document_id = ?", Integer.class, id).intValue());
+		} finally {
+			jdbc.update("DELETE FROM location_place_area WHERE name = 'store doc test'");
+		}
+	}
+
+	@Test
 	public void productNotKeptInTheStoreIsRefused() {
 		assertEquals("position.productType/productStore", refusedField(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", 99999, 1, ""))));
 	}

@@ -216,10 +216,16 @@ BEGIN
             UPDATE location_place_socket SET location_package_id = NEW.location_package_id WHERE id = v_socket;
         END IF;
     END IF;
-    -- an emptied package no longer stands in any socket
-    IF TG_OP IN ('UPDATE', 'DELETE') AND OLD.location_package_id IS NOT NULL
-            AND location_package_stock(OLD.location_package_id) <= 0 THEN
-        UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = OLD.location_package_id;
+    -- an emptied package no longer stands in any socket; one that gets its goods back (a taking
+    -- undone) stands again where they were taken from
+    IF TG_OP IN ('UPDATE', 'DELETE') AND OLD.location_package_id IS NOT NULL THEN
+        IF location_package_stock(OLD.location_package_id) <= 0 THEN
+            UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = OLD.location_package_id;
+        ELSIF NOT EXISTS (SELECT 1 FROM location_place_socket WHERE location_package_id = OLD.location_package_id) THEN
+            UPDATE location_place_socket SET location_package_id = OLD.location_package_id
+            WHERE id = (SELECT location_place_socket_id FROM location_quantity WHERE id = OLD.location_quantity_id)
+              AND location_package_id IS NULL;
+        END IF;
     END IF;
     IF TG_OP IN ('INSERT', 'UPDATE') AND NEW.location_package_id IS NOT NULL AND NEW.direction = -1
             AND location_package_stock(NEW.location_package_id) <= 0 THEN

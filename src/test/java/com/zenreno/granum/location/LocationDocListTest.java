@@ -1,0 +1,28 @@
+package com.zenreno.granum.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/** LO1: the list of location documents and one document by id. */
+public class LocationDocListTest extends LocationApiTestBase {
+
+	@Test
+	public void documentsAreListedAndReadByID() throws Exception {
+		places(2);
+		int id = receive();
+		boolean listed = false;
+		for (JsonNode doc : get("/api/location/doc?orderBy=locationDocID&orderByDirect=DESC")) {
+			listed |= doc.get("locationDocID").asInt() == id;
+		}
+		assertTrue(listed);
+		JsonNode doc = get("/api/location/doc/" + id).get(0);
+		assertEquals(id, doc.get("locationDocID").asInt());
+		assertEquals("Przyjęcie", doc.get("locationDocTypeName").asText());
+		assertEquals("Magazyn " + tag, doc.get("productStoreName").asText());
+		assertEquals(jdbcTemplate.queryForObject("SELECT nr FROM location_document WHERE id = ?", String.class, id), doc.get("nr").asText());
+	}
+}

@@ -185,8 +185,23 @@ CREATE FUNCTION location_package_stock(p_location_package_id integer) RETURNS nu
     FROM location_quantity_position WHERE location_package_id = p_location_package_id
 $$;
 
--- Keeps socket stock (location_quantity, location_quantity_instance), socket utilization and the
--- socket a package stands in equal to the placements, whoever writes them.
+-- How far a position is done, in percent: receive and move are done when put away, give when
+-- taken out (the document type's direction; 0, a move, counts what was put).
+CREATE FUNCTION location_position_percent(p_location_position_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
+    SELECT CASE WHEN lp.quantity > 0 THEN
+               least(100, round(100 * coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
+                                                 WHERE lqp.location_position_id = lp.id
+                                                   AND lqp.direction = CASE WHEN ldt.direction = -1 THEN -1 ELSE 1 END), 0)
+                                / lp.quantity, 2))
+           ELSE 0 END
+    FROM location_position lp
+    JOIN location_document ld ON ld.id = lp.location_document_id
+    JOIN location_document_type ldt ON ldt.id = ld.location_document_type_id
+    WHERE lp.id = p_location_position_id
+$$;
+
+-- Keeps socket stock (location_quantity, location_quantity_instance), the positions' percent_complete,
+-- socket utilization and the socket a package stands in equal to the placements, whoever writes them.
 CREATE FUNCTION location_quantity_position_sync() RETURNS trigger LANGUAGE plpgsql AS $$
 DECLARE
     v_socket integer;
@@ -231,6 +246,8 @@ BEGIN
             AND location_package_stock(NEW.location_package_id) <= 0 THEN
         UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = NEW.location_package_id;
     END IF;
+    UPDATE location_position SET percent_complete = location_position_percent(id)
+    WHERE id IN (OLD.location_position_id, NEW.location_position_id);
     UPDATE location_place_socket SET utilization =
         CASE WHEN location_place_socket.location_package_id IS NOT NULL
               OR EXISTS (SELECT 1 FROM location_quantity
@@ -648,20 +665,8 @@ END $$;
 -- with negative stock. p_location_position_id limits it to one position.
 CREATE FUNCTION location_place_fix(p_location_document_id integer, p_location_position_id integer) RETURNS integer
         LANGUAGE plpgsql AS $$
-DECLARE
-    v_direction integer;
 BEGIN
-    SELECT location_document_type.direction INTO v_direction
-    FROM location_document JOIN location_document_type ON location_document_type.id = location_document.location_document_type_id
-    WHERE location_document.id = p_location_document_id;
-    -- receive and move are done when put away, give when taken out
-    IF v_direction = 0 THEN v_direction := 1; END IF;
-    UPDATE location_position SET percent_complete =
-        CASE WHEN location_position.quantity > 0 THEN
-            least(100, round(100 * coalesce((SELECT sum(quantity) FROM location_quantity_position lqp
-                                              WHERE lqp.location_position_id = location_position.id
-                                                AND lqp.direction = v_direction), 0) / location_position.quantity, 2))
-        ELSE 0 END
+    UPDATE location_position SET percent_complete = location_position_percent(id)
     WHERE location_document_id = p_location_document_id
       AND (p_location_position_id IS NULL OR id = p_location_position_id);
     PERFORM location_stock_check();

@@ -157,6 +157,10 @@ CREATE TABLE location_quantity_position (
 CREATE INDEX location_quantity_position_position_idx ON location_quantity_position (location_position_id);
 CREATE INDEX location_quantity_position_package_idx ON location_quantity_position (location_package_id);
 
+-- The code updates existing placements under the name location_qunatity_position: the same
+-- rows (a simple view, so the UPDATE reaches the table and its trigger).
+CREATE VIEW location_qunatity_position AS SELECT * FROM location_quantity_position;
+
 -- String concatenation for sum(text), used to list all package ids as 'id,id,...'.
 CREATE AGGREGATE sum(text) (SFUNC = textcat, STYPE = text);
 

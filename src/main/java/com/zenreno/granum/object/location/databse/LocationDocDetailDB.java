@@ -1414,7 +1414,7 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
                                                 executedPlaceFrom.add(locationPlaceIDs.get(l));
                                             }
                                         } else {
-                                            String queryEditPlaceFrom = "UPDATE location_quantity_position SET ";
+                                            String queryEditPlaceFrom = "UPDATE location_qunatity_position SET ";
                                             MapSqlParameterSource paramsEditPlaceFrom = new MapSqlParameterSource();
                                             Boolean flag = false;
                                             if (locationDocDetailList.get(i).getPosition().get(j).getPlaceFrom().get(k).getQuantity() != null) {
@@ -1587,7 +1587,7 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
                                                 executedPlaceTo.add(locationPlaceIDs.get(l));
                                             }
                                         } else {
-                                            String queryEditPlaceTo = "UPDATE location_quantity_position SET ";
+                                            String queryEditPlaceTo = "UPDATE location_qunatity_position SET ";
                                             MapSqlParameterSource paramsEditPlaceTo = new MapSqlParameterSource();
                                             Boolean flag = false;
                                             if (locationDocDetailList.get(i).getPosition().get(j).getPlaceTo().get(k).getQuantity() != null) {
@@ -1754,7 +1754,7 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
                                                 executedPlaceOut.add(locationPlaceIDs.get(l));
                                             }
                                         } else {
-                                            String queryEditPlaceOut = "UPDATE location_quantity_position SET ";
+                                            String queryEditPlaceOut = "UPDATE location_qunatity_position SET ";
                                             MapSqlParameterSource paramsEditPlaceOut = new MapSqlParameterSource();
                                             Boolean flag = false;
                                             if (locationDocDetailList.get(i).getPosition().get(j).getPlaceOut().get(k).getQuantity() != null) {
@@ -1927,7 +1927,7 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
                                                 executedPlaceIn.add(locationPlaceIDs.get(l));
                                             }
                                         } else {
-                                            String queryEditPlaceIn = "UPDATE location_quantity_position SET ";
+                                            String queryEditPlaceIn = "UPDATE location_qunatity_position SET ";
                                             MapSqlParameterSource paramsEditPlaceIn = new MapSqlParameterSource();
                                             Boolean flag = false;
                                             if (locationDocDetailList.get(i).getPosition().get(j).getPlaceIn().get(k).getQuantity() != null) {

@@ -121,30 +121,30 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
             + "FROM location_position_instance "
             + "LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
     /* The other copies wrote the same two queries on one line, or one column a line:
-	private String queryPositions = "SELECT location_position.id,location_position.product_type_id,product_type.NAME,product_type.barcode,product_type.barcode2,product_type.instance,location_position.quantity,location_position.location_document_id,location_position.product_quantity_id,location_position.percent_complete FROM location_position LEFT JOIN product_type ON product_type.id = location_position.product_type_id ";
-	private String queryInstances = "SELECT location_position_instance.location_position_id,location_position_instance.product_instance_id,product_instance.code,location_position_instance.quantity FROM location_position_instance LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
+    private String queryPositions = "SELECT location_position.id,location_position.product_type_id,product_type.NAME,product_type.barcode,product_type.barcode2,product_type.instance,location_position.quantity,location_position.location_document_id,location_position.product_quantity_id,location_position.percent_complete FROM location_position LEFT JOIN product_type ON product_type.id = location_position.product_type_id ";
+    private String queryInstances = "SELECT location_position_instance.location_position_id,location_position_instance.product_instance_id,product_instance.code,location_position_instance.quantity FROM location_position_instance LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
 
-        private String queryPositions = "SELECT " +
-                "location_position.id," +
-                "location_position.product_type_id," +
-                "product_type.NAME," +
-                "product_type.barcode," +
-                "product_type.barcode2," +
-                "product_type.instance," +
-                "location_position.quantity," +
-                "location_position.location_document_id," +
-                "location_position.product_quantity_id," +
-                "location_position.percent_complete " +
-                "FROM location_position " +
-                "LEFT JOIN product_type ON product_type.id = location_position.product_type_id " ;
+    private String queryPositions = "SELECT " +
+            "location_position.id," +
+            "location_position.product_type_id," +
+            "product_type.NAME," +
+            "product_type.barcode," +
+            "product_type.barcode2," +
+            "product_type.instance," +
+            "location_position.quantity," +
+            "location_position.location_document_id," +
+            "location_position.product_quantity_id," +
+            "location_position.percent_complete " +
+            "FROM location_position " +
+            "LEFT JOIN product_type ON product_type.id = location_position.product_type_id " ;
 
-        private String queryInstances = "SELECT " +
-                "location_position_instance.location_position_id," +
-                "location_position_instance.product_instance_id," +
-                "product_instance.code," +
-                "location_position_instance.quantity " +
-                "FROM location_position_instance " +
-                "LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
+    private String queryInstances = "SELECT " +
+            "location_position_instance.location_position_id," +
+            "location_position_instance.product_instance_id," +
+            "product_instance.code," +
+            "location_position_instance.quantity " +
+            "FROM location_position_instance " +
+            "LEFT JOIN product_instance ON product_instance.id = location_position_instance.product_instance_id ";
     */
     /**
      * Has no WHERE clause. The joins climb from the suggested socket up to the area, so every row
@@ -326,8 +326,8 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
      */
     private class AssociatedDocDomainLocalRowMapper implements RowMapper<AssociatedDocDomainLocal> {
     /* The other copy wrote the class and method heads with qualified names:
-        private class AssociatedDocDomainLocalRowMapper implements org.springframework.jdbc.core.RowMapper<AssociatedDocDomainLocal> {
-            public AssociatedDocDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws java.sql.SQLException {
+    private class AssociatedDocDomainLocalRowMapper implements org.springframework.jdbc.core.RowMapper<AssociatedDocDomainLocal> {
+        public AssociatedDocDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws java.sql.SQLException {
     */
 
         @Override
@@ -385,15 +385,15 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
     /**
      * Maps one row of queryInstances. queryInstances itself returns only the position id, instance
      * id, code and quantity.
-	 * Maps a location_position_instance row. The code column becomes the serial number.
+     * Maps a location_position_instance row. The code column becomes the serial number.
      */
     private class LocationDocPositionInstanceRowMapper implements RowMapper<LocationPositionInstanceDomainLocal> {
     /* The other copies wrote the class and method heads, and the empty catch, as:
-        private class LocationDocPositionInstanceRowMapper implements org.springframework.jdbc.core.RowMapper<LocationPositionInstanceDomainLocal>{
-		public LocationPositionInstanceDomainLocal mapRow(ResultSet rs, int rowNum) throws SQLException {
-            public LocationPositionInstanceDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws SQLException {
-			catch (Exception e){
-                }catch (Exception e) {}
+    private class LocationDocPositionInstanceRowMapper implements org.springframework.jdbc.core.RowMapper<LocationPositionInstanceDomainLocal>{
+        public LocationPositionInstanceDomainLocal mapRow(ResultSet rs, int rowNum) throws SQLException {
+        public LocationPositionInstanceDomainLocal mapRow(java.sql.ResultSet rs, int rowNumber) throws SQLException {
+            catch (Exception e){
+            }catch (Exception e) {}
     */
 
         @Override
@@ -407,16 +407,16 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
             // Against queryInstances, reading product_type_id throws and the catch keeps what was
             // already set, so the serial number stays the value of code. When both columns exist,
             // serial_nr replaces code as the serial number.
-			// queryInstances selects neither product_type_id nor serial_nr, so reading them throws
-			// an SQLException. The exception is swallowed, which leaves product type id unset and
-			// the serial number taken from code.
-                // optional columns, present only in some queries
+            // queryInstances selects neither product_type_id nor serial_nr, so reading them throws
+            // an SQLException. The exception is swallowed, which leaves product type id unset and
+            // the serial number taken from code.
+            // optional columns, present only in some queries
             try {
                 locationDocPositionInstance.setProductTypeID(rs.getInt("product_type_id"));
-                    // When the query also returns serial_nr, it overwrites the value read from
-                    // code. If product_type_id exists but serial_nr does not, the product type is
-                    // set and serialNr keeps code. If neither column exists, both are silently
-                    // skipped.
+                // When the query also returns serial_nr, it overwrites the value read from
+                // code. If product_type_id exists but serial_nr does not, the product type is
+                // set and serialNr keeps code. If neither column exists, both are silently
+                // skipped.
                 locationDocPositionInstance.setSerialNr(rs.getString("serial_nr"));
             } catch (Exception e) {
             }
@@ -2541,13 +2541,13 @@ public class LocationDocDetailDB implements IObjectDataBase<LocationDocDetailDom
 	/**
 	 * Holds a target package id in integer and a socket id in integer2. A member stays null when
 	 * its lookup failed.
-         * This is a plain holder for two Integer values, with no behaviour beyond its getters and
-         * setters.
+	 * This is a plain holder for two Integer values, with no behaviour beyond its getters and
+	 * setters.
 	 */
 	private class Pair{
-        /* The other copy wrote the head with a space:
-        private class Pair {
-        */
+		/* The other copy wrote the head with a space:
+	private class Pair {
+		*/
 		private Integer integer;
 		private Integer integer2;
 

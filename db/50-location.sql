@@ -294,7 +294,7 @@ BEGIN
 END $$;
 
 -- Creates a product instance (serial number or lot) of a product type, or returns the one that
--- already has this code. The worker is the one who registers it.
+-- already has this code. p_worker_id names who registers it; product_instance keeps no author.
 CREATE FUNCTION product_instance_add(p_product_type_id integer, p_code text, p_worker_id integer,
         p_note text, p_date_produce date, p_date_guarantee date, p_product_store_id integer, p_id integer)
         RETURNS integer LANGUAGE plpgsql AS $$
@@ -325,7 +325,8 @@ CREATE FUNCTION location_doc_next_nr(p_product_store_id integer, p_date timestam
 $$;
 
 -- Creates a location document with its action (action type of the main type with status 5,
--- "warehouse order", progress with status 8) and returns the document id.
+-- "warehouse order", progress with status 8) and returns the document id. The action's client is
+-- the company's first client; neither table keeps the meta setting.
 CREATE FUNCTION location_doc_add(p_location_document_type_id integer, p_product_store_id integer, p_date_in timestamp,
         p_author_id integer, p_company_id integer, p_action_group_id integer, p_meta_setting_id integer,
         p_document_base_nr text, p_note text, p_store_document_id integer) RETURNS integer LANGUAGE plpgsql AS $$
@@ -357,7 +358,8 @@ BEGIN
     RETURN v_doc_id;
 END $$;
 
--- Changes the header of a location document and of its action; NULL keeps a value.
+-- Changes the header of a location document and of its action; NULL keeps a value. The action
+-- keeps its author (p_author_id is who edits) and no table keeps the meta setting.
 CREATE FUNCTION location_doc_edit(p_location_document_id integer, p_product_store_id integer, p_date_in timestamp,
         p_author_id integer, p_company_id integer, p_action_group_id integer, p_meta_setting_id integer,
         p_document_base_nr text, p_note text, p_store_document_id integer) RETURNS integer LANGUAGE plpgsql AS $$

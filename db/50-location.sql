@@ -183,7 +183,7 @@ CREATE FUNCTION location_socket_store(p_location_place_socket_id integer) RETURN
     WHERE location_place_socket.id = p_location_place_socket_id
 $$;
 
--- What a package holds now, per socket, product type and instance.
+-- How much a package holds now, all products together.
 CREATE FUNCTION location_package_stock(p_location_package_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
     SELECT coalesce(sum(quantity * direction), 0)
     FROM location_quantity_position WHERE location_package_id = p_location_package_id

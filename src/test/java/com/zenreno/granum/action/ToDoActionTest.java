@@ -16,7 +16,7 @@ public class ToDoActionTest extends ActionTestSupport {
 	public void listAndOne() {
 		int toDoID = toDoOf(createActionWithToDo("TA1 list"));
 		List<Map<String, Object>> page = data(call(HttpMethod.GET,
-				"/api/todoaction?ORDERBY=toDoID&ORDERBYDIRECT=DESC&LIMIT=20", null));
+				"/api/todoaction?ORDERBY=toDoID&ORDERBYDIRECT=DESC&LIMIT=20&FILTERADV=fCompanyShortName~Firma~fokEqual~ALFA", null));
 		assertTrue(ids(page, "toDoID").contains(toDoID));
 
 		Map<String, Object> one = data(call(HttpMethod.GET, "/api/todoaction/" + toDoID, null)).get(0);

@@ -161,8 +161,10 @@ CREATE TRIGGER action_before_insert BEFORE INSERT ON action
 
 INSERT INTO cost_type (id, name) VALUES (1, 'Inne'), (2, 'Delegacja');
 INSERT INTO cost_subtype (id, name, cost_type_id) VALUES (1, 'Inne', 1), (2, 'Przejazd', 2), (3, 'Nocleg', 2);
-SELECT setval('cost_type_id_seq', 2);
-SELECT setval('cost_subtype_id_seq', 3);
+DO $$ BEGIN
+    PERFORM setval('cost_type_id_seq', 2);
+    PERFORM setval('cost_subtype_id_seq', 3);
+END $$;
 
 -- Action numbers (action.action_no)
 INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)

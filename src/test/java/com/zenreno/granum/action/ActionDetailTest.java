@@ -20,7 +20,11 @@ public class ActionDetailTest extends ActionTestSupport {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void createReadUpdateDelete() {
-		int actionID = createActionWithToDo("AC2 detail");
+		// with a to-do, a second participant (client 3 of ALFA) and an attribute (type 1, of actions)
+		int actionID = savedID(call(HttpMethod.POST, "/api/action/detail", "[{\"actionID\":-1,\"desc\":\"AC2 detail\","
+				+ "\"company\":{\"companyID\":" + COMPANY_ID + "},\"nextToDo\":[{\"toDoID\":-1,\"desc\":\"AC2 detail - to-do\"}],"
+				+ "\"employeePresenceOther\":[{\"clientID\":3}],\"attribute\":[{\"attributeID\":-1,\"attributeTypeID\":1,\"value\":\"E-mail\"}]}]"),
+				"ActionDetail");
 
 		Map<String, Object> action = data(call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null)).get(0);
 		assertEquals("AC2 detail", action.get("desc"));
@@ -28,14 +32,18 @@ public class ActionDetailTest extends ActionTestSupport {
 		List<Map<String, Object>> nextToDo = (List<Map<String, Object>>) action.get("nextToDo");
 		assertEquals(1, nextToDo.size());
 		assertEquals("AC2 detail - to-do", nextToDo.get(0).get("desc"));
+		assertEquals(3, ((List<Map<String, Object>>) action.get("employeePresenceOther")).get(0).get("clientID"));
+		assertEquals("E-mail", ((List<Map<String, Object>>) action.get("attribute")).get(0).get("value"));
 		assertNotNull(jdbc.queryForObject("SELECT action_no FROM action WHERE id = ?", String.class, actionID));
 
 		data(call(HttpMethod.PUT, "/api/action/" + actionID + "/detail",
-				"[{\"actionID\":" + actionID + ",\"desc\":\"AC2 changed\",\"score\":4}]"));
+				"[{\"actionID\":" + actionID + ",\"desc\":\"AC2 changed\",\"score\":4,\"employeePresenceOther\":[]}]"));
 		action = data(call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null)).get(0);
 		assertEquals("AC2 changed", action.get("desc"));
 		assertEquals(4, action.get("score"));
 		assertEquals(1, ((List<?>) action.get("nextToDo")).size());
+		assertEquals(0, ((List<?>) action.get("employeePresenceOther")).size());
+		assertEquals(1, ((List<?>) action.get("attribute")).size());
 
 		data(call(HttpMethod.DELETE, "/api/action/" + actionID + "/detail", null));
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null).getStatusCode());

@@ -1922,7 +1922,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 					
 					String recordIds = dataBaseUtils.ListIntToStringDB(listIds);
 					String query = "DELETE FROM action_presence where client_id NOT IN (" + recordIds + ") AND action_id=" + actionDetailList.get(i).getActionID();
-					jdbcTemplate.equals(query);
+					jdbcTemplate.update(query);
 				}
 				
 				

@@ -107,6 +107,21 @@ CREATE TABLE attach (
 );
 CREATE INDEX attach_action_id_idx ON attach (action_id);
 
+-- A replaced or deleted attachment's large object is removed with it
+CREATE FUNCTION attach_unlink_attachment() RETURNS trigger
+    LANGUAGE plpgsql AS $$
+BEGIN
+    IF OLD.attachment IS NOT NULL
+       AND (TG_OP = 'DELETE' OR NEW.attachment IS DISTINCT FROM OLD.attachment)
+       AND EXISTS (SELECT 1 FROM pg_largeobject_metadata WHERE oid = OLD.attachment) THEN
+        PERFORM lo_unlink(OLD.attachment);
+    END IF;
+    RETURN NULL;
+END
+$$;
+CREATE TRIGGER attach_unlink_attachment AFTER UPDATE OF attachment OR DELETE ON attach
+    FOR EACH ROW EXECUTE PROCEDURE attach_unlink_attachment();
+
 -- The file name without its directory: 'C:\docs\a.pdf' and '/srv/a.pdf' both give 'a.pdf'
 CREATE FUNCTION extract_filename(path text) RETURNS text
     LANGUAGE sql IMMUTABLE AS $$

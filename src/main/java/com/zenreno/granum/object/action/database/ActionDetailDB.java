@@ -1164,7 +1164,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 
 	@Override
 	public List<String> getOrderByFieldKey() {
-		return null;
+		return new ArrayList<String>(orderByField.keySet());
 	}
 
 //-------------------------------------- verifyIntegrity --------------------------------

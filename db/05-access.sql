@@ -26,7 +26,7 @@ INSERT INTO filter_operator (id, filter_operator_type_id, name, condition, kind,
 
 INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, version) VALUES
     (101, 'StandardFilterAction',
-        'SELECT action.id FROM action WHERE TRUE %fActionID% %fActionGroupID% %fActionTypeID%',
+        'SELECT action.id FROM action WHERE TRUE %fActionID% %fActionGroupID% %fActionTypeID% %fCompanyShortName% %fActionDesc% %fActionTypeName%',
         'action', 1),
     (102, 'StandardFilterInventory',
         'SELECT inventory.id FROM inventory WHERE TRUE %fInventoryID% %fProductStoreID%',
@@ -56,10 +56,10 @@ INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, versio
         'SELECT product_quantity.id FROM product_quantity WHERE TRUE %fStoreOperationID% %fProductTypeID% %fProductStoreID%',
         'product_quantity', 1),
     (111, 'StandardFilterToDo',
-        'SELECT workflow_action.id FROM workflow_action WHERE TRUE %fToDoID% %fWorkerID%',
+        'SELECT workflow_action.id FROM workflow_action WHERE TRUE %fToDoID% %fWorkerID% %fToDoDesc% %fContractorLogin% %fPreviousActionID%',
         'workflow_action', 1),
     (112, 'StandardFilterToDoAction',
-        'SELECT workflow_action.id FROM workflow_action WHERE TRUE %fToDoID% %fWorkerID% %fCompanyShortName%',
+        'SELECT workflow_action.id FROM workflow_action WHERE TRUE %fToDoID% %fWorkerID% %fCompanyShortName% %fToDoDesc% %fContractorLogin%',
         'workflow_action', 1);
 
 INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, name, description, prompt_type, prompt_sql, attribute_type_status, hidden) VALUES

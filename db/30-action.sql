@@ -190,39 +190,26 @@ INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, met
     (171, 171, 'Zdarzenie', 0, 17, -1, 1),
     (172, 172, 'Zdarzenie z zadaniami', 0, 17, 0, 1);
 
--- Advanced filters of the action, to-do and to-do-with-action lists (operators: 10-dict.sql).
+-- Parts of the advanced filters of the action, to-do and to-do-with-action lists, added to the
+-- definitions of 05-access.sql (StandardFilterAction 101, StandardFilterToDo 111,
+-- StandardFilterToDoAction 112), whose filter_sql holds their keys.
 -- FILTERADV parts: '<part internal name>~<label>~<operator>~<value1>~<value2>'.
-INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, version) VALUES
-    (40, 'StandardFilterAction',
-        'SELECT action.id FROM action LEFT JOIN client ON client.id = action.client_id LEFT JOIN department ON department.id = client.department_id LEFT JOIN company ON company.id = department.company_id LEFT JOIN action_type ON action_type.id = action.action_type_id WHERE TRUE %fCompanyShortName% %fActionDesc% %fActionTypeName% %fActionGroupID%',
-        'action', 1),
-    (41, 'StandardFilterToDo',
-        'SELECT workflow_action.id FROM workflow_action LEFT JOIN worker ON worker.id = workflow_action.worker_id WHERE TRUE %fToDoDesc% %fContractorLogin% %fPreviousActionID%',
-        'workflow_action', 1),
-    (42, 'StandardFilterToDoAction',
-        'SELECT workflow_action.id FROM workflow_action LEFT JOIN worker ON worker.id = workflow_action.worker_id LEFT JOIN client ON client.id = workflow_action.client_id LEFT JOIN department ON department.id = client.department_id LEFT JOIN company ON company.id = department.company_id WHERE TRUE %fCompanyShortName% %fToDoDesc% %fContractorLogin%',
-        'workflow_action', 1);
-
 INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, name, description, prompt_type, prompt_sql, attribute_type_status, hidden) VALUES
-    (40, 40, 'fCompanyShortName', 'Firma', 'Skrót firmy wiodącego uczestnika', 0, NULL, 0, 0),
-    (41, 40, 'fActionDesc', 'Opis', 'Opis zdarzenia', 0, NULL, 0, 0),
-    (42, 40, 'fActionTypeName', 'Typ', 'Nazwa typu zdarzenia', 0, NULL, 0, 0),
-    (43, 40, 'fActionGroupID', 'Sprawa', 'Identyfikator sprawy', 0, NULL, 0, 0),
-    (44, 41, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
-    (45, 41, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0),
-    (46, 41, 'fPreviousActionID', 'Zdarzenie', 'Identyfikator zdarzenia, po którym jest zadanie', 0, NULL, 0, 0),
-    (47, 42, 'fCompanyShortName', 'Firma', 'Skrót firmy', 0, NULL, 0, 0),
-    (48, 42, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
-    (49, 42, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0);
+    (40, 101, 'fCompanyShortName', 'Firma', 'Skrót firmy wiodącego uczestnika', 0, NULL, 0, 0),
+    (41, 101, 'fActionDesc', 'Opis', 'Opis zdarzenia', 0, NULL, 0, 0),
+    (42, 101, 'fActionTypeName', 'Typ', 'Nazwa typu zdarzenia', 0, NULL, 0, 0),
+    (43, 111, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
+    (44, 111, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0),
+    (45, 111, 'fPreviousActionID', 'Zdarzenie', 'Identyfikator zdarzenia, po którym jest zadanie', 0, NULL, 0, 0),
+    (46, 112, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
+    (47, 112, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0);
 
 INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id) VALUES
-    (40, 40, '%fCompanyShortName%', 'company.short_name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (40, 40, '%fCompanyShortName%', '(SELECT com.short_name FROM client AS cl, department AS d, company AS com WHERE cl.id = action.client_id AND cl.department_id = d.id AND d.company_id = com.id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
     (41, 41, '%fActionDesc%', 'action.description', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (42, 42, '%fActionTypeName%', 'action_type.name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (43, 43, '%fActionGroupID%', 'action.action_group_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
-    (44, 44, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (45, 45, '%fContractorLogin%', 'worker.login', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (46, 46, '%fPreviousActionID%', 'workflow_action.action_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
-    (47, 47, '%fCompanyShortName%', 'company.short_name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (48, 48, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (49, 49, '%fContractorLogin%', 'worker.login', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1);
+    (42, 42, '%fActionTypeName%', '(SELECT at.name FROM action_type AS at WHERE at.id = action.action_type_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (43, 43, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (44, 44, '%fContractorLogin%', '(SELECT w.login FROM worker AS w WHERE w.id = workflow_action.worker_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (45, 45, '%fPreviousActionID%', 'workflow_action.action_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
+    (46, 46, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (47, 47, '%fContractorLogin%', '(SELECT w.login FROM worker AS w WHERE w.id = workflow_action.worker_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1);

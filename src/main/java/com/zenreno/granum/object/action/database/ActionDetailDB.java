@@ -1164,7 +1164,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 
 	@Override
 	public List<String> getOrderByFieldKey() {
-		return null;
+		return new ArrayList<String>(orderByField.keySet());
 	}
 
 //-------------------------------------- verifyIntegrity --------------------------------
@@ -1922,7 +1922,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 					
 					String recordIds = dataBaseUtils.ListIntToStringDB(listIds);
 					String query = "DELETE FROM action_presence where client_id NOT IN (" + recordIds + ") AND action_id=" + actionDetailList.get(i).getActionID();
-					jdbcTemplate.equals(query);
+					jdbcTemplate.update(query);
 				}
 				
 				
@@ -2741,7 +2741,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 		verifyProcess(actionDetailList);
 
 		//.. PRIORITY						//
-		verifyPriority(actionDetailList);
+		returnDBIntegrityList.addAll(verifyPriority(actionDetailList));
 
 
 		//...	  getAuthor-id

@@ -12,13 +12,6 @@ SELECT coalesce(max(id), 0) + 1, 'Zlecone', 8 FROM action_progress
 HAVING NOT EXISTS (SELECT 1 FROM action_progress WHERE status = 8);
 SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress)) \g /dev/null
 
--- shared with storedoc
-CREATE TABLE store_document (
-    id integer PRIMARY KEY,
-    action_id integer REFERENCES action (id),
-    document_nr varchar(100)
-);
-
 -- The place tree: area -> sector -> row -> column -> shelf -> socket.
 CREATE TABLE location_place_area (
     id serial PRIMARY KEY,

@@ -1,0 +1,77 @@
+package com.zenreno.granum.product;
+
+import static com.zenreno.granum.product.ProductData.byKey;
+import static com.zenreno.granum.product.ProductData.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zenreno.granum.ApiTestBase;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Product instances (IN1, IN2): serial items with their last movement, and their stock per store.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class InstanceApiTest extends ApiTestBase {
+
+	@Autowired
+	JdbcTemplate jdbc;
+
+	ProductData rows;
+	int store;
+	int first;
+	int second;
+
+	/** Two serial items of a new product received into a new store by an action of client 2 (ALFA). */
+	@Before
+	public void setUp() {
+		rows = new ProductData(jdbc);
+		store = rows.store("Sklep I");
+		int phone = rows.productType("Telefon", -1);
+		first = jdbc.queryForObject("INSERT INTO product_instance (product_type_id, code, note, date_produce) VALUES (?, ?, 'nowy', '2026-01-15') RETURNING id",
+				Integer.class, phone, "IMEI-1-" + rows.tag);
+		second = jdbc.queryForObject("INSERT INTO product_instance (product_type_id, code) VALUES (?, ?) RETURNING id",
+				Integer.class, phone, "IMEI-2-" + rows.tag);
+		int action = jdbc.queryForObject("INSERT INTO action (action_type_id, action_group_id, client_id, date_in) VALUES (1, 2, 2, now()) RETURNING id", Integer.class);
+		int group = jdbc.queryForObject("INSERT INTO product_instance_group (action_id) VALUES (?) RETURNING id", Integer.class, action);
+		jdbc.update("INSERT INTO product_instance_history (product_instance_id, product_instance_group_id, product_store_id, quantity) VALUES (?, ?, ?, 1), (?, ?, ?, 1)",
+				first, group, store, second, group, store);
+		jdbc.update("INSERT INTO product_instance_store (product_instance_id, product_store_id, quantity) VALUES (?, ?, 1), (?, ?, 0)",
+				first, store, second, store);
+	}
+
+	@Test
+	public void instancesComeWithTheirLastMovement() {
+		ResponseEntity<Map> r = admin.getForEntity(url("/api/instance?ORDERBY=productInstanceID&ORDERBYDIRECT=DESC&LIMIT=2"), Map.class);
+		assertEquals(HttpStatus.OK, r.getStatusCode());
+		List<Map<String, Object>> list = data(r.getBody());
+		assertEquals(second, list.get(0).get("productInstanceID"));
+		Map<String, Object> item = list.get(1);
+		assertEquals(first, item.get("productInstanceID"));
+		assertEquals("IMEI-1-" + rows.tag, item.get("serialNr"));
+		assertEquals(-1, item.get("status"));
+		assertEquals("nowy", item.get("note"));
+		assertEquals("ALFA", item.get("manufacturerShortName"));
+		assertEquals("GRANUM", item.get("localizationShortName"));
+		assertEquals(1.0, ((Number) item.get("quantity")).doubleValue(), 0.0001);
+	}
+
+	@Test
+	public void instanceStockPerStoreLeavesOutEmptyItems() {
+		List<Map<String, Object>> list = data(admin.getForEntity(url("/api/instance/quantity?ORDERBY=productStoreID&ORDERBYDIRECT=DESC&LIMIT=1"), Map.class).getBody());
+		assertEquals(store, list.get(0).get("productStoreID"));
+		List<Map<String, Object>> quantity = (List<Map<String, Object>>) list.get(0).get("quantity");
+		assertEquals(1, quantity.size());
+		assertEquals("IMEI-1-" + rows.tag, byKey(quantity, "productInstanceID", first).get("serialNr"));
+		assertNull(byKey(quantity, "productInstanceID", second));
+	}
+}

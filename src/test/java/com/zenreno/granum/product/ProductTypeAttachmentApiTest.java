@@ -1,0 +1,96 @@
+package com.zenreno.granum.product;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenreno.granum.ApiTestBase;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.StreamUtils;
+import org.springframework.web.client.ResponseExtractor;
+
+/**
+ * Product attachments (PT6): files kept as large objects, images optionally resized.
+ */
+@SuppressWarnings("rawtypes")
+public class ProductTypeAttachmentApiTest extends ApiTestBase {
+
+	@Autowired
+	JdbcTemplate jdbc;
+
+	private int attachment(int productTypeID, String name, byte[] content, int mainPhoto) {
+		return jdbc.queryForObject("INSERT INTO product_type_attachment (product_type_id, name, attachment, main_photo) "
+				+ "VALUES (?, ?, lo_from_bytea(0, ?), ?) RETURNING id", Integer.class, productTypeID, name, content, mainPhoto);
+	}
+
+	/** Reads the raw body: the program sends images as "Content-Type: image", which Spring can't parse. */
+	private ResponseEntity<byte[]> file(String path) {
+		return admin.execute(url(path), HttpMethod.GET, null, new ResponseExtractor<ResponseEntity<byte[]>>() {
+			@Override
+			public ResponseEntity<byte[]> extractData(ClientHttpResponse response) throws IOException {
+				return new ResponseEntity<byte[]>(StreamUtils.copyToByteArray(response.getBody()), response.getHeaders(), response.getStatusCode());
+			}
+		});
+	}
+
+	@Test
+	public void mainImageAndResizedAttachmentAreServed() throws Exception {
+		ProductData rows = new ProductData(jdbc);
+		int store = rows.store("Sklep F");
+		int chair = rows.productType("Krzesło", 0);
+		rows.stock(chair, store, "1", "1");
+		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				image.setRGB(x, y, (x * 31) ^ (y * 17 << 8));
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		int photo = attachment(chair, "krzeslo.png", png.toByteArray(), -1);
+		attachment(chair, "opis.txt", "Krzesło biurowe".getBytes("UTF-8"), 0);
+
+		ResponseEntity<byte[]> main = file("/api/producttype/" + chair + "/attachment");
+		assertEquals(HttpStatus.OK, main.getStatusCode());
+		assertEquals("image", main.getHeaders().getFirst("Content-Type"));
+		assertArrayEquals(png.toByteArray(), main.getBody());
+
+		ResponseEntity<byte[]> small = file("/api/producttype/" + chair + "/attachment/" + photo + "?IMAGERESIZE=60x60");
+		assertEquals(HttpStatus.OK, small.getStatusCode());
+		assertTrue(small.getBody().length < png.size());
+		BufferedImage resized = ImageIO.read(new ByteArrayInputStream(small.getBody()));
+		assertEquals(60, resized.getWidth());
+		assertEquals(40, resized.getHeight());
+	}
+
+	@Test
+	public void unknownAttachmentIsNotFound() {
+		ProductData rows = new ProductData(jdbc);
+		int store = rows.store("Sklep G");
+		int table = rows.productType("Stół", 0);
+		rows.stock(table, store, "1", "1");
+
+		ResponseEntity<Map> none = admin.getForEntity(url("/api/producttype/" + table + "/attachment"), Map.class);
+		assertEquals(HttpStatus.NOT_FOUND, none.getStatusCode());
+
+		int text = attachment(table, "wymiary.txt", "120x80".getBytes(), 0);
+		ResponseEntity<Map> missing = admin.getForEntity(url("/api/producttype/" + table + "/attachment/" + (text + 1000)), Map.class);
+		assertEquals(HttpStatus.NOT_FOUND, missing.getStatusCode());
+		assertTrue(missing.getBody().toString().contains("product_type_attachment.ID: " + (text + 1000)));
+	}
+}

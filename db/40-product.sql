@@ -312,6 +312,78 @@ CREATE TABLE IF NOT EXISTS product_instance_history (
 );
 
 ---------------------------------------------------------------------------------------------------
+-- Advanced filters of the product lists (FILTERADV '<part>~<label>~<operator>~<value1>~<value2>'),
+-- with the text (1) and number (2) operators of 10-dict.sql. fProductTreeTypePath and
+-- fProductTreeTypeUnderPath are the parts /api/producttype/tree hands out: the category itself, or
+-- the category with everything under it. fProductStoreName also narrows the stores of the
+-- quantity lists.
+---------------------------------------------------------------------------------------------------
+
+WITH d AS (
+    INSERT INTO filter_definition (internal_name, filter_sql, table_name) VALUES ('StandardFilterProductType',
+        'SELECT product_type.id FROM product_type WHERE TRUE %fProductTypeName% %fProductTypeCode% %fProductTypeID% %fProductStoreName% %fProductTreeTypePath% %fProductTreeTypeUnderPath%',
+        'product_type') RETURNING id
+), p AS (
+    INSERT INTO filter_definition_part (filter_definition_id, internal_name, name, description, prompt_type, attribute_type_status, hidden)
+    SELECT d.id, v.internal_name, v.name, v.description, 0, 0, 0 FROM d, (VALUES
+        ('fProductTypeName', 'Nazwa', 'Nazwa produktu'),
+        ('fProductTypeCode', 'Kod', 'Kod (indeks) produktu'),
+        ('fProductTypeID', 'Id', 'Identyfikator produktu'),
+        ('fProductStoreName', 'Magazyn', 'Nazwa magazynu, w którym produkt jest prowadzony'),
+        ('fProductTreeTypePath', 'Kategoria', 'Ścieżka kategorii, np. /Komputery/Laptopy'),
+        ('fProductTreeTypeUnderPath', 'Kategoria z podkategoriami', 'Ścieżka kategorii wraz z kategoriami pod nią')
+    ) AS v(internal_name, name, description) RETURNING id, internal_name
+)
+INSERT INTO filter_definition_part_replace (filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id)
+SELECT p.id, '%' || p.internal_name || '%', v.field_sql, '', v.content, -1, v.op FROM p JOIN (VALUES
+    ('fProductTypeName', 'product_type.name', ' AND %FieldSQL% %FilterOperatorCondition%', 1),
+    ('fProductTypeCode', 'product_type.barcode', ' AND %FieldSQL% %FilterOperatorCondition%', 1),
+    ('fProductTypeID', 'product_type.id', ' AND %FieldSQL% %FilterOperatorCondition%', 2),
+    ('fProductStoreName', 'ps.name',
+        ' AND product_type.id IN (SELECT psg.product_type_id FROM product_store_group AS psg JOIN product_store AS ps ON ps.id = psg.product_store_id WHERE psg.active = -1 AND %FieldSQL% %FilterOperatorCondition%)', 1),
+    ('fProductTreeTypePath', 'get_product_tree_path(product_tree.product_tree_type_id)',
+        ' AND product_type.id IN (SELECT product_tree.product_type_id FROM product_tree WHERE %FieldSQL% %FilterOperatorCondition%)', 1),
+    ('fProductTreeTypeUnderPath', 'get_product_tree_path(product_tree.product_tree_type_id)',
+        ' AND product_type.id IN (SELECT product_tree.product_type_id FROM product_tree WHERE %FieldSQL% %FilterOperatorCondition% OR %FieldSQL% ilike (%Value1% || ''/%''))', 1)
+) AS v(internal_name, field_sql, content, op) USING (internal_name);
+
+WITH d AS (
+    INSERT INTO filter_definition (internal_name, filter_sql, table_name) VALUES ('StandardFilterStoreOperation',
+        'SELECT product_quantity.id FROM product_quantity LEFT JOIN product_type ON product_type.id = product_quantity.product_type_id LEFT JOIN product_store ON product_store.id = product_quantity.product_store_id WHERE TRUE %fProductTypeID% %fProductTypeName% %fProductTypeCode% %fProductStoreName% %fCompanyID%',
+        'product_quantity') RETURNING id
+), p AS (
+    INSERT INTO filter_definition_part (filter_definition_id, internal_name, name, description, prompt_type, attribute_type_status, hidden)
+    SELECT d.id, v.internal_name, v.name, v.description, 0, 0, 0 FROM d, (VALUES
+        ('fProductTypeID', 'Id produktu', 'Identyfikator produktu'),
+        ('fProductTypeName', 'Produkt', 'Nazwa produktu'),
+        ('fProductTypeCode', 'Kod', 'Kod (indeks) produktu'),
+        ('fProductStoreName', 'Magazyn', 'Nazwa magazynu'),
+        ('fCompanyID', 'Id firmy', 'Identyfikator kontrahenta')
+    ) AS v(internal_name, name, description) RETURNING id, internal_name
+)
+INSERT INTO filter_definition_part_replace (filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id)
+SELECT p.id, '%' || p.internal_name || '%', v.field_sql, '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, v.op FROM p JOIN (VALUES
+    ('fProductTypeID', 'product_quantity.product_type_id', 2),
+    ('fProductTypeName', 'product_type.name', 1),
+    ('fProductTypeCode', 'product_type.barcode', 1),
+    ('fProductStoreName', 'product_store.name', 1),
+    ('fCompanyID', 'product_quantity.company_id', 2)
+) AS v(internal_name, field_sql, op) USING (internal_name);
+
+-- The instance stock list narrows its stores with fProductStoreName and hands every part on to
+-- StandardFilterProductInstance (10-dict.sql), which therefore needs that part too.
+UPDATE filter_definition SET filter_sql = filter_sql || ' %fProductStoreName%' WHERE internal_name = 'StandardFilterProductInstance';
+WITH p AS (
+    INSERT INTO filter_definition_part (filter_definition_id, internal_name, name, description, prompt_type, attribute_type_status, hidden)
+    SELECT id, 'fProductStoreName', 'Magazyn', 'Nazwa magazynu, w którym egzemplarz jest', 0, 0, 0
+      FROM filter_definition WHERE internal_name = 'StandardFilterProductInstance' RETURNING id
+)
+INSERT INTO filter_definition_part_replace (filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id)
+SELECT p.id, '%fProductStoreName%', 'ps.name', '',
+    ' AND product_instance.id IN (SELECT pis.product_instance_id FROM product_instance_store AS pis JOIN product_store AS ps ON ps.id = pis.product_store_id WHERE pis.quantity > 0 AND %FieldSQL% %FilterOperatorCondition%)',
+    -1, 1 FROM p;
+
+---------------------------------------------------------------------------------------------------
 -- Sample rows for the sample products of 10-dict.sql (laptop 1 with serial numbers, cable 2,
 -- service hour 3) in the sample stores (1 main, 3 closed)
 ---------------------------------------------------------------------------------------------------

@@ -63,6 +63,10 @@ public class InstanceApiTest extends ApiTestBase {
 		assertEquals("ALFA", item.get("manufacturerShortName"));
 		assertEquals("GRANUM", item.get("localizationShortName"));
 		assertEquals(1.0, ((Number) item.get("quantity")).doubleValue(), 0.0001);
+
+		list = data(admin.getForEntity(url("/api/instance?FILTERADV=fSerialNr~~fokEqual~IMEI-2-" + rows.tag), Map.class).getBody());
+		assertEquals(1, list.size());
+		assertEquals(second, list.get(0).get("productInstanceID"));
 	}
 
 	@Test

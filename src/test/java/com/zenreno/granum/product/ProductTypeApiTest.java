@@ -121,6 +121,15 @@ public class ProductTypeApiTest extends ApiTestBase {
 
 		tree = data(get("/tree?SHOWUNDERPRODUCTTYPE=false").getBody());
 		assertEquals("fProductTreeTypePath~~fokEqual~/Narzędzia " + rows.tag, byKey(tree, "productTreeTypeID", root).get("filterAdv"));
+
+		// the filter a category hands out picks the products filed under it
+		int store = rows.store("Sklep T");
+		int hammer = rows.productType("Młotek", 0);
+		rows.stock(hammer, store, "1", "1");
+		jdbc.update("INSERT INTO product_tree (product_tree_type_id, product_type_id) VALUES ((SELECT id FROM product_tree_type WHERE parent_id = ?), ?)", child, hammer);
+		List<Map<String, Object>> list = data(get("?FILTERADV=" + top.get("filterAdv")).getBody());
+		assertEquals(1, list.size());
+		assertEquals(hammer, list.get(0).get("productTypeID"));
 	}
 
 	@Test

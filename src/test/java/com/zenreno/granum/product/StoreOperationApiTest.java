@@ -51,6 +51,9 @@ public class StoreOperationApiTest extends ApiTestBase {
 		assertEquals(doc, list.get(1).get("storeDocID"));
 		assertEquals("PZ/" + rows.tag, list.get(1).get("storeDocNr"));
 
+		list = data(admin.getForEntity(url("/api/storeoperation?FILTERADV=fProductTypeID~~fokEqual~" + board), Map.class).getBody());
+		assertEquals(2, list.size());
+
 		Map<String, Object> one = data(admin.getForEntity(url("/api/storeoperation/" + in), Map.class).getBody()).get(0);
 		assertEquals("Deska " + rows.tag, one.get("productTypeName"));
 		assertEquals("Sklep S " + rows.tag, one.get("productStoreName"));

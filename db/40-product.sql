@@ -191,6 +191,10 @@ CREATE TABLE IF NOT EXISTS order_group (
     receiver_country             varchar(255)
 );
 
+-- the order number and date the stock movements show, if a lower file made order_group without them
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS nr_order varchar(100);
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS date_create timestamp NOT NULL DEFAULT now();
+
 -- shared with ordersale
 CREATE SEQUENCE IF NOT EXISTS order_position_id_key;
 CREATE TABLE IF NOT EXISTS order_position (

@@ -37,15 +37,18 @@ public class InstanceApiTest extends ApiTestBase {
 		rows = new ProductData(jdbc);
 		store = rows.store("Sklep I");
 		int phone = rows.productType("Telefon", -1);
-		first = jdbc.queryForObject("INSERT INTO product_instance (product_type_id, code, note, date_produce) VALUES (?, ?, 'nowy', '2026-01-15') RETURNING id",
+		first = jdbc.queryForObject("INSERT INTO product_instance (id, product_type_id, code, note, date_produce) VALUES (nextval('product_instance_id_key'), ?, ?, 'nowy', '2026-01-15') RETURNING id",
 				Integer.class, phone, "IMEI-1-" + rows.tag);
-		second = jdbc.queryForObject("INSERT INTO product_instance (product_type_id, code) VALUES (?, ?) RETURNING id",
+		second = jdbc.queryForObject("INSERT INTO product_instance (id, product_type_id, code) VALUES (nextval('product_instance_id_key'), ?, ?) RETURNING id",
 				Integer.class, phone, "IMEI-2-" + rows.tag);
-		int action = jdbc.queryForObject("INSERT INTO action (action_type_id, action_group_id, client_id, date_in) VALUES (1, 2, 2, now()) RETURNING id", Integer.class);
-		int group = jdbc.queryForObject("INSERT INTO product_instance_group (action_id) VALUES (?) RETURNING id", Integer.class, action);
-		jdbc.update("INSERT INTO product_instance_history (product_instance_id, product_instance_group_id, product_store_id, quantity) VALUES (?, ?, ?, 1), (?, ?, ?, 1)",
+		int action = jdbc.queryForObject("INSERT INTO action (id, action_type_id, action_group_id, client_id, date_in) VALUES (nextval('action_id_key'), 1, 2, 2, now()) RETURNING id", Integer.class);
+		int group = jdbc.queryForObject("INSERT INTO product_instance_group (id, action_id) VALUES (nextval('product_instance_group_id_key'), ?) RETURNING id", Integer.class, action);
+		jdbc.update("INSERT INTO product_instance_history (id, product_instance_id, product_instance_group_id, product_store_id, quantity) "
+				+ "VALUES (nextval('product_instance_history_id_key'), ?, ?, ?, 1), (nextval('product_instance_history_id_key'), ?, ?, ?, 1)",
 				first, group, store, second, group, store);
-		jdbc.update("INSERT INTO product_instance_store (product_instance_id, product_store_id, quantity) VALUES (?, ?, 1), (?, ?, 0)",
+		// the stock of the two items (the second one has left the store)
+		jdbc.update("INSERT INTO product_instance_store (product_instance_id, product_store_id, quantity) VALUES (?, ?, 1), (?, ?, 0) "
+				+ "ON CONFLICT (product_instance_id, product_store_id) DO UPDATE SET quantity = EXCLUDED.quantity",
 				first, store, second, store);
 	}
 

@@ -28,18 +28,18 @@ public class StoreOperationApiTest extends ApiTestBase {
 		ProductData rows = new ProductData(jdbc);
 		int store = rows.store("Sklep S");
 		int board = rows.productType("Deska", 0);
-		int action = jdbc.queryForObject("INSERT INTO action (action_type_id, action_group_id, client_id, date_in) VALUES (1, 2, 2, now()) RETURNING id", Integer.class);
-		int doc = jdbc.queryForObject("INSERT INTO product_quantity_group (worker_id) VALUES (2) RETURNING id", Integer.class);
+		int action = jdbc.queryForObject("INSERT INTO action (id, action_type_id, action_group_id, client_id, date_in) VALUES (nextval('action_id_key'), 1, 2, 2, now()) RETURNING id", Integer.class);
+		int doc = jdbc.queryForObject("INSERT INTO product_quantity_group (id, worker_id) VALUES (nextval('product_quantity_group_id_key'), 2) RETURNING id", Integer.class);
 		jdbc.update("INSERT INTO store_document (id, status, document_nr, action_id, date_op, date_draw_up) VALUES (?, 26, ?, ?, '2026-04-01', '2026-04-01')",
 				doc, "PZ/" + rows.tag, action);
-		int in = jdbc.queryForObject("INSERT INTO product_quantity (product_quantity_group_id, product_type_id, product_store_id, company_id, delivery, net_price, operation_value) "
-				+ "VALUES (?, ?, ?, 2, 10, 4, 40) RETURNING id", Integer.class, doc, board, store);
-		int order = jdbc.queryForObject("INSERT INTO action (action_type_id, action_group_id, client_id, date_in) VALUES (9, 2, 2, now()) RETURNING id", Integer.class);
+		int in = jdbc.queryForObject("INSERT INTO product_quantity (id, product_quantity_group_id, product_type_id, product_store_id, company_id, delivery, net_price, operation_value) "
+				+ "VALUES (nextval('product_quantity_id_key'), ?, ?, ?, 2, 10, 4, 40) RETURNING id", Integer.class, doc, board, store);
+		int order = jdbc.queryForObject("INSERT INTO action (id, action_type_id, action_group_id, client_id, date_in) VALUES (nextval('action_id_key'), 9, 2, 2, now()) RETURNING id", Integer.class);
 		jdbc.update("INSERT INTO order_group (id, nr_order, date_create) VALUES (?, ?, '2026-04-02')", order, "ZS/" + rows.tag);
-		int position = jdbc.queryForObject("INSERT INTO order_position (order_group_id, quantity) VALUES (?, 3) RETURNING id", Integer.class, order);
-		int reservation = jdbc.queryForObject("INSERT INTO product_quantity_group (worker_id, order_group_id) VALUES (2, ?) RETURNING id", Integer.class, order);
-		int out = jdbc.queryForObject("INSERT INTO product_quantity (product_quantity_group_id, product_type_id, product_store_id, company_id, order_position_id, delivery, net_price, operation_value) "
-				+ "VALUES (?, ?, ?, 2, ?, -3, 4, -12) RETURNING id", Integer.class, reservation, board, store, position);
+		int position = jdbc.queryForObject("INSERT INTO order_position (id, order_group_id) VALUES (nextval('order_position_id_key'), ?) RETURNING id", Integer.class, order);
+		int reservation = jdbc.queryForObject("INSERT INTO product_quantity_group (id, worker_id, order_group_id) VALUES (nextval('product_quantity_group_id_key'), 2, ?) RETURNING id", Integer.class, order);
+		int out = jdbc.queryForObject("INSERT INTO product_quantity (id, product_quantity_group_id, product_type_id, product_store_id, company_id, order_position_id, delivery, net_price, operation_value) "
+				+ "VALUES (nextval('product_quantity_id_key'), ?, ?, ?, 2, ?, -3, 4, -12) RETURNING id", Integer.class, reservation, board, store, position);
 
 		ResponseEntity<Map> r = admin.getForEntity(url("/api/storeoperation?ORDERBY=storeDocPositionID&ORDERBYDIRECT=DESC&LIMIT=2"), Map.class);
 		assertEquals(HttpStatus.OK, r.getStatusCode());

@@ -2,6 +2,8 @@
 -- stock movements read by object/producttype, object/instance and object/storeoperation.
 -- Flags are integers: -1 = true, 0 = false.
 
+SET client_min_messages = warning;
+
 ---------------------------------------------------------------------------------------------------
 -- Product types (object/producttype)
 ---------------------------------------------------------------------------------------------------
@@ -406,6 +408,8 @@ INSERT INTO price_product (id, price_type_id, product_type_id, net_price, gross_
     (1, 1, 1, 3000, 3690, NULL), (2, 1, 2, 20, 24.60, NULL), (3, 2, 2, 15, 18.45, NULL),
     (4, 1, 3, 150, 184.50, NULL);
 
-SELECT setval('product_tree_type_id_seq', (SELECT max(id) FROM product_tree_type));
-SELECT setval('product_store_group_id_key', (SELECT max(id) FROM product_store_group));
-SELECT setval('price_product_id_key', (SELECT max(id) FROM price_product));
+DO $$ BEGIN
+    PERFORM setval('product_tree_type_id_seq', (SELECT max(id) FROM product_tree_type));
+    PERFORM setval('product_store_group_id_key', (SELECT max(id) FROM product_store_group));
+    PERFORM setval('price_product_id_key', (SELECT max(id) FROM price_product));
+END $$;

@@ -80,38 +80,10 @@ CREATE TABLE product_store_group (
     UNIQUE (product_type_id, product_store_id)
 );
 
--- Prices: the calc_* columns hold the price calculation (costs, their kind and currency)
-CREATE SEQUENCE price_product_id_key;
-CREATE TABLE price_product (
-    id                           integer PRIMARY KEY DEFAULT nextval('price_product_id_key'),
-    price_type_id                integer NOT NULL REFERENCES price_type(id),
-    product_type_id              integer NOT NULL REFERENCES product_type(id) ON DELETE CASCADE,
-    net_price                    numeric(15,4) NOT NULL DEFAULT 0,
-    gross_price                  numeric(15,4) NOT NULL DEFAULT 0,
-    price_vat_id                 integer,
-    calc_own_cost_value          numeric(15,4) DEFAULT 0,
-    calc_own_cost_type           integer DEFAULT 0,
-    calc_own_cost_description    varchar(255) DEFAULT '',
-    calc_owne_cost_exchange_id   integer,
-    calc_tr_country_cost_value   numeric(15,4) DEFAULT 0,
-    calc_tr_country_cost_type    integer DEFAULT 0,
-    calc_tr_country_exchange_id  integer,
-    calc_tr_abroad_cost_value    numeric(15,4) DEFAULT 0,
-    calc_tr_abroad_cost_type     integer DEFAULT 0,
-    calc_tr_abroad_exchange_id   integer,
-    calc_duty                    numeric(15,4) DEFAULT 0,
-    calc_margin                  numeric(15,4) DEFAULT 0,
-    calc_service_cost_value      numeric(15,4) DEFAULT 0,
-    calc_service_cost_type       integer DEFAULT 0,
-    calc_service_cost_exchange_id integer,
-    calc_warranty_cost_value     numeric(15,4) DEFAULT 0,
-    calc_warranty_cost_type      integer DEFAULT 0,
-    calc_warrantye_cost_exchange_id integer,
-    calc_section_cost_value      numeric(15,4) DEFAULT 0,
-    calc_section_cost_type       integer DEFAULT 0,
-    calc_sectione_cost_exchange_id integer,
-    calc_price_buy_exchange_id   integer
-);
+-- Prices: the table is made in 35-actiongroup.sql (agreements point at prices); the program takes
+-- new ids from price_product_id_key (DataBaseUtils.getNextValID), so the column default does too.
+CREATE SEQUENCE price_product_id_key OWNED BY price_product.id;
+ALTER TABLE price_product ALTER COLUMN id SET DEFAULT nextval('price_product_id_key');
 
 -- shared with company
 CREATE TABLE IF NOT EXISTS discount_client_group (

@@ -52,38 +52,12 @@ CREATE TABLE intrastat_group (
     declaration_year varchar(10)
 );
 
--- shared with ordersale
-CREATE TABLE order_group (
-    id integer PRIMARY KEY,
-    nr_order varchar(100)
-);
--- shared with storedoc
-CREATE TABLE store_document (
-    id integer PRIMARY KEY,
-    action_id integer,
-    document_nr varchar(100)
-);
 -- shared with storedoc
 CREATE TABLE cost_document (
     id integer PRIMARY KEY,
     action_id integer,
     nr varchar(100),
     store_document_id integer
-);
--- shared with storedoc (product_instance_group: positional inserts rely on this column order)
-CREATE TABLE product_instance_group (
-    id integer PRIMARY KEY,
-    action_id integer,
-    dependence_id integer
-);
--- shared with storedoc
-CREATE TABLE product_instance_history (
-    id integer PRIMARY KEY,
-    product_instance_group_id integer,
-    product_instance_id integer,
-    product_store_id integer,
-    quantity numeric(14,4),
-    net_price numeric(14,2)
 );
 
 -- ---------------------------------------------------------------------------------------------

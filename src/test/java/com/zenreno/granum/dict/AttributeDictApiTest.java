@@ -50,6 +50,8 @@ public class AttributeDictApiTest extends ApiTestBase {
 		ResponseEntity<String> response = admin.getForEntity(url("/api/dict/attribute/producttype"), String.class);
 		JsonNode color = new ObjectMapper().readTree(response.getBody()).get("data").get(0);
 		assertEquals("Kolor", color.get("name").asText());
-		assertEquals(response.getBody(), 2, color.get("dictionary").size());
+		assertEquals(response.getBody(), (int) jdbcTemplate.queryForObject(
+				"SELECT count(*) FROM attribute_dictionary WHERE attribute_type_id = ?", Integer.class,
+				color.get("attributeTypeID").asInt()), color.get("dictionary").size());
 	}
 }

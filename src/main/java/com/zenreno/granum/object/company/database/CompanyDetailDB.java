@@ -50,13 +50,65 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 /**
  * This repository holds the SQL for company details, discounts, departments, price types and
  * employees, and maps settings rows into CompanySettingsDomainLocal.
+ * Database access for company details, including their row mappers and lookups by ID.
+ * Writes CompanyDetailDomain records: a company with its main department, main contact, extra
+ * departments with their contacts, employees, price types and attributes. Each new row's ID is
+ * obtained from dataBaseUtils before its insert.
+ * Repository that checks company detail records before they are written and fills in missing
+ * values in the records it is given.
+ * This repository checks company detail records against the town, region and country tables
+ * through JdbcTemplate. Its check fills in missing IDs on the records it is given and reports the
+ * rest as integrity problems.
+ * Repository for company detail records. The method here verifies post addresses before they are
+ * stored, turning town and post office names into IDs from the town, region and country tables
+ * through the injected JdbcTemplate.
+ * Integrity checks over a batch of company details. Each method walks the whole list and collects
+ * every problem as a ReturnDBIntegrityDomain instead of throwing. Resolved IDs and defaults are
+ * written back into the domain objects in place.
+ * Verifies company detail records before they are written. It resolves dictionary names to ids,
+ * fills defaults on insert and prunes price type lists, modifying the passed records in place.
+ * Spring repository bean that checks company detail records and fills them in place.
+ * verifyDepartment writes resolved IDs and defaults into the same domain objects it is given.
  */
+// Database access for company details. The verify methods resolve the identifiers of the
+// function, source, credibility, group and segment dictionary references by name or status.
 @Repository
 public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
 
+    /*
+     * The pieces this class was merged from wrote some of its declarations in other forms, which
+     * cannot stand twice in one class; they are kept here as written:
+    public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain>
+    @Autowired private DataBaseUtils dataBaseUtils;
+    @Autowired private JdbcTemplate jdbcTemplate;
+    @Autowired private CurrentWorkerService currentWorker;
+    @Autowired private CurrentMetaSettingService currentMetaSetting;
+    @Autowired private NamedParameterJdbcTemplate namedParameterJdbcTemplate;
+    @Autowired private AttributeBasicDB attributeBasic;
+    @Autowired private ACLDomain ACLDomain;
+    private  ACLDomain ACLDomain;
+    private HashMap<String, String> orderByField = new HashMap<>();
+    private class DiscountRowMapper implements RowMapper<DiscountDomainLocal> {
+    String queryEmployee = "SELECT "
+    + "client.id ,client.NAME ,client.last_name ,client.position ,client.prefix ,client.phone ,client.mobile_phone ,client.email ,client.fax ,client.skype ,client.note ,client.department_id ,client.active ,company.id as company_id "
+    + "FROM client " + "LEFT JOIN department ON department.id=client.department_id "
+    + "LEFT JOIN company on company.id=department.company_id " + " ";
+     */
+
+    /**
+     * Repository for company detail rows. All queries run through the injected JdbcTemplate, and
+     * each row mapper below reads columns by name, so a column alias renamed in SQL must also be
+     * renamed here.
+     */
     @Autowired
     private DataBaseUtils dataBaseUtils;
 
+    /** The jdbc template. */
+    /**
+     * Spring injects this field. Every lookup in this class runs through it.
+     * Injected by Spring and used only for the name-to-ID lookups in the town, region, country and
+     * attribute_type tables.
+     */
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
@@ -75,9 +127,20 @@ public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
     @Autowired
     FilterAdvService filterAdvService;
 
+    /**
+     * This field has the same name as its type. In an expression the variable name wins over the
+     * type name, so calls like ACLDomain.SetLoadDefault go to this injected instance, not to a
+     * static method.
+     * The field has the same name as its type. In expressions such as ACLDomain.CheckUpdate(...),
+     * Java resolves the name to this injected field, not to the type.
+     */
     @Autowired
     private ACLDomain ACLDomain;
 
+    /**
+     * One key into the address dictionaries. Any field may be null; the country list fills only
+     * countryName.
+     */
     private class AddressDict {
         Integer countryID;
         String countryName;
@@ -92,6 +155,10 @@ public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
      * These map sort keys to SQL columns. Only the five keys registered in the constructor are
      * known. Column names are qualified with company. because several joined tables also have id
      * and name columns.
+     */
+    /**
+     * Maps client-facing sort keys to SQL ORDER BY expressions. Only values taken from this map
+     * are put into the query, so a key that is not listed here cannot be used for sorting.
      */
     private HashMap<String, String> orderByField = new HashMap<String, String>();
 
@@ -334,6 +401,9 @@ public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
     /**
      * This query has no WHERE clause and, as written, returns every client. It ends with a space,
      * so text appended to it stays separated.
+     * Ends without a WHERE clause, so each caller appends its own WHERE. The LEFT JOINs keep
+     * clients that have no department or company, and company.id is aliased to company_id for the
+     * row mapper.
      */
     String queryEmployee = "SELECT client.id " +
             ",client.NAME " +
@@ -811,6 +881,7 @@ public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
     /**
      * Maps a discount rule row. Date columns stay null when SQL NULL, and integer columns become
      * 0.
+     * Maps a discount rule row and expects the columns selected by queryDiscounts.
      */
     private class DiscountRowMapper implements RowMapper<DiscountDomainLocal>{
 
@@ -825,6 +896,7 @@ public class CompanyDetailDB implements IObjectDataBase<CompanyDetailDomain> {
             discount.setAllCompany(rs.getInt("all_company"));
             discount.setDateFrom(rs.getDate("date_from"));
             discount.setDateTo(rs.getDate("date_to"));
+            // getInt yields 0 for a SQL NULL company_id.
             discount.setCompanyID(rs.getInt("company_id"));
             
             return discount;

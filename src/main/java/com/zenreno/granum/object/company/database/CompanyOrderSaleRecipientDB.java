@@ -775,7 +775,7 @@ public class CompanyOrderSaleRecipientDB implements IObjectDataBase<CompanyOrder
 			String queryOrderSaleID = "select id as intval from company where id=?";
 
 			List<IntDomain> companyIDList = new ArrayList<IntDomain>();
-			companyIDList = dataBaseUtils.getIntDomain(queryOrderSaleID,companyID);
+			companyIDList = dataBaseUtils.getIntDomain(queryOrderSaleID, new Object[] { companyID });
 			if(!companyIDList.isEmpty()) {
 				for(int i=0;i<companyIDList.size();i++) {
 					if(companyID.equals(companyIDList.get(i).getIntVal())) {

@@ -1,31 +1,51 @@
 -- Companies (object/company), receivables and invoice print templates (object/invoice), maps (object/maps).
--- Tables of company, department, client and the dictionaries they read live in lower files.
+-- Tables of company, department, client, invoice and the dictionaries they read live in lower files.
 
--- ---------------------------------------------------------------------------------------------
--- Receivables: invoices and their instalments. An invoice shares its id with its action
--- (invoice.id = action.id); first_invoice_payment_id points a correction at the invoice it
--- corrects. installment_nearest_pay and installment_date_limit hold the amount and due date of the
--- next unpaid instalment, kept by invoice_installment_update().
--- ---------------------------------------------------------------------------------------------
+-- Price types a company may use beyond those for all companies (price_type.all_company = -1).
+CREATE SEQUENCE price_type_company_id_seq;
+CREATE TABLE price_type_company (
+    id integer PRIMARY KEY DEFAULT nextval('price_type_company_id_seq'),
+    company_id integer NOT NULL REFERENCES company(id),
+    price_type_id integer NOT NULL REFERENCES price_type(id)
+);
+ALTER SEQUENCE price_type_company_id_seq OWNED BY price_type_company.id;
 
-CREATE TABLE invoice_type (
-    id integer PRIMARY KEY,
-    name varchar(100) NOT NULL
+-- Discount rules granted to the contacts of a company (is_root marks the rule's own row).
+CREATE TABLE discount_client_group (
+    id serial PRIMARY KEY,
+    discount_rule_id integer NOT NULL REFERENCES discount_rule(id) ON DELETE CASCADE,
+    client_id integer NOT NULL REFERENCES client(id) ON DELETE CASCADE,
+    is_root integer NOT NULL DEFAULT 0
 );
 
-INSERT INTO invoice_type (id, name) VALUES (1, 'Faktura VAT'), (2, 'Faktura VAT korygująca');
+-- shared with actiongroup
+CREATE SEQUENCE action_group_resource_worker_id_key;
+CREATE TABLE action_group_resource_worker (
+    id integer PRIMARY KEY DEFAULT nextval('action_group_resource_worker_id_key'),
+    action_group_id integer NOT NULL REFERENCES action_group(id) ON DELETE CASCADE,
+    worker_id integer,
+    function_id integer,
+    percent numeric(6,2) NOT NULL DEFAULT 0
+);
 
-CREATE TABLE invoice (
+-- ---------------------------------------------------------------------------------------------
+-- Receivables: the instalments of invoices. An invoice shares its id with its action
+-- (invoice.id = action.id); installment_nearest_pay and installment_date_limit of invoice hold the
+-- amount and due date of the next unpaid instalment, kept by invoice_installment_update(). The
+-- currency of an invoice is the one of the sale order positions invoiced by it.
+-- ---------------------------------------------------------------------------------------------
+
+-- shared with ordersale
+CREATE TABLE order_group (
     id integer PRIMARY KEY,
-    invoice_type_id integer REFERENCES invoice_type(id),
-    nr varchar(50),
-    date_op date,
-    total_net numeric(14,2) NOT NULL DEFAULT 0,
-    total_with_vat numeric(14,2) NOT NULL DEFAULT 0,
-    first_invoice_payment_id integer REFERENCES invoice(id),
-    installment_nearest_pay numeric(14,2) NOT NULL DEFAULT 0,
-    installment_date_limit date,
-    worker_id integer
+    invoice_id integer REFERENCES invoice(id)
+);
+
+-- shared with ordersale
+CREATE TABLE order_position (
+    id integer PRIMARY KEY,
+    order_group_id integer NOT NULL REFERENCES order_group(id) ON DELETE CASCADE,
+    currency_id integer REFERENCES currency(id)
 );
 
 CREATE TABLE invoice_installment (

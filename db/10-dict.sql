@@ -197,7 +197,7 @@ CREATE TABLE discount_rule (
 -- company: 1 = a company, 0 = a private person. unit_time_action is a divisor (never 0).
 CREATE TABLE company (
     id                           integer PRIMARY KEY DEFAULT nextval('company_id_key'),
-    company                      integer NOT NULL DEFAULT 1,
+    company                      integer NOT NULL DEFAULT -1,
     company_name                 varchar(255),
     short_name                   varchar(100),
     nip                          varchar(50),
@@ -219,10 +219,10 @@ CREATE TABLE company (
     product_package_pcb_id       integer,
     product_package_min_quantity numeric(14,4) NOT NULL DEFAULT 0,
     product_package_only_full    integer NOT NULL DEFAULT 0,
-    max_credit_value             numeric(14,2) NOT NULL DEFAULT 0,
-    warning_credit_value         numeric(14,2) NOT NULL DEFAULT 0,
-    max_day_limit                integer NOT NULL DEFAULT 0,
-    warning_day_limit            integer NOT NULL DEFAULT 0,
+    max_credit_value             numeric(14,2) DEFAULT 0,
+    warning_credit_value         numeric(14,2) DEFAULT 0,
+    max_day_limit                integer DEFAULT 0,
+    warning_day_limit            integer DEFAULT 0,
     min_value_order_sale         numeric(14,2) NOT NULL DEFAULT 0,
     restriction_invoice          integer NOT NULL DEFAULT 0,
     ordersale_recipient          integer NOT NULL DEFAULT 0,
@@ -570,7 +570,7 @@ CREATE TABLE invoice (
     first_invoice_payment_id     integer,
     worker_id                    integer,
     installment_nearest_pay      numeric(14,2),
-    installment_date_limit       timestamp
+    installment_date_limit       date
 );
 
 ---------------------------------------------------------------------------------------------------
@@ -650,8 +650,8 @@ INSERT INTO company (id, company, company_name, short_name, nip, regon, status, 
                      company_credibility_id, company_function_id, company_group_id, source_id, segment_id,
                      currency_id, default_vat_id, pay_id, pay_period, price_type_id, product_package_id,
                      restriction_invoice, unit_time_action) VALUES
-    (1, 1, 'Granum Sp. z o.o.', 'GRANUM', '526-000-12-46', '000000001', 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 14, 1, 1, 0, 1),
-    (2, 1, 'Alfa Handel S.A.', 'ALFA', '779-000-00-01', '000000002', 2, NULL, 2, 1, 1, 1, 1, 1, 1, 1, 1, 14, 1, 1, 0, 1);
+    (1, -1, 'Granum Sp. z o.o.', 'GRANUM', '526-000-12-46', '000000001', 1, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 14, 1, 1, 0, 1),
+    (2, -1, 'Alfa Handel S.A.', 'ALFA', '779-000-00-01', '000000002', 2, NULL, 2, 1, 1, 1, 1, 1, 1, 1, 1, 14, 1, 1, 0, 1);
 INSERT INTO department (id, company_id, department_name, status, base_street, base_nr, base_postcode, base_town_id, base_region_id) VALUES
     (1, 1, 'Siedziba', 0, 'Marszałkowska', '1', '00-001', 1, 1),
     (2, 2, 'Siedziba', 0, 'Floriańska', '2', '31-001', 2, 2);

@@ -358,7 +358,7 @@ CREATE TABLE action_group (
 CREATE TABLE action_group_client (
     id                           integer PRIMARY KEY DEFAULT nextval('action_group_client_id_key'),
     action_group_id              integer NOT NULL REFERENCES action_group(id) ON DELETE CASCADE,
-    client_id                    integer NOT NULL REFERENCES client(id)
+    client_id                    integer NOT NULL REFERENCES client(id) ON DELETE CASCADE
 );
 
 -- create_worker_id: the worker the connection works for (session_granum_add).

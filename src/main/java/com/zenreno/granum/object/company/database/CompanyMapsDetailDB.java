@@ -300,7 +300,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
             }
         }
         
-        String query = departmentQuery + "AND department.company_id IN ( " + companyIDs + " ) ";
+        String query = departmentQuery + " AND department.company_id IN ( " + companyIDs + " ) ";
         
         List<CompanyMapsDepartmentDomainLocal> companyDepartmentList = jdbcTemplate.query(query, new CompanyMapsDepartmentRowMapper());
         

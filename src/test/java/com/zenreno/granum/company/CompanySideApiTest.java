@@ -1,0 +1,75 @@
+package com.zenreno.granum.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenreno.granum.ApiTestBase;
+
+/**
+ * The company's map coordinates (CO9), order-sale recipients (CO10) and commercial settings
+ * (CO11), on the sample company ALFA (id 2) and the own company GRANUM (id 1) of db/10-dict.sql.
+ */
+public class CompanySideApiTest extends ApiTestBase {
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	private final ObjectMapper mapper = new ObjectMapper();
+
+	private JsonNode ok(ResponseEntity<String> response) throws Exception {
+		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
+		return mapper.readTree(response.getBody()).get("data");
+	}
+
+	private JsonNode get(String path) throws Exception {
+		return ok(admin.getForEntity(url(path), String.class));
+	}
+
+	@Test
+	public void storedCoordinatesAreWrittenAndRead() throws Exception {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		String body = "[{\"companyID\":2,\"geoLocation\":{\"latitude\":50.0617,\"longitude\":19.9373}}]";
+		try {
+			JsonNode saved = ok(admin.exchange(url("/api/company/2/maps/detail"), HttpMethod.PUT,
+					new HttpEntity<String>(body, headers), String.class));
+			assertEquals(2, saved.get(0).get("recordIDAfterSave").asInt());
+
+			JsonNode company = get("/api/company/2/maps/detail").get(0);
+			assertEquals("Kraków", company.get("mapAdress").get("town").asText());
+			assertEquals(50.0617, company.get("geoLocation").get("latitude").asDouble(), 1e-6);
+			assertEquals(19.9373, company.get("geoLocation").get("longitude").asDouble(), 1e-6);
+		} finally {
+			jdbcTemplate.update("UPDATE client SET latitude = NULL, longitude = NULL WHERE department_id = 2");
+		}
+	}
+
+	@Test
+	public void orderSaleRecipientsOfACompany() throws Exception {
+		JsonNode recipients = get("/api/company/2/ordersale/recipient");
+		assertEquals(1, recipients.size());
+		assertEquals(2, recipients.get(0).get("companyID").asInt());
+		assertTrue(recipients.get(0).get("recipient").size() > 0);
+		assertTrue(get("/api/company/ordersale/recipient").size() >= 2);
+	}
+
+	@Test
+	public void commercialSettingsOfACompany() throws Exception {
+		JsonNode settings = get("/api/company/1/setting").get(0);
+		assertEquals("PLN", settings.get("defaultCurrency").get("name").asText());
+		assertEquals(14, settings.get("defaultPaymentDeadline").asInt());
+		assertEquals("Detaliczna", settings.get("defaultPriceType").get("name").asText());
+	}
+}

@@ -1,0 +1,88 @@
+package com.zenreno.granum.maps;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenreno.granum.ApiTestBase;
+
+/**
+ * A static map layer put in the database here, with its point, line and message (MA1), and GPS
+ * tracking points added, read, changed and deleted over HTTP (MA2).
+ */
+public class MapsApiTest extends ApiTestBase {
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	private final ObjectMapper mapper = new ObjectMapper();
+
+	private JsonNode ok(ResponseEntity<String> response) throws Exception {
+		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
+		return mapper.readTree(response.getBody()).get("data");
+	}
+
+	private JsonNode send(HttpMethod method, String path, String body) throws Exception {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		return ok(admin.exchange(url(path), method, new HttpEntity<String>(body, headers), String.class));
+	}
+
+	@Test
+	public void staticLayerWithPointsLinesAndMessages() throws Exception {
+		jdbcTemplate.update("INSERT INTO maps (id, internal_name, maps_type) VALUES (9100, 'test_shops', 0)");
+		try {
+			jdbcTemplate.update("INSERT INTO maps_static_group (id, maps_id, name, enabled) VALUES (9100, 9100, 'Sklepy', TRUE)");
+			jdbcTemplate.update("INSERT INTO maps_static_point (maps_static_group_id, latitude, longitude, label_text, popup_text) "
+					+ "VALUES (9100, 52.2297, 21.0122, 'Warszawa', 'Sklep 1')");
+			jdbcTemplate.update("INSERT INTO maps_static_line (id, maps_static_group_id, color) VALUES (9100, 9100, '#ff0000')");
+			jdbcTemplate.update("INSERT INTO maps_static_line_point (maps_static_line_id, position, latitude, longitude, label_text) "
+					+ "VALUES (9100, 2, 50.0617, 19.9373, 'B'), (9100, 1, 52.2297, 21.0122, 'A')");
+			jdbcTemplate.update("INSERT INTO maps_static_message (maps_static_group_id, message_type, body) "
+					+ "VALUES (9100, 'frame-left-top', 'Sklepy sieci')");
+
+			JsonNode layer = ok(admin.getForEntity(url("/api/maps/layer/test_shops/detail"), String.class)).get(0);
+			assertEquals(0, layer.get("mapsType").asInt());
+			JsonNode group = layer.get("group").get(0);
+			assertEquals("Sklepy", group.get("mapsGroupName").asText());
+			assertEquals("Warszawa", group.get("point").get(0).get("labelText").asText());
+			assertEquals("Sklep 1", group.get("point").get(0).get("popupText").asText());
+			JsonNode line = group.get("line").get(0);
+			assertEquals("#ff0000", line.get("color").asText());
+			assertEquals("A", line.get("point").get(0).get("labelText").asText());
+			assertEquals("B", line.get("point").get(1).get("labelText").asText());
+			assertEquals("Sklepy sieci", group.get("message").get(0).get("body").asText());
+		} finally {
+			jdbcTemplate.update("DELETE FROM maps WHERE id = 9100");
+		}
+	}
+
+	@Test
+	public void trackingPointIsAddedReadChangedAndDeleted() throws Exception {
+		JsonNode saved = send(HttpMethod.POST, "/api/maps/tracking", "[{\"mapsTrackingID\":-1,\"workerID\":2,"
+				+ "\"latitude\":52.1,\"longitude\":21.1,\"dateTracking\":\"2026-01-02 10:00:00\",\"deviceName\":\"test-phone\"}]");
+		int id = saved.get(0).get("recordIDAfterSave").asInt();
+
+		JsonNode point = ok(admin.getForEntity(url("/api/maps/tracking?fDeviceName=test-phone"), String.class)).get(0);
+		assertEquals(id, point.get("mapsTrackingID").asInt());
+		assertEquals("admin", point.get("workerLogin").asText());
+		assertEquals("2026-01-02 10:00:00", point.get("dateTracking").asText());
+
+		send(HttpMethod.PUT, "/api/maps/tracking/" + id, "[{\"mapsTrackingID\":" + id + ",\"latitude\":52.2,\"longitude\":21.2}]");
+		point = ok(admin.getForEntity(url("/api/maps/tracking/" + id), String.class)).get(0);
+		assertEquals(52.2, point.get("latitude").asDouble(), 1e-6);
+
+		send(HttpMethod.DELETE, "/api/maps/tracking/" + id, null);
+		assertEquals(0, ok(admin.getForEntity(url("/api/maps/tracking/" + id), String.class)).size());
+	}
+}

@@ -3,6 +3,8 @@ package com.zenreno.granum.company;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.Charset;
+
 import org.junit.Test;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -28,7 +30,7 @@ public class CompanyApiTest extends ApiTestBase {
 
 	private ResponseEntity<String> send(HttpMethod method, String path, String body) {
 		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
+		headers.setContentType(new MediaType("application", "json", Charset.forName("UTF-8")));
 		return admin.exchange(url(path), method, new HttpEntity<String>(body, headers), String.class);
 	}
 

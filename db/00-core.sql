@@ -156,7 +156,8 @@ CREATE TABLE granum_win_address (
     date_alive                   timestamp
 );
 
--- User events: functions run before (filter_when 1) or after (2) matching API requests.
+-- User events: functions run before (filter_when 1) or after (2) matching API requests;
+-- required_param_run_user_event -1: only for requests that carry the runUserEvent parameter.
 CREATE TABLE granum_user_events (
     id                           serial PRIMARY KEY,
     name                         varchar(255),
@@ -167,7 +168,7 @@ CREATE TABLE granum_user_events (
     filter_granum_app_id         integer REFERENCES granum_app(id) ON DELETE SET NULL,
     filter_url                   varchar(255) NOT NULL,
     filter_method                varchar(20) NOT NULL,
-    required_param_run_user_event varchar(255) NOT NULL DEFAULT ''
+    required_param_run_user_event integer NOT NULL DEFAULT 0
 );
 
 ---------------------------------------------------------------------------------------------------
@@ -184,14 +185,6 @@ CREATE TABLE current_session (
     backend_pid                  integer,
     date_start                   timestamp NOT NULL DEFAULT now(),
     date_last                    timestamp NOT NULL DEFAULT now()
-);
-
-CREATE TABLE auth_token (
-    id                           serial PRIMARY KEY,
-    worker_id                    integer NOT NULL REFERENCES worker(id) ON DELETE CASCADE,
-    token                        varchar(64) NOT NULL UNIQUE,
-    date_create                  timestamp NOT NULL DEFAULT now(),
-    date_valid                   timestamp NOT NULL
 );
 
 ---------------------------------------------------------------------------------------------------
@@ -556,37 +549,44 @@ LANGUAGE sql IMMUTABLE AS $$
                 ELSE regexp_replace(p_nip, '[^0-9A-Za-z]', '', 'g') END
 $$;
 
--- Token for the report server: '[gt02]' + md5(global session of the worker) + ':' + secret,
--- valid for p_life_time seconds (checked by auth_check_token).
+-- Token for the report server: '[gt02]' + md5(global session of the worker) + ':' + secret, where the
+-- secret is '<expiry epoch>.<md5 of worker, expiry and global session>'. It is checked by auth_check_token
+-- without stored rows, so a token made inside a transaction is valid for another connection at once.
 CREATE FUNCTION auth_generate_token(p_worker_id integer, p_life_time integer) RETURNS text
 LANGUAGE plpgsql AS $$
 DECLARE
     v_uuid   uuid;
-    v_secret text;
+    v_expiry bigint;
 BEGIN
     IF p_worker_id IS NULL THEN
         RETURN NULL;
     END IF;
-    DELETE FROM auth_token WHERE date_valid < now();
     INSERT INTO current_session (worker_id, login, backend_pid)
     SELECT w.id, w.login, NULL FROM worker w WHERE w.id = p_worker_id
-    ON CONFLICT (worker_id) DO UPDATE SET date_last = now();
+    ON CONFLICT (worker_id) DO NOTHING;
     SELECT global_session_uuid INTO v_uuid FROM current_session WHERE worker_id = p_worker_id;
     IF v_uuid IS NULL THEN
         RETURN NULL;
     END IF;
-    v_secret := md5(gen_random_uuid()::text || clock_timestamp()::text || p_worker_id::text);
-    INSERT INTO auth_token (worker_id, token, date_valid)
-    VALUES (p_worker_id, v_secret, now() + make_interval(secs => coalesce(p_life_time, 60)));
-    RETURN '[gt02]' || md5(v_uuid::text) || ':' || v_secret;
+    v_expiry := floor(extract(epoch FROM now())) + coalesce(p_life_time, 60);
+    RETURN '[gt02]' || md5(v_uuid::text) || ':' || v_expiry || '.'
+           || md5(p_worker_id || ':' || v_expiry || ':' || v_uuid::text);
 END
 $$;
 
--- True while the secret is an unexpired token issued to the worker.
+-- True while the secret is an unexpired token issued to the worker in its current global session.
 CREATE FUNCTION auth_check_token(p_worker_id integer, p_token text) RETURNS boolean
-LANGUAGE sql STABLE AS $$
-    SELECT EXISTS (SELECT 1 FROM auth_token
-                   WHERE worker_id = p_worker_id AND token = p_token AND date_valid >= now())
+LANGUAGE plpgsql STABLE AS $$
+DECLARE
+    v_expiry text := split_part(coalesce(p_token, ''), '.', 1);
+BEGIN
+    IF v_expiry !~ '^[0-9]{1,12}$' OR v_expiry::bigint < floor(extract(epoch FROM now())) THEN
+        RETURN false;
+    END IF;
+    RETURN EXISTS (SELECT 1 FROM current_session
+                   WHERE worker_id = p_worker_id
+                     AND md5(p_worker_id || ':' || v_expiry || ':' || global_session_uuid::text) = split_part(p_token, '.', 2));
+END
 $$;
 
 -- 1 when p_current is older than p_required, 0 when equal (or nothing required), -1 when newer.
@@ -877,11 +877,13 @@ INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, fo
     (36, 'Sprawy',              36, 1, -1, 1, 'S/%N/%Y', 1, 1),
     (49, 'Zamówienia sprzedaży', 49, 1, -1, 1, 'ZS/%N/%Y', 1, 1);
 
-SELECT setval('global_setting_id_seq', (SELECT max(id) FROM global_setting));
-SELECT setval('meta_setting_id_seq', (SELECT max(id) FROM meta_setting));
-SELECT setval('worker_role_id_seq', (SELECT max(id) FROM worker_role));
-SELECT setval('worker_id_seq', (SELECT max(id) FROM worker));
-SELECT setval('granum_app_id_seq', (SELECT max(id) FROM granum_app));
-SELECT setval('module_option_id_seq', (SELECT max(id) FROM module_option));
-SELECT setval('granum_app_module_option_id_seq', (SELECT max(id) FROM granum_app_module_option));
-SELECT setval('doc_counter_id_seq', 100);
+DO $$ BEGIN
+    PERFORM setval('global_setting_id_seq', (SELECT max(id) FROM global_setting));
+    PERFORM setval('meta_setting_id_seq', (SELECT max(id) FROM meta_setting));
+    PERFORM setval('worker_role_id_seq', (SELECT max(id) FROM worker_role));
+    PERFORM setval('worker_id_seq', (SELECT max(id) FROM worker));
+    PERFORM setval('granum_app_id_seq', (SELECT max(id) FROM granum_app));
+    PERFORM setval('module_option_id_seq', (SELECT max(id) FROM module_option));
+    PERFORM setval('granum_app_module_option_id_seq', (SELECT max(id) FROM granum_app_module_option));
+    PERFORM setval('doc_counter_id_seq', 100);
+END $$;

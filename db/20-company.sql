@@ -18,16 +18,6 @@ CREATE TABLE discount_client_group (
     is_root integer NOT NULL DEFAULT 0
 );
 
--- shared with actiongroup
-CREATE SEQUENCE action_group_resource_worker_id_key;
-CREATE TABLE action_group_resource_worker (
-    id integer PRIMARY KEY DEFAULT nextval('action_group_resource_worker_id_key'),
-    action_group_id integer NOT NULL REFERENCES action_group(id) ON DELETE CASCADE,
-    worker_id integer,
-    function_id integer,
-    percent numeric(6,2) NOT NULL DEFAULT 0
-);
-
 -- ---------------------------------------------------------------------------------------------
 -- Receivables: the instalments of invoices. An invoice shares its id with its action
 -- (invoice.id = action.id); installment_nearest_pay and installment_date_limit of invoice hold the

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.Charset;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -22,6 +24,9 @@ import com.zenreno.granum.ApiTestBase;
  * and the saves CompanyDetailDB refuses.
  */
 public class CompanyApiTest extends ApiTestBase {
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
 
 	private final ObjectMapper mapper = new ObjectMapper();
 
@@ -62,7 +67,8 @@ public class CompanyApiTest extends ApiTestBase {
 	public void companyWithDepartmentsAndEmployeeIsCreatedFoundChangedAndDeleted() throws Exception {
 		String shortName = "T" + System.currentTimeMillis();
 		String body = "[{\"companyID\":-1,\"isCompany\":-1,\"name\":\"Beta Test\",\"shortName\":\"" + shortName + "\","
-				+ "\"baseAddress\":" + ADDRESS + ",\"department\":["
+				+ "\"baseAddress\":" + ADDRESS + ",\"attribute\":[{\"attributeID\":-1,\"name\":\"Branża\",\"value\":\"Handel\"}],"
+				+ "\"settings\":{\"salesPriceType\":[{\"priceTypeID\":3,\"priceTypeCompanyID\":-1}]},\"department\":["
 				+ "{\"departmentID\":-1,\"name\":\"Magazyn\",\"active\":-1,\"baseAddress\":" + ADDRESS + ","
 				+ "\"employee\":[{\"clientID\":-1,\"firstName\":\"Anna\",\"lastName\":\"Nowak\",\"active\":-1}]},"
 				+ "{\"departmentID\":-2,\"name\":\"Sprzedaż\",\"active\":-1,\"baseAddress\":" + ADDRESS + "}]}]";
@@ -80,6 +86,11 @@ public class CompanyApiTest extends ApiTestBase {
 		JsonNode store = detail.get("department").get(0);
 		assertEquals("Magazyn", store.get("name").asText());
 		assertEquals("Nowak", store.get("employee").get(0).get("lastName").asText());
+		assertEquals("Handel", detail.get("attribute").get(0).get("value").asText());
+		assertEquals("Eksportowa", detail.get("settings").get("salesPriceType").get(0).get("name").asText());
+		// a new company gets its default action group
+		assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject(
+				"SELECT count(*) FROM action_group WHERE company_id = ? AND status = 5 AND name = 'Nieznana'", Integer.class, companyID));
 
 		ok(send(HttpMethod.PUT, "/api/company/" + companyID + "/detail",
 				"[{\"companyID\":" + companyID + ",\"name\":\"Beta Zmieniona\",\"phone\":\"58 100 20 30\"}]"));

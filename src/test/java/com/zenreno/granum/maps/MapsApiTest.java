@@ -1,6 +1,7 @@
 package com.zenreno.granum.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -64,6 +65,33 @@ public class MapsApiTest extends ApiTestBase {
 			assertEquals("Sklepy sieci", group.get("message").get(0).get("body").asText());
 		} finally {
 			jdbcTemplate.update("DELETE FROM maps WHERE id = 9100");
+		}
+	}
+
+	/** The base map "companies" is drawn by the functions of maps_dynamic: companies and today's tracks. */
+	@Test
+	public void dynamicLayerOfCompaniesAndTracks() throws Exception {
+		jdbcTemplate.update("UPDATE client SET latitude = 52.2297, longitude = 21.0122 WHERE id = 1");
+		jdbcTemplate.update("INSERT INTO maps_tracking (id, worker_id, latitude, longitude, date_tracking, device_name) "
+				+ "VALUES (9100, 2, 52.3, 21.3, now(), 'test-dynamic')");
+		try {
+			JsonNode layer = ok(admin.getForEntity(url("/api/maps/layer/companies/detail"), String.class)).get(0);
+			String companies = "", tracks = "";
+			for (JsonNode group : layer.get("group")) {
+				for (JsonNode point : group.get("point")) {
+					companies += group.get("mapsGroupName").asText() + ":" + point.get("labelText").asText() + " ";
+				}
+				for (JsonNode line : group.get("line")) {
+					for (JsonNode point : line.get("point")) {
+						tracks += group.get("mapsGroupName").asText() + ":" + point.get("popupText").asText() + " ";
+					}
+				}
+			}
+			assertTrue(companies, companies.contains("Kontrahenci:GRANUM "));
+			assertTrue(tracks, tracks.contains("test-dynamic"));
+		} finally {
+			jdbcTemplate.update("DELETE FROM maps_tracking WHERE id = 9100");
+			jdbcTemplate.update("UPDATE client SET latitude = NULL, longitude = NULL WHERE id = 1");
 		}
 	}
 

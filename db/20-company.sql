@@ -2,13 +2,11 @@
 -- Tables of company, department, client, invoice and the dictionaries they read live in lower files.
 
 -- Price types a company may use beyond those for all companies (price_type.all_company = -1).
-CREATE SEQUENCE price_type_company_id_seq;
 CREATE TABLE price_type_company (
-    id integer PRIMARY KEY DEFAULT nextval('price_type_company_id_seq'),
+    id serial PRIMARY KEY,
     company_id integer NOT NULL REFERENCES company(id),
     price_type_id integer NOT NULL REFERENCES price_type(id)
 );
-ALTER SEQUENCE price_type_company_id_seq OWNED BY price_type_company.id;
 
 -- Discount rules granted to the contacts of a company (is_root marks the rule's own row).
 CREATE TABLE discount_client_group (

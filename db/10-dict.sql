@@ -211,7 +211,7 @@ CREATE TABLE discount_rule (
 -- Companies, departments, clients (contact persons)
 ---------------------------------------------------------------------------------------------------
 
--- company: 1 = a company, 0 = a private person. unit_time_action is a divisor (never 0).
+-- company: -1 = a company, 0 = a private person. unit_time_action is a divisor (never 0).
 CREATE TABLE company (
     id                           integer PRIMARY KEY DEFAULT nextval('company_id_key'),
     company                      integer NOT NULL DEFAULT -1,

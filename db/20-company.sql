@@ -23,16 +23,10 @@ CREATE TABLE discount_client_group (
 -- currency of an invoice is the one of the sale order positions invoiced by it.
 -- ---------------------------------------------------------------------------------------------
 
--- shared with ordersale
-CREATE TABLE order_group (
-    id integer PRIMARY KEY,
-    invoice_id integer REFERENCES invoice(id)
-);
-
--- shared with ordersale
+-- shared with ordersale (its order_group comes from db/30-action.sql, a later file)
 CREATE TABLE order_position (
     id integer PRIMARY KEY,
-    order_group_id integer NOT NULL REFERENCES order_group(id) ON DELETE CASCADE,
+    order_group_id integer NOT NULL,
     currency_id integer REFERENCES currency(id)
 );
 

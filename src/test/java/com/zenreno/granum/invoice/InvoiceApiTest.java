@@ -52,6 +52,7 @@ public class InvoiceApiTest extends ApiTestBase {
 
 	@After
 	public void removeInvoice() {
+		jdbcTemplate.update("DELETE FROM order_position WHERE id = ?", INVOICE);
 		jdbcTemplate.update("DELETE FROM order_group WHERE id = ?", INVOICE);
 		jdbcTemplate.update("DELETE FROM invoice WHERE id = ?", INVOICE);
 		jdbcTemplate.update("DELETE FROM action WHERE id = ?", INVOICE);

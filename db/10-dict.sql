@@ -236,10 +236,10 @@ CREATE TABLE company (
     product_package_pcb_id       integer,
     product_package_min_quantity numeric(14,4) NOT NULL DEFAULT 0,
     product_package_only_full    integer NOT NULL DEFAULT 0,
-    max_credit_value             numeric(14,2) NOT NULL DEFAULT 0,
-    warning_credit_value         numeric(14,2) NOT NULL DEFAULT 0,
-    max_day_limit                integer NOT NULL DEFAULT 0,
-    warning_day_limit            integer NOT NULL DEFAULT 0,
+    max_credit_value             numeric(14,2) DEFAULT 0,
+    warning_credit_value         numeric(14,2) DEFAULT 0,
+    max_day_limit                integer DEFAULT 0,
+    warning_day_limit            integer DEFAULT 0,
     min_value_order_sale         numeric(14,2) NOT NULL DEFAULT 0,
     restriction_invoice          integer NOT NULL DEFAULT 0,
     ordersale_recipient          integer NOT NULL DEFAULT 0,
@@ -375,7 +375,7 @@ CREATE TABLE action_group (
 CREATE TABLE action_group_client (
     id                           integer PRIMARY KEY DEFAULT nextval('action_group_client_id_key'),
     action_group_id              integer NOT NULL REFERENCES action_group(id) ON DELETE CASCADE,
-    client_id                    integer NOT NULL REFERENCES client(id)
+    client_id                    integer NOT NULL REFERENCES client(id) ON DELETE CASCADE
 );
 
 -- create_worker_id: the worker the connection works for (session_granum_add).
@@ -587,7 +587,7 @@ CREATE TABLE invoice (
     first_invoice_payment_id     integer,
     worker_id                    integer,
     installment_nearest_pay      numeric(14,2),
-    installment_date_limit       timestamp
+    installment_date_limit       date
 );
 
 ---------------------------------------------------------------------------------------------------

@@ -85,14 +85,6 @@ CREATE TABLE product_store_group (
 CREATE SEQUENCE price_product_id_key OWNED BY price_product.id;
 ALTER TABLE price_product ALTER COLUMN id SET DEFAULT nextval('price_product_id_key');
 
--- shared with company
-CREATE TABLE IF NOT EXISTS discount_client_group (
-    id                           serial PRIMARY KEY,
-    discount_rule_id             integer NOT NULL REFERENCES discount_rule(id) ON DELETE CASCADE,
-    client_id                    integer NOT NULL REFERENCES client(id) ON DELETE CASCADE,
-    is_root                      integer NOT NULL DEFAULT 0
-);
-
 -- discount rules that apply to single prices
 CREATE TABLE discount_price_group (
     id                           serial PRIMARY KEY,

@@ -52,77 +52,12 @@ CREATE TABLE intrastat_group (
     declaration_year varchar(10)
 );
 
--- shared with ordersale
-CREATE TABLE order_group (
-    id integer PRIMARY KEY,
-    nr_order varchar(100),
-    date_create timestamp NOT NULL DEFAULT now(),
-    doc_counter_id integer,
-    meta_setting_id integer,
-    document_state integer,
-    calculation_precision integer,
-    currency_id integer,
-    net_value numeric(15,4),
-    gross_value numeric(15,4),
-    delivery_number varchar(255),
-    invoice_id integer,
-    note text,
-    receiver_department_id integer,
-    receiver_name varchar(255),
-    receiver_nr varchar(50),
-    receiver_street varchar(255),
-    receiver_postcode varchar(20),
-    receiver_post_office varchar(255),
-    receiver_town varchar(255),
-    receiver_country varchar(255)
-);
--- shared with storedoc
-CREATE TABLE store_document (
-    id integer PRIMARY KEY,
-    action_id integer,
-    document_nr varchar(100),
-    status integer NOT NULL DEFAULT 0,
-    doc_counter_id integer,
-    meta_setting_id integer,
-    store_document_id integer,
-    date_create timestamp NOT NULL DEFAULT now(),
-    date_op timestamp,
-    date_draw_up timestamp,
-    order_nr varchar(100),
-    note text,
-    recipient_id integer,
-    confirm_id integer,
-    draw_up_id integer,
-    give_up_id integer,
-    company_name varchar(255),
-    company_nip varchar(50),
-    company_street varchar(255),
-    company_nr varchar(50),
-    company_postcode varchar(20),
-    company_post_office varchar(255),
-    company_town varchar(255)
-);
 -- shared with storedoc
 CREATE TABLE cost_document (
     id integer PRIMARY KEY,
     action_id integer,
     nr varchar(100),
     store_document_id integer
-);
--- shared with storedoc (product_instance_group: positional inserts rely on this column order)
-CREATE TABLE product_instance_group (
-    id integer PRIMARY KEY,
-    action_id integer,
-    dependence_id integer
-);
--- shared with storedoc
-CREATE TABLE product_instance_history (
-    id integer PRIMARY KEY,
-    product_instance_group_id integer,
-    product_instance_id integer,
-    product_store_id integer,
-    quantity numeric(14,4),
-    net_price numeric(14,2)
 );
 
 -- ---------------------------------------------------------------------------------------------
@@ -145,6 +80,21 @@ CREATE TABLE attach (
     date_send timestamp DEFAULT now()
 );
 CREATE INDEX attach_action_id_idx ON attach (action_id);
+
+-- A replaced or deleted attachment's large object is removed with it
+CREATE FUNCTION attach_unlink_attachment() RETURNS trigger
+    LANGUAGE plpgsql AS $$
+BEGIN
+    IF OLD.attachment IS NOT NULL
+       AND (TG_OP = 'DELETE' OR NEW.attachment IS DISTINCT FROM OLD.attachment)
+       AND EXISTS (SELECT 1 FROM pg_largeobject_metadata WHERE oid = OLD.attachment) THEN
+        PERFORM lo_unlink(OLD.attachment);
+    END IF;
+    RETURN NULL;
+END
+$$;
+CREATE TRIGGER attach_unlink_attachment AFTER UPDATE OF attachment OR DELETE ON attach
+    FOR EACH ROW EXECUTE PROCEDURE attach_unlink_attachment();
 
 -- The file name without its directory: 'C:\docs\a.pdf' and '/srv/a.pdf' both give 'a.pdf'
 CREATE FUNCTION extract_filename(path text) RETURNS text
@@ -200,8 +150,10 @@ CREATE TRIGGER action_before_insert BEFORE INSERT ON action
 
 INSERT INTO cost_type (id, name) VALUES (1, 'Inne'), (2, 'Delegacja');
 INSERT INTO cost_subtype (id, name, cost_type_id) VALUES (1, 'Inne', 1), (2, 'Przejazd', 2), (3, 'Nocleg', 2);
-SELECT setval('cost_type_id_seq', 2);
-SELECT setval('cost_subtype_id_seq', 3);
+DO $$ BEGIN
+    PERFORM setval('cost_type_id_seq', 2);
+    PERFORM setval('cost_subtype_id_seq', 3);
+END $$;
 
 -- Action numbers (action.action_no)
 INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)
@@ -211,3 +163,27 @@ VALUES (17, 'Zdarzenia', 17, 1, -1, 1, 'ZD/%N/%Y', 1, 1);
 INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
     (171, 171, 'Zdarzenie', 0, 17, -1, 1),
     (172, 172, 'Zdarzenie z zadaniami', 0, 17, 0, 1);
+
+-- Parts of the advanced filters of the action, to-do and to-do-with-action lists, added to the
+-- definitions of 05-access.sql (StandardFilterAction 101, StandardFilterToDo 111,
+-- StandardFilterToDoAction 112), whose filter_sql holds their keys.
+-- FILTERADV parts: '<part internal name>~<label>~<operator>~<value1>~<value2>'.
+INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, name, description, prompt_type, prompt_sql, attribute_type_status, hidden) VALUES
+    (40, 101, 'fCompanyShortName', 'Firma', 'Skrót firmy wiodącego uczestnika', 0, NULL, 0, 0),
+    (41, 101, 'fActionDesc', 'Opis', 'Opis zdarzenia', 0, NULL, 0, 0),
+    (42, 101, 'fActionTypeName', 'Typ', 'Nazwa typu zdarzenia', 0, NULL, 0, 0),
+    (43, 111, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
+    (44, 111, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0),
+    (45, 111, 'fPreviousActionID', 'Zdarzenie', 'Identyfikator zdarzenia, po którym jest zadanie', 0, NULL, 0, 0),
+    (46, 112, 'fToDoDesc', 'Zadanie', 'Opis zadania', 0, NULL, 0, 0),
+    (47, 112, 'fContractorLogin', 'Wykonawca', 'Login wykonawcy', 0, NULL, 0, 0);
+
+INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id) VALUES
+    (40, 40, '%fCompanyShortName%', '(SELECT com.short_name FROM client AS cl, department AS d, company AS com WHERE cl.id = action.client_id AND cl.department_id = d.id AND d.company_id = com.id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (41, 41, '%fActionDesc%', 'action.description', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (42, 42, '%fActionTypeName%', '(SELECT at.name FROM action_type AS at WHERE at.id = action.action_type_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (43, 43, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (44, 44, '%fContractorLogin%', '(SELECT w.login FROM worker AS w WHERE w.id = workflow_action.worker_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (45, 45, '%fPreviousActionID%', 'workflow_action.action_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
+    (46, 46, '%fToDoDesc%', 'workflow_action.next', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
+    (47, 47, '%fContractorLogin%', '(SELECT w.login FROM worker AS w WHERE w.id = workflow_action.worker_id)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1);

@@ -12,13 +12,6 @@ SELECT coalesce(max(id), 0) + 1, 'Zlecone', 8 FROM action_progress
 HAVING NOT EXISTS (SELECT 1 FROM action_progress WHERE status = 8);
 SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress)) \g /dev/null
 
--- shared with storedoc
-CREATE TABLE store_document (
-    id integer PRIMARY KEY,
-    action_id integer REFERENCES action (id),
-    document_nr varchar(100)
-);
-
 -- The place tree: area -> sector -> row -> column -> shelf -> socket.
 CREATE TABLE location_place_area (
     id serial PRIMARY KEY,
@@ -157,6 +150,10 @@ CREATE TABLE location_quantity_position (
 CREATE INDEX location_quantity_position_position_idx ON location_quantity_position (location_position_id);
 CREATE INDEX location_quantity_position_package_idx ON location_quantity_position (location_package_id);
 
+-- The code updates existing placements under the name location_qunatity_position: the same
+-- rows (a simple view, so the UPDATE reaches the table and its trigger).
+CREATE VIEW location_qunatity_position AS SELECT * FROM location_quantity_position;
+
 -- String concatenation for sum(text), used to list all package ids as 'id,id,...'.
 CREATE AGGREGATE sum(text) (SFUNC = textcat, STYPE = text);
 
@@ -179,14 +176,29 @@ CREATE FUNCTION location_socket_store(p_location_place_socket_id integer) RETURN
     WHERE location_place_socket.id = p_location_place_socket_id
 $$;
 
--- What a package holds now, per socket, product type and instance.
+-- How much a package holds now, all products together.
 CREATE FUNCTION location_package_stock(p_location_package_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
     SELECT coalesce(sum(quantity * direction), 0)
     FROM location_quantity_position WHERE location_package_id = p_location_package_id
 $$;
 
--- Keeps socket stock (location_quantity, location_quantity_instance), socket utilization and the
--- socket a package stands in equal to the placements, whoever writes them.
+-- How far a position is done, in percent: receive and move are done when put away, give when
+-- taken out (the document type's direction; 0, a move, counts what was put).
+CREATE FUNCTION location_position_percent(p_location_position_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
+    SELECT CASE WHEN lp.quantity > 0 THEN
+               least(100, round(100 * coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
+                                                 WHERE lqp.location_position_id = lp.id
+                                                   AND lqp.direction = CASE WHEN ldt.direction = -1 THEN -1 ELSE 1 END), 0)
+                                / lp.quantity, 2))
+           ELSE 0 END
+    FROM location_position lp
+    JOIN location_document ld ON ld.id = lp.location_document_id
+    JOIN location_document_type ldt ON ldt.id = ld.location_document_type_id
+    WHERE lp.id = p_location_position_id
+$$;
+
+-- Keeps socket stock (location_quantity, location_quantity_instance), the positions' percent_complete,
+-- socket utilization and the socket a package stands in equal to the placements, whoever writes them.
 CREATE FUNCTION location_quantity_position_sync() RETURNS trigger LANGUAGE plpgsql AS $$
 DECLARE
     v_socket integer;
@@ -216,15 +228,23 @@ BEGIN
             UPDATE location_place_socket SET location_package_id = NEW.location_package_id WHERE id = v_socket;
         END IF;
     END IF;
-    -- an emptied package no longer stands in any socket
-    IF TG_OP IN ('UPDATE', 'DELETE') AND OLD.location_package_id IS NOT NULL
-            AND location_package_stock(OLD.location_package_id) <= 0 THEN
-        UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = OLD.location_package_id;
+    -- an emptied package no longer stands in any socket; one that gets its goods back (a taking
+    -- undone) stands again where they were taken from
+    IF TG_OP IN ('UPDATE', 'DELETE') AND OLD.location_package_id IS NOT NULL THEN
+        IF location_package_stock(OLD.location_package_id) <= 0 THEN
+            UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = OLD.location_package_id;
+        ELSIF NOT EXISTS (SELECT 1 FROM location_place_socket WHERE location_package_id = OLD.location_package_id) THEN
+            UPDATE location_place_socket SET location_package_id = OLD.location_package_id
+            WHERE id = (SELECT location_place_socket_id FROM location_quantity WHERE id = OLD.location_quantity_id)
+              AND location_package_id IS NULL;
+        END IF;
     END IF;
     IF TG_OP IN ('INSERT', 'UPDATE') AND NEW.location_package_id IS NOT NULL AND NEW.direction = -1
             AND location_package_stock(NEW.location_package_id) <= 0 THEN
         UPDATE location_place_socket SET location_package_id = NULL WHERE location_package_id = NEW.location_package_id;
     END IF;
+    UPDATE location_position SET percent_complete = location_position_percent(id)
+    WHERE id IN (OLD.location_position_id, NEW.location_position_id);
     UPDATE location_place_socket SET utilization =
         CASE WHEN location_place_socket.location_package_id IS NOT NULL
               OR EXISTS (SELECT 1 FROM location_quantity
@@ -267,7 +287,7 @@ BEGIN
 END $$;
 
 -- Creates a product instance (serial number or lot) of a product type, or returns the one that
--- already has this code. The worker is the one who registers it.
+-- already has this code. p_worker_id names who registers it; product_instance keeps no author.
 CREATE FUNCTION product_instance_add(p_product_type_id integer, p_code text, p_worker_id integer,
         p_note text, p_date_produce date, p_date_guarantee date, p_product_store_id integer, p_id integer)
         RETURNS integer LANGUAGE plpgsql AS $$
@@ -298,7 +318,8 @@ CREATE FUNCTION location_doc_next_nr(p_product_store_id integer, p_date timestam
 $$;
 
 -- Creates a location document with its action (action type of the main type with status 5,
--- "warehouse order", progress with status 8) and returns the document id.
+-- "warehouse order", progress with status 8) and returns the document id. The action's client is
+-- the company's first client; neither table keeps the meta setting.
 CREATE FUNCTION location_doc_add(p_location_document_type_id integer, p_product_store_id integer, p_date_in timestamp,
         p_author_id integer, p_company_id integer, p_action_group_id integer, p_meta_setting_id integer,
         p_document_base_nr text, p_note text, p_store_document_id integer) RETURNS integer LANGUAGE plpgsql AS $$
@@ -330,7 +351,8 @@ BEGIN
     RETURN v_doc_id;
 END $$;
 
--- Changes the header of a location document and of its action; NULL keeps a value.
+-- Changes the header of a location document and of its action; NULL keeps a value. The action
+-- keeps its author (p_author_id is who edits) and no table keeps the meta setting.
 CREATE FUNCTION location_doc_edit(p_location_document_id integer, p_product_store_id integer, p_date_in timestamp,
         p_author_id integer, p_company_id integer, p_action_group_id integer, p_meta_setting_id integer,
         p_document_base_nr text, p_note text, p_store_document_id integer) RETURNS integer LANGUAGE plpgsql AS $$
@@ -642,20 +664,8 @@ END $$;
 -- with negative stock. p_location_position_id limits it to one position.
 CREATE FUNCTION location_place_fix(p_location_document_id integer, p_location_position_id integer) RETURNS integer
         LANGUAGE plpgsql AS $$
-DECLARE
-    v_direction integer;
 BEGIN
-    SELECT location_document_type.direction INTO v_direction
-    FROM location_document JOIN location_document_type ON location_document_type.id = location_document.location_document_type_id
-    WHERE location_document.id = p_location_document_id;
-    -- receive and move are done when put away, give when taken out
-    IF v_direction = 0 THEN v_direction := 1; END IF;
-    UPDATE location_position SET percent_complete =
-        CASE WHEN location_position.quantity > 0 THEN
-            least(100, round(100 * coalesce((SELECT sum(quantity) FROM location_quantity_position lqp
-                                              WHERE lqp.location_position_id = location_position.id
-                                                AND lqp.direction = v_direction), 0) / location_position.quantity, 2))
-        ELSE 0 END
+    UPDATE location_position SET percent_complete = location_position_percent(id)
     WHERE location_document_id = p_location_document_id
       AND (p_location_position_id IS NULL OR id = p_location_position_id);
     PERFORM location_stock_check();

@@ -9,15 +9,8 @@
 -- (only movements of store documents). Both are kept by the triggers below.
 
 ---------------------------------------------------------------------------------------------------
--- Store documents: types (store_document.status = store_document_type.id) and costs
+-- Store documents: costs (the types, store_document.status = store_document_type.id, are rows below)
 ---------------------------------------------------------------------------------------------------
-
--- shared with storedoc (created IF NOT EXISTS in 40-product.sql too)
-CREATE TABLE IF NOT EXISTS store_document_type (
-    id                           integer PRIMARY KEY,
-    name                         varchar(50) NOT NULL,
-    direct                       integer NOT NULL
-);
 
 -- Positions of a cost document (purchase costs), tied to the stock movement they price
 CREATE TABLE cost_position (

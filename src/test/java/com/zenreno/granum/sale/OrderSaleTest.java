@@ -46,6 +46,7 @@ public class OrderSaleTest extends SaleTestSupport {
 			listed |= ((Number) row.get("orderSaleID")).intValue() == id;
 		}
 		assertTrue(listed);
+		assertEquals(24, ((Number) get("/api/ordersale/" + id + "/reportbuilder").get(0).get("docType")).intValue());
 
 		String update = "[{\"orderSaleID\":" + id + ",\"description\":\"changed\",\"position\":["
 				+ "{\"orderSalePositionID\":" + ((Map<String, Object>) ((List<?>) order.get("position")).get(0)).get("orderSalePositionID")

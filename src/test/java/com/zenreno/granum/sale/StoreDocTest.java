@@ -31,6 +31,11 @@ public class StoreDocTest extends SaleTestSupport {
 		assertTrue(String.valueOf(doc.get("nr")).startsWith("WZ/"));
 		assertAmount(before[1].subtract(new BigDecimal(4)).toString(), stock(CABLE)[1]);
 		assertEquals(id, ((Number) get("/api/storedoc/" + id).get(0).get("storeDocID")).intValue());
+		boolean listed = false;
+		for (Map<String, Object> row : get("/api/storedoc")) {
+			listed |= ((Number) row.get("storeDocID")).intValue() == id;
+		}
+		assertTrue(listed);
 
 		boolean moved = false;
 		for (Map<String, Object> row : get("/api/storeoperation")) {

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the stand-ins of stubs/: a certificate for the outside host names (made with keytool, with its trust
+# Starts the stand-ins of stubs/: the hosts file target/stubs/hosts, a certificate for the outside host names (made with keytool, with its trust
 # store for the program), the HTTPS front TlsFront.java on 127.0.0.1:443, and every other stubs/*.java
 # (each listens on its own local port). Stop them with stubs/stop.sh. Run from anywhere.
 set -euo pipefail
@@ -7,6 +7,8 @@ cd "$(dirname "$0")/.."
 dir=target/stubs
 mkdir -p "$dir"
 bash stubs/stop.sh 2>/dev/null || true
+# the program's hosts file: the outside names and this machine's own name, all on 127.0.0.1
+{ cat stubs/hosts; echo "127.0.0.1 $(hostname)"; } > "$dir/hosts"
 if [ ! -f "$dir/server.p12" ]; then
   san="dns:localhost,ip:127.0.0.1"
   for h in $(awk '!/^#/ && NF==2 {print $1}' stubs/routes); do san="$san,dns:$h"; done

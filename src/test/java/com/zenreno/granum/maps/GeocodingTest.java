@@ -1,0 +1,74 @@
+package com.zenreno.granum.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zenreno.granum.ApiTestBase;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** Coordinates completed through the geocoder stand-in of stubs/ (gazetteer stubs/nominatim.txt). */
+public class GeocodingTest extends ApiTestBase {
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	private JsonNode get(String path) throws Exception {
+		ResponseEntity<String> response = admin.getForEntity(url(path), String.class);
+		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
+		return new ObjectMapper().readTree(response.getBody()).get("data");
+	}
+
+	@Test
+	public void companyAddressInTheGazetteerGetsItsCoordinatesStored() throws Exception {
+		try {
+			JsonNode completed = get("/api/company/2/maps/detail?COMPLETECOORDINATES=true").get(0);
+			assertEquals(50.0619, completed.get("geoLocation").get("latitude").asDouble(), 1e-6);
+
+			HttpHeaders headers = new HttpHeaders();
+			headers.setContentType(MediaType.APPLICATION_JSON);
+			ResponseEntity<String> saved = admin.exchange(url("/api/company/2/maps/detail?SOURCE=nominatimOpenStreetMap"),
+					HttpMethod.PUT, new HttpEntity<String>("[{\"companyID\":2,\"geoLocation\":{}}]", headers), String.class);
+			assertEquals(saved.getBody(), HttpStatus.OK, saved.getStatusCode());
+			Map<String, Object> stored = jdbcTemplate.queryForMap("SELECT latitude, longitude FROM client WHERE department_id = 2 AND status = 1");
+			assertEquals(0, new BigDecimal("50.0619").compareTo((BigDecimal) stored.get("latitude")));
+			assertEquals(0, new BigDecimal("19.9390").compareTo((BigDecimal) stored.get("longitude")));
+		} finally {
+			jdbcTemplate.update("UPDATE client SET latitude = NULL, longitude = NULL WHERE department_id = 2");
+		}
+	}
+
+	@Test
+	public void addressNotInTheGazetteerStaysWithoutCoordinates() throws Exception {
+		JsonNode company = get("/api/company/1/maps/detail?COMPLETECOORDINATES=true").get(0);
+		assertTrue(company.toString(), company.get("geoLocation").get("latitude").isNull());
+	}
+
+	@Test
+	public void mapPointWithAnAddressOnlyIsPlacedByTheGeocoder() throws Exception {
+		jdbcTemplate.update("INSERT INTO maps (id, internal_name, maps_type) VALUES (9200, 'test_geocoded', 0)");
+		try {
+			jdbcTemplate.update("INSERT INTO maps_static_group (id, maps_id, name, enabled) VALUES (9200, 9200, 'Biura', TRUE)");
+			jdbcTemplate.update("INSERT INTO maps_static_point (maps_static_group_id, addres_street, addres_house_number, addres_postcode, "
+					+ "addres_town_name, addres_country_name, label_text) VALUES (9200, 'ul Marszałkowska', '10/4', '00-999', 'Warszawa', 'Polska', 'Biuro')");
+			JsonNode point = get("/api/maps/layer/test_geocoded/detail").get(0).get("group").get(0).get("point").get(0);
+			assertEquals(52.2231, point.get("latitude").asDouble(), 1e-6);
+			assertEquals(21.0145, point.get("longitude").asDouble(), 1e-6);
+		} finally {
+			jdbcTemplate.update("DELETE FROM maps WHERE id = 9200");
+		}
+	}
+}

@@ -108,10 +108,9 @@ public class GusRegon {
     // ---------------------------------------------------------------- WSDL
 
     static void wsdl(HttpExchange ex) throws IOException {
-        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
         String path = ex.getRequestURI().getPath();
         if (path.endsWith("/UslugaBIRzewnPubl.xsd")) {
-            reply(ex, 200, "text/xml; charset=utf-8", serviceWsdl("https://" + host + "/wsBIR/UslugaBIRzewnPubl.svc"));
+            reply(ex, 200, "text/xml; charset=utf-8", serviceWsdl("https://wyszukiwarkaregontest.stat.gov.pl/wsBIR/UslugaBIRzewnPubl.svc"));
         } else if (path.endsWith("/UslugaBIRzewnPubl-contract.wsdl")) {
             reply(ex, 200, "text/xml; charset=utf-8", contractWsdl());
         } else {

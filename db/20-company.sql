@@ -2,13 +2,11 @@
 -- Tables of company, department, client, invoice and the dictionaries they read live in lower files.
 
 -- Price types a company may use beyond those for all companies (price_type.all_company = -1).
-CREATE SEQUENCE price_type_company_id_seq;
 CREATE TABLE price_type_company (
-    id integer PRIMARY KEY DEFAULT nextval('price_type_company_id_seq'),
+    id serial PRIMARY KEY,
     company_id integer NOT NULL REFERENCES company(id),
     price_type_id integer NOT NULL REFERENCES price_type(id)
 );
-ALTER SEQUENCE price_type_company_id_seq OWNED BY price_type_company.id;
 
 -- Discount rules granted to the contacts of a company (is_root marks the rule's own row).
 CREATE TABLE discount_client_group (
@@ -18,35 +16,12 @@ CREATE TABLE discount_client_group (
     is_root integer NOT NULL DEFAULT 0
 );
 
--- shared with actiongroup
-CREATE SEQUENCE action_group_resource_worker_id_key;
-CREATE TABLE action_group_resource_worker (
-    id integer PRIMARY KEY DEFAULT nextval('action_group_resource_worker_id_key'),
-    action_group_id integer NOT NULL REFERENCES action_group(id) ON DELETE CASCADE,
-    worker_id integer,
-    function_id integer,
-    percent numeric(6,2) NOT NULL DEFAULT 0
-);
-
 -- ---------------------------------------------------------------------------------------------
 -- Receivables: the instalments of invoices. An invoice shares its id with its action
 -- (invoice.id = action.id); installment_nearest_pay and installment_date_limit of invoice hold the
 -- amount and due date of the next unpaid instalment, kept by invoice_installment_update(). The
 -- currency of an invoice is the one of the sale order positions invoiced by it.
 -- ---------------------------------------------------------------------------------------------
-
--- shared with ordersale
-CREATE TABLE order_group (
-    id integer PRIMARY KEY,
-    invoice_id integer REFERENCES invoice(id)
-);
-
--- shared with ordersale
-CREATE TABLE order_position (
-    id integer PRIMARY KEY,
-    order_group_id integer NOT NULL REFERENCES order_group(id) ON DELETE CASCADE,
-    currency_id integer REFERENCES currency(id)
-);
 
 CREATE TABLE invoice_installment (
     id serial PRIMARY KEY,

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 
 /** Sale orders (OS1-OS4): numbered, priced and totalled positions, with their stock reservation. */
 public class OrderSaleTest extends SaleTestSupport {
@@ -84,5 +85,19 @@ public class OrderSaleTest extends SaleTestSupport {
 		List<Map<String, Object>> templates = get("/api/ordersale/reportbuilder");
 		assertFalse(templates.isEmpty());
 		assertEquals(24, ((Number) templates.get(0).get("docType")).intValue());
+	}
+
+	/** Printing one order with a template, through the report-server stand-in of stubs/ (started by .ci/run). */
+	@Test
+	public void orderPrintWithATemplateNamesTheOrder() {
+		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, LAPTOP)), "OrderSaleDetail");
+		try {
+			ResponseEntity<String> printed = admin.getForEntity(url("/api/ordersale/" + id + "/reportbuilder/print/241"), String.class);
+			assertEquals(printed.getBody(), HttpStatus.OK, printed.getStatusCode());
+			assertTrue(printed.getBody(), printed.getBody().contains("Document type: 24\nTemplate: 241"));
+			assertTrue(printed.getBody(), printed.getBody().contains("actionID=" + id));
+		} finally {
+			call(HttpMethod.DELETE, "/api/ordersale/" + id + "/detail", null);
+		}
 	}
 }

@@ -62,6 +62,13 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
+/**
+ * Loads complaint details together with their steps (notification, transference, realization,
+ * acceptance, resignation) and the documents linked to realization steps.
+ * Repository that writes a complaint and its workflow stages (notification, transference,
+ * realization, acceptance, resignation). Every stage is stored as an action plus a complain row
+ * with the same id, and all stage rows share the notification's id in binder.
+ */
 @Repository
 public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 
@@ -111,6 +118,10 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 	private PriorityDictDB priorityDictDB;
 
 	// Maps sortable domain property names to their SQL column expressions
+	/**
+	 * Maps the public sort keys to SQL ORDER BY expressions. Only keys present here are accepted
+	 * by the getByID and getByFilterAdv sorting.
+	 */
 	private HashMap<String, String> orderByField 	= new HashMap<String, String>();
 		
 	/**
@@ -417,6 +428,9 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 					" WHERE action_type.STATUS = 5 " ;
 	/**
 	 * Same shape as queryAcceptance, restricted to action_type status 6.
+	 * Unlike the other step queries, this one selects its own columns and filters on
+	 * action_type.STATUS = 6; the binder filter added later refers to complain.binder by its bare
+	 * name.
 	 */
 	String queryResignation =
 			"select complain.binder as complain_binder_id" +
@@ -476,6 +490,9 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 	 * Binds one positional parameter, the binder. It returns one row per matching status-5
 	 * workflow step, and no rows at all when none exist. Because the WHERE clause filters on
 	 * action_type.STATUS, a false next_step row cannot be returned.
+	 * Returns true when a workflow action linked to a complain of the given binder has an action
+	 * type with status 5. The WHERE condition on action_type drops rows that have no such action,
+	 * so an empty result means the step has not been reached.
 	 */
 	String queryRealizationNextStep = ""+
 			"select (CASE WHEN workflow_action.id IS NULL THEN false ELSE TRUE END) as next_step FROM complain " +
@@ -543,6 +560,9 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 
     /**
      * Holds one complain ID and object ID pair, as read by PairRowMapper.
+     * Holds an object id together with the complain id it belongs to.
+     * An ID of a linked object and the complain it belongs to. Only objectID is read by the
+     * lookups.
      */
     class Pair{
         private Integer objectID;
@@ -840,6 +860,12 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
         }
     }
 
+    /**
+     * Maps a row holding object_id and complain_id into a Pair, which ties a linked object to the
+     * realization step that owns it.
+     * Maps one row of the link queries below. The queries must alias their columns as object_id
+     * and complain_id.
+     */
     private class PairRowMapper implements RowMapper<Pair> {
         @Override
         public Pair mapRow(ResultSet rs, int rowNum) throws SQLException {

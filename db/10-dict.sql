@@ -688,7 +688,7 @@ INSERT INTO action_type (id, name, status, active, action_type_main_id) VALUES
     (1, 'Spotkanie', 47, -1, 1),
     (2, 'Telefon', 1, -1, 1),
     (3, 'Zgłoszenie reklamacji', 2, -1, 2),
-    (4, 'Zlecenie magazynowe', 5, -1, 4),
+    (4, 'Zlecenie magazynowe', 0, -1, 4),
     (5, 'Koszt wewnętrzny', 44, -1, 5),
     (6, 'Archiwalny typ', 0, 0, 1),
     (7, 'Zadanie', 16, -1, 1),

@@ -419,7 +419,8 @@ INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, met
     (241, 241, 'Zamówienie sprzedaży', 0, 24, -1, 1),
     (242, 242, 'Zamówienie sprzedaży (bez cen)', 0, 24, 0, 1);
 
--- The progress a store document's action gets when none is given (looked up by name), done.
+-- The progress a store document's action gets when none is given (looked up by name). Status 0:
+-- status 1 ('Zakończone', done) must stay the only one, complaints look it up by status = 1.
 INSERT INTO action_progress (id, name, status)
-SELECT coalesce(max(id), 0) + 1, 'Wykonano', 1 FROM action_progress;
+SELECT coalesce(max(id), 0) + 1, 'Wykonano', 0 FROM action_progress;
 SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress));

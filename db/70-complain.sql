@@ -36,9 +36,11 @@ CREATE TABLE service_progress (
     status                       integer NOT NULL DEFAULT 0
 );
 
--- Materials and services used in a realization step (complain_id is the realization's id).
+-- Materials and services used in a realization step (complain_id is the realization's id). The
+-- program takes the id from service_product_position_id_key (DataBaseUtils.getNextValID).
+CREATE SEQUENCE service_product_position_id_key;
 CREATE TABLE service_product_position (
-    id                           serial PRIMARY KEY,
+    id                           integer PRIMARY KEY DEFAULT nextval('service_product_position_id_key'),
     complain_id                  integer NOT NULL REFERENCES complain(id),
     product_type_id              integer NOT NULL REFERENCES product_type(id),
     product_count                numeric(15,4) NOT NULL DEFAULT 0,

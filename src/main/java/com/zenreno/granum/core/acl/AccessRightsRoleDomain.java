@@ -285,6 +285,10 @@ public class AccessRightsRoleDomain {
         if (sqlStr.trim().equals("")) {
             return false; //nie moze nic
         }
+        // "all" allows every record, also of a table with no CheckFor_ branch below (complain).
+        if (sqlStr.trim().equals("all")) {
+            return true;
+        }
         if (tableName.trim().equals("communicator_message")) {
             tmp = CheckFor_CommunicatorMessage(sqlStr);
         }

@@ -1155,7 +1155,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 		List<OrderSaleDetailDomain> orderSaleDetailList = orderSaleDetailDB.getByID(orderSaleListID, null, null, -1,
 				null);
 
-		query = "SELECT internal_cost_group.id as object_id, internal_cost_group.action_id as complain_id FROM internal_cost_group WHERE internal_cost_group.action_id In ("
+		query = "SELECT internal_cost_group.id as object_id, workflow_action.action_id as complain_id FROM internal_cost_group LEFT JOIN workflow_action on workflow_action.action_next_id=internal_cost_group.action_id WHERE workflow_action.action_id In ("
 				+ complainRealizationIDs + ")";
 		List<Pair> internalCostIDList = jdbcTemplate.query(query, new PairRowMapper());
 		List<Integer> internalCostListID = new ArrayList<Integer>();

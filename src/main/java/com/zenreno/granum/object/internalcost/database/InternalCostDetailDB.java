@@ -529,9 +529,8 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 				
 				MapSqlParameterSource params = new MapSqlParameterSource();
 				params.addValue("id", internalCostDetailList.get(i).getInternalCostID());
-				// The action ID is read back from the domain's own action, not from the action
-				// just saved above.
-				params.addValue("action", internalCostDetailList.get(i).getAction().getActionID());
+				// The action is the one just saved above, the internal cost's own action.
+				params.addValue("action", action.getActionID());
 				params.addValue("date", internalCostDetailList.get(i).getDateIn());
 				
 				namedParameterJdbcTemplate.update(insertInternalCost, params);

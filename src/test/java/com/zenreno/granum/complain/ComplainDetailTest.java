@@ -1,0 +1,84 @@
+package com.zenreno.granum.complain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+
+/**
+ * CP2: a complaint filed, taken through transference, realization with materials used (and
+ * DONTDELETEMATERIALUSED) and acceptance, read back and deleted; a resignation; and the check that
+ * refuses a new complaint whose realization has no transference.
+ */
+public class ComplainDetailTest extends ComplainTestSupport {
+
+	private static final String MATERIAL = "{\"serviceProductPositionID\":-1,\"productTypeID\":%d,\"quantity\":%d,\"productStoreID\":1}";
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fileRealizeAcceptAndDelete() {
+		int binderID = fileComplaint("CP2-laptop");
+		savedID(saveStep(binderID, "", "\"transference\":{\"complainID\":-1,\"nextStepDesc\":\"Naprawa\"}"),
+				"ComplainDetailTransference");
+		int realizationID = savedID(saveStep(binderID, "", "\"realization\":{\"complainID\":-1,\"desc\":\"Wymiana\","
+				+ "\"materialUsed\":[" + String.format(MATERIAL, 1, 1) + "]}"), "ComplainDetailRealization");
+
+		// a second material: kept beside the first with DONTDELETEMATERIALUSED=true, alone without it
+		String more = "\"realization\":{\"complainID\":" + realizationID + ",\"materialUsed\":["
+				+ String.format(MATERIAL, 2, 3) + "]}";
+		saveStep(binderID, "?DONTDELETEMATERIALUSED=true", more);
+		Map<String, Object> realization = (Map<String, Object>) detail(binderID).get("realization");
+		assertEquals(2, ((List<?>) realization.get("materialUsed")).size());
+		saveStep(binderID, "?DONTDELETEMATERIALUSED=false", more);
+		realization = (Map<String, Object>) detail(binderID).get("realization");
+		List<Map<String, Object>> used = (List<Map<String, Object>>) realization.get("materialUsed");
+		assertEquals(1, used.size());
+		assertEquals("Kabel zasilający", used.get(0).get("name"));
+		assertEquals(3.0, ((Number) used.get(0).get("quantity")).doubleValue(), 0.0001);
+
+		saveStep(binderID, "", "\"realization\":{\"complainID\":" + realizationID + ",\"nextStepEnable\":true}");
+		savedID(saveStep(binderID, "", "\"acceptance\":{\"complainID\":-1,\"desc\":\"Odebrano\"}"),
+				"ComplainDetailAcceptance");
+
+		Map<String, Object> complaint = detail(binderID);
+		assertEquals("Zrealizowane", complaint.get("complainProgressName"));
+		assertEquals("CP2-laptop", ((Map<String, Object>) ((Map<String, Object>) complaint.get("notification"))
+				.get("product")).get("productName"));
+		assertNotNull(complaint.get("transference"));
+		Map<String, Object> acceptance = (Map<String, Object>) complaint.get("acceptance");
+		assertEquals("Kowalski", ((Map<String, Object>) acceptance.get("receiver")).get("lastName"));
+
+		data(call(HttpMethod.DELETE, "/api/complain/" + binderID + "/detail", null));
+		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/complain/" + binderID, null).getStatusCode());
+	}
+
+	@Test
+	public void resignation() {
+		int binderID = fileComplaint("CP2-suszarka");
+		savedID(saveStep(binderID, "", "\"resignation\":{\"complainID\":-1,\"desc\":\"Klient rezygnuje\"}"),
+				"ComplainDetailResignation");
+		Map<String, Object> complaint = detail(binderID);
+		assertEquals("Rezygnacja", complaint.get("complainStepName"));
+		assertEquals("Anulowany", complaint.get("complainProgressName"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void realizationWithoutTransferenceIsRefused() {
+		String body = "[{\"notification\":{\"complainID\":-1,\"product\":{\"productName\":\"CP2-odmowa\","
+				+ "\"producer\":{\"companyID\":2}},\"company\":{\"clientID\":3},\"complainType\":{\"complainTypeID\":1}},"
+				+ "\"realization\":{\"complainID\":-2}}]";
+		ResponseEntity<Map> response = call(HttpMethod.POST, "/api/complain/detail", body);
+		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
+		Map<String, Object> info = ((List<Map<String, Object>>) ((Map<String, Object>) response.getBody().get("exit"))
+				.get("info")).get(0);
+		assertEquals("error.granum.complain.5056", info.get("code"));
+		assertEquals("realization", info.get("fieldName"));
+	}
+}

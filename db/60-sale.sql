@@ -9,15 +9,8 @@
 -- (only movements of store documents). Both are kept by the triggers below.
 
 ---------------------------------------------------------------------------------------------------
--- Store documents: types (store_document.status = store_document_type.id) and costs
+-- Store documents: costs (the types, store_document.status = store_document_type.id, are rows below)
 ---------------------------------------------------------------------------------------------------
-
--- shared with storedoc (created IF NOT EXISTS in 40-product.sql too)
-CREATE TABLE IF NOT EXISTS store_document_type (
-    id                           integer PRIMARY KEY,
-    name                         varchar(50) NOT NULL,
-    direct                       integer NOT NULL
-);
 
 -- Positions of a cost document (purchase costs), tied to the stock movement they price
 CREATE TABLE cost_position (
@@ -366,12 +359,12 @@ BEGIN
     SELECT id INTO v_doc FROM location_document WHERE store_document_id = p_store_document_id ORDER BY id LIMIT 1;
     IF v_doc IS NULL THEN
         SELECT location_doc_add(
-                   (SELECT id FROM location_document_type WHERE status = CASE WHEN v_direct = 1 THEN 1 ELSE 2 END ORDER BY id LIMIT 1),
-                   v_store, coalesce(sd.date_op, sd.date_draw_up, now()), sd.draw_up_id,
+                   (SELECT id FROM location_document_type WHERE status = CASE WHEN v_direct = -1 THEN 1 ELSE 2 END ORDER BY id LIMIT 1),
+                   v_store, coalesce(sd.date_op, sd.date_draw_up, now())::timestamp, sd.draw_up_id,
                    (SELECT department.company_id FROM action JOIN client ON client.id = action.client_id
                       JOIN department ON department.id = client.department_id WHERE action.id = sd.action_id),
                    (SELECT action_group_id FROM action WHERE id = sd.action_id),
-                   sd.meta_setting_id, sd.document_nr, sd.note, sd.id)
+                   sd.meta_setting_id, sd.document_nr::text, sd.note, sd.id)
           INTO v_doc
           FROM store_document AS sd WHERE sd.id = p_store_document_id;
     END IF;

@@ -1,8 +1,7 @@
 package com.zenreno.granum.action;
 
-import static org.junit.Assert.assertEquals;
 
-import com.zenreno.granum.ApiTestBase;
+import com.zenreno.granum.SaveTestSupport;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,16 +11,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Helpers of the action / to-do tests. Company 2 (ALFA) of db/10-dict.sql is the client company; every
  * test makes its own actions and to-dos through the endpoints.
  */
-public abstract class ActionTestSupport extends ApiTestBase {
+public abstract class ActionTestSupport extends SaveTestSupport {
 
 	protected static final int COMPANY_ID = 2;
 
@@ -35,27 +32,6 @@ public abstract class ActionTestSupport extends ApiTestBase {
 		}
 		headers.setContentType(MediaType.APPLICATION_JSON);
 		return new HttpEntity<String>(body, headers);
-	}
-
-	@SuppressWarnings("rawtypes")
-	protected ResponseEntity<Map> call(HttpMethod method, String path, String body) {
-		return admin.exchange(url(path), method, body == null ? null : json(body, null), Map.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	protected List<Map<String, Object>> data(ResponseEntity<?> response) {
-		assertEquals(String.valueOf(response.getBody()), HttpStatus.OK, response.getStatusCode());
-		return (List<Map<String, Object>>) ((Map<String, Object>) response.getBody()).get("data");
-	}
-
-	/** recordIDAfterSave of the first saved record of the given kind */
-	protected int savedID(ResponseEntity<?> response, String object) {
-		for (Map<String, Object> saved : data(response)) {
-			if (object.equals(saved.get("object"))) {
-				return ((Number) saved.get("recordIDAfterSave")).intValue();
-			}
-		}
-		throw new AssertionError("no " + object + " in " + response.getBody());
 	}
 
 	/** Creates an action of company ALFA with one to-do; returns the action id. */

@@ -2,18 +2,15 @@ package com.zenreno.granum.sale;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zenreno.granum.ApiTestBase;
+import com.zenreno.granum.SaveTestSupport;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -21,7 +18,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * Helpers of the sale tests. The sample rows of db/: company 2 (ALFA) buys, store 1 is the main store,
  * product 1 a laptop (serial numbers), product 2 a cable (plain goods), price type 1 the default one.
  */
-public abstract class SaleTestSupport extends ApiTestBase {
+public abstract class SaleTestSupport extends SaveTestSupport {
 
 	protected static final int STORE = 1;
 	protected static final int LAPTOP = 1;
@@ -30,31 +27,8 @@ public abstract class SaleTestSupport extends ApiTestBase {
 	@Autowired
 	protected JdbcTemplate jdbc;
 
-	@SuppressWarnings("rawtypes")
-	protected ResponseEntity<Map> call(HttpMethod method, String path, String body) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
-		return admin.exchange(url(path), method, body == null ? null : new HttpEntity<String>(body, headers), Map.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	protected List<Map<String, Object>> data(ResponseEntity<?> response) {
-		assertEquals(String.valueOf(response.getBody()), HttpStatus.OK, response.getStatusCode());
-		return (List<Map<String, Object>>) ((Map<String, Object>) response.getBody()).get("data");
-	}
-
 	protected List<Map<String, Object>> get(String path) {
 		return data(call(HttpMethod.GET, path, null));
-	}
-
-	/** recordIDAfterSave of the first saved record of the given kind */
-	protected int savedID(ResponseEntity<?> response, String object) {
-		for (Map<String, Object> saved : data(response)) {
-			if (object.equals(saved.get("object"))) {
-				return ((Number) saved.get("recordIDAfterSave")).intValue();
-			}
-		}
-		throw new AssertionError("no " + object + " in " + response.getBody());
 	}
 
 	/** the fieldName of the first error of a refused request (HTTP 400) */

@@ -12,6 +12,10 @@ SELECT coalesce(max(id), 0) + 1, 'Zlecone', 8 FROM action_progress
 HAVING NOT EXISTS (SELECT 1 FROM action_progress WHERE status = 8);
 SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress)) \g /dev/null
 
+-- The counter numbering location documents (location_doc_next_nr).
+INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)
+VALUES (50, 'Zlecenia magazynowe', 50, 1, -1, 1, 'ZM/%N/%Y', 1, 1);
+
 -- The place tree: area -> sector -> row -> column -> shelf -> socket.
 CREATE TABLE location_place_area (
     id serial PRIMARY KEY,
@@ -260,21 +264,33 @@ END $$;
 CREATE TRIGGER location_quantity_position_sync AFTER INSERT OR UPDATE OR DELETE ON location_quantity_position
     FOR EACH ROW EXECUTE FUNCTION location_quantity_position_sync();
 
+-- The text of a refusal (RAISE EXCEPTION '%', location_error(...)): the JSON of OutputExitInfoDomain,
+-- filled as OutputExitCodeLocation fills it, that GlobalExceptionHandler reads from the message and
+-- answers with 400. Code error.granum.location.<p_nr>: 5100 and up here, the Java's own are 5000-5012.
+CREATE FUNCTION location_error(p_nr integer, p_detail text, p_parameter json) RETURNS text LANGUAGE sql IMMUTABLE AS $$
+    SELECT json_build_object('summary', 'Niepoprawne zapytanie', 'detail', p_detail, 'solution', '',
+                             'code', 'error.granum.location.' || p_nr, 'parameter', coalesce(p_parameter, '{}'))::text
+$$;
+
 -- Refuses stock that would fall below zero in a socket, for a product or one of its instances.
 CREATE FUNCTION location_stock_check() RETURNS void LANGUAGE plpgsql AS $$
 DECLARE
     r record;
 BEGIN
-    SELECT location_place_socket.name AS socket, product_type.name AS product, location_quantity.quantity
+    SELECT location_place_socket.id AS socket_id, location_place_socket.name AS socket, product_type.id AS product_id,
+           product_type.name AS product, location_quantity.quantity
     INTO r
     FROM location_quantity
     JOIN location_place_socket ON location_place_socket.id = location_quantity.location_place_socket_id
     JOIN product_type ON product_type.id = location_quantity.product_type_id
     WHERE location_quantity.quantity < 0 LIMIT 1;
     IF FOUND THEN
-        RAISE EXCEPTION 'Brak towaru % w gnieździe % (stan po operacji: %)', r.product, r.socket, r.quantity;
+        RAISE EXCEPTION '%', location_error(5100, format('Brak towaru %s (productTypeID=%s) w gnieździe %s (locationPlaceSocketID=%s), stan po operacji: %s',
+            r.product, r.product_id, r.socket, r.socket_id, r.quantity), json_build_object('productTypeID', r.product_id,
+            'productTypeName', r.product, 'locationPlaceSocketID', r.socket_id, 'locationPlaceSocketName', r.socket, 'quantity', r.quantity));
     END IF;
-    SELECT location_place_socket.name AS socket, product_instance.code AS serial, location_quantity_instance.quantity
+    SELECT location_place_socket.id AS socket_id, location_place_socket.name AS socket, product_instance.code AS serial,
+           location_quantity_instance.quantity
     INTO r
     FROM location_quantity_instance
     JOIN location_quantity ON location_quantity.id = location_quantity_instance.location_quantity_id
@@ -282,7 +298,9 @@ BEGIN
     JOIN product_instance ON product_instance.id = location_quantity_instance.product_instance_id
     WHERE location_quantity_instance.quantity < 0 LIMIT 1;
     IF FOUND THEN
-        RAISE EXCEPTION 'Brak egzemplarza % w gnieździe % (stan po operacji: %)', r.serial, r.socket, r.quantity;
+        RAISE EXCEPTION '%', location_error(5101, format('Brak egzemplarza serialNr=%s w gnieździe %s (locationPlaceSocketID=%s), stan po operacji: %s',
+            r.serial, r.socket, r.socket_id, r.quantity), json_build_object('serialNr', r.serial,
+            'locationPlaceSocketID', r.socket_id, 'locationPlaceSocketName', r.socket, 'quantity', r.quantity));
     END IF;
 END $$;
 
@@ -295,7 +313,8 @@ DECLARE
     v_id integer;
 BEGIN
     IF p_code IS NULL OR trim(p_code) = '' THEN
-        RAISE EXCEPTION 'Numer seryjny egzemplarza jest wymagany (towar %)', p_product_type_id;
+        RAISE EXCEPTION '%', location_error(5102, format('Numer seryjny egzemplarza jest wymagany (productTypeID=%s)', p_product_type_id),
+            json_build_object('productTypeID', p_product_type_id));
     END IF;
     SELECT id INTO v_id FROM product_instance
     WHERE product_type_id = p_product_type_id AND lower(code) = lower(p_code) ORDER BY id LIMIT 1;
@@ -308,13 +327,10 @@ BEGIN
     RETURN v_id;
 END $$;
 
--- The next number of a location document: ZM/<n>/<year>, counted per store and year.
+-- The next number of a location document: ZM/<n>/<year> from the counter of location documents
+-- (doc_counter.doc_type = 50), so a number is never given twice; one counter serves every store.
 CREATE FUNCTION location_doc_next_nr(p_product_store_id integer, p_date timestamp) RETURNS varchar LANGUAGE sql AS $$
-    SELECT 'ZM/' || (count(*) + 1) || '/' || to_char(coalesce(p_date, now()), 'YYYY')
-    FROM location_document
-    JOIN action ON action.id = location_document.action_id
-    WHERE location_document.product_store_id = p_product_store_id
-      AND date_trunc('year', action.date_op) = date_trunc('year', coalesce(p_date, now()))
+    SELECT get_no((SELECT id FROM doc_counter WHERE doc_type = 50 AND status = 1 ORDER BY id LIMIT 1), p_date::date)
 $$;
 
 -- Creates a location document with its action (action type of the main type with status 5,
@@ -332,7 +348,7 @@ BEGIN
     FROM action_type JOIN action_type_main ON action_type_main.id = action_type.action_type_main_id
     WHERE action_type_main.status = 5 ORDER BY action_type.id LIMIT 1;
     IF v_action_type_id IS NULL THEN
-        RAISE EXCEPTION 'Brak rodzaju zdarzenia dla zlecenia magazynowego (action_type_main.status=5)';
+        RAISE EXCEPTION '%', location_error(5103, 'Brak rodzaju zdarzenia dla zlecenia magazynowego (action_type_main.status=5)', NULL);
     END IF;
     v_action_id := nextval('action_id_key')::integer;
     INSERT INTO action (id, action_type_id, action_group_id, client_id, author_id,
@@ -367,7 +383,8 @@ BEGIN
     WHERE id = p_location_document_id
     RETURNING action_id INTO v_action_id;
     IF NOT FOUND THEN
-        RAISE EXCEPTION 'Nie istnieje zlecenie magazynowe id=%', p_location_document_id;
+        RAISE EXCEPTION '%', location_error(5104, format('Nie istnieje zlecenie magazynowe locationDocID=%s', p_location_document_id),
+            json_build_object('locationDocID', p_location_document_id));
     END IF;
     UPDATE action SET
         date_op = coalesce(p_date_in, date_op),
@@ -434,7 +451,8 @@ BEGIN
         product_quantity_id = coalesce(p_store_doc_position_id, product_quantity_id)
     WHERE id = p_location_position_id;
     IF NOT FOUND THEN
-        RAISE EXCEPTION 'Nie istnieje pozycja zlecenia magazynowego id=%', p_location_position_id;
+        RAISE EXCEPTION '%', location_error(5105, format('Nie istnieje pozycja zlecenia magazynowego locationPositionID=%s', p_location_position_id),
+            json_build_object('locationPositionID', p_location_position_id));
     END IF;
     IF p_instances IS NOT NULL THEN
         PERFORM location_position_set_instances(p_location_position_id, p_instances);
@@ -484,12 +502,13 @@ DECLARE
 BEGIN
     SELECT id INTO v_progress FROM action_progress WHERE status = 1 ORDER BY id LIMIT 1;
     IF v_progress IS NULL THEN
-        RAISE EXCEPTION 'Brak statusu zdarzenia action_progress.status=1';
+        RAISE EXCEPTION '%', location_error(5106, 'Brak statusu zdarzenia action_progress.status=1', NULL);
     END IF;
     UPDATE action SET action_progress_id = v_progress
     WHERE id = (SELECT action_id FROM location_document WHERE id = p_location_document_id);
     IF NOT FOUND THEN
-        RAISE EXCEPTION 'Nie istnieje zlecenie magazynowe id=%', p_location_document_id;
+        RAISE EXCEPTION '%', location_error(5104, format('Nie istnieje zlecenie magazynowe locationDocID=%s', p_location_document_id),
+            json_build_object('locationDocID', p_location_document_id));
     END IF;
     RETURN p_location_document_id;
 END $$;
@@ -516,13 +535,16 @@ BEGIN
     LEFT JOIN action ON action.id = location_document.action_id
     WHERE location_position.id = p_location_position_id;
     IF v_type IS NULL THEN
-        RAISE EXCEPTION 'Nie istnieje pozycja zlecenia magazynowego id=%', p_location_position_id;
+        RAISE EXCEPTION '%', location_error(5105, format('Nie istnieje pozycja zlecenia magazynowego locationPositionID=%s', p_location_position_id),
+            json_build_object('locationPositionID', p_location_position_id));
     END IF;
     IF p_location_place_socket_id IS NULL OR location_socket_store(p_location_place_socket_id) IS DISTINCT FROM v_store THEN
-        RAISE EXCEPTION 'Gniazdo id=% nie należy do magazynu zlecenia (product_store.id=%)', p_location_place_socket_id, v_store;
+        RAISE EXCEPTION '%', location_error(5107, format('Gniazdo locationPlaceSocketID=%s nie należy do magazynu zlecenia productStoreID=%s',
+            p_location_place_socket_id, v_store), json_build_object('locationPlaceSocketID', p_location_place_socket_id, 'productStoreID', v_store));
     END IF;
     IF coalesce(p_quantity, 0) <= 0 THEN
-        RAISE EXCEPTION 'Ilość towaru w gnieździe musi być większa od zera (pozycja id=%)', p_location_position_id;
+        RAISE EXCEPTION '%', location_error(5108, format('Ilość towaru w gnieździe musi być większa od zera (locationPositionID=%s, quantity=%s)',
+            p_location_position_id, p_quantity), json_build_object('locationPositionID', p_location_position_id, 'quantity', p_quantity));
     END IF;
     SELECT id INTO v_lq FROM location_quantity
     WHERE location_place_socket_id = p_location_place_socket_id AND product_type_id = v_type;
@@ -538,7 +560,8 @@ BEGIN
                 SELECT id INTO v_instance FROM product_instance
                 WHERE product_type_id = v_type AND lower(code) = lower(p_instances[i][1]) ORDER BY id LIMIT 1;
                 IF v_instance IS NULL THEN
-                    RAISE EXCEPTION 'Nie istnieje egzemplarz o numerze seryjnym %', p_instances[i][1];
+                    RAISE EXCEPTION '%', location_error(5109, format('Nie istnieje egzemplarz o numerze seryjnym serialNr=%s', p_instances[i][1]),
+                        json_build_object('serialNr', p_instances[i][1], 'productTypeID', v_type));
                 END IF;
             END IF;
             INSERT INTO location_quantity_position (location_position_id, location_quantity_id, product_instance_id,
@@ -681,7 +704,8 @@ DECLARE
     v_strategy text := upper(coalesce(p_strategy, 'FIFO'));
 BEGIN
     IF v_strategy NOT IN ('FIFO', 'LIFO', 'MIN', 'MAX') THEN
-        RAISE EXCEPTION 'Nieznana strategia podpowiedzi %; dozwolone: FIFO, LIFO, MIN, MAX', p_strategy;
+        RAISE EXCEPTION '%', location_error(5110, format('Nieznana strategia podpowiedzi suggestionStrategy=%s; dozwolone: FIFO, LIFO, MIN, MAX', p_strategy),
+            json_build_object('suggestionStrategy', p_strategy));
     END IF;
     RETURN QUERY
     SELECT lq.location_place_socket_id,
@@ -755,7 +779,8 @@ BEGIN
     FROM location_document JOIN location_document_type ON location_document_type.id = location_document.location_document_type_id
     WHERE location_document.id = p_location_document_id;
     IF v_store IS NULL THEN
-        RAISE EXCEPTION 'Nie istnieje zlecenie magazynowe id=%', p_location_document_id;
+        RAISE EXCEPTION '%', location_error(5104, format('Nie istnieje zlecenie magazynowe locationDocID=%s', p_location_document_id),
+            json_build_object('locationDocID', p_location_document_id));
     END IF;
     -- a move works inside the store, give and receive cross its border
     v_external := CASE WHEN v_status = 0 THEN 0 ELSE -1 END;
@@ -944,7 +969,8 @@ BEGIN
         ORDER BY product_instance.id LIMIT 1;
     END IF;
     IF v_instance IS NULL THEN
-        RAISE EXCEPTION 'Nie podano istniejącego egzemplarza dla pozycji id=%', p_location_position_id;
+        RAISE EXCEPTION '%', location_error(5111, format('Nie podano istniejącego egzemplarza dla pozycji locationPositionID=%s', p_location_position_id),
+            json_build_object('locationPositionID', p_location_position_id, 'serialNr', p_serial_nr));
     END IF;
     UPDATE location_position_instance SET quantity =
         CASE WHEN p_replace = -1 THEN coalesce(p_quantity, quantity) ELSE greatest(quantity, coalesce(p_quantity, quantity)) END

@@ -77,6 +77,11 @@ public class LocationDocDetailTest extends LocationApiTestBase {
 				+ "\"placeOut\":[{\"locationPlaceID\":-1,\"locationPlaceSocketBarcode\":\"" + socket(1) + "\",\"quantity\":9}]}]}]";
 		ResponseEntity<String> response = send(HttpMethod.POST, "/api/location/doc/detail", json);
 		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());
+		// the database's refusal reaches the client: its code, the product and the socket
+		JsonNode info = mapper.readTree(response.getBody()).get("exit").get("info").get(0);
+		assertEquals(response.getBody(), "error.granum.location.5100", info.get("code").asText());
+		assertEquals(CABLE, info.get("parameter").get("productTypeID").asInt());
+		assertEquals(socketID(1), info.get("parameter").get("locationPlaceSocketID").asInt());
 		assertEquals(5, treeStock(area, 1, CABLE), 0);
 		assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT count(*) FROM location_document WHERE note = ?", Integer.class, tag));
 	}

@@ -102,10 +102,11 @@ LANGUAGE sql STABLE AS $$
      LIMIT 1
 $$;
 
--- Priced positions of the sale orders listed in p_ids ('-1,12,15'): the discount (percent,
--- total_percent_discount) taken off the net and gross prices, the values of the position
--- (net from the discounted net price for net-calculated orders, document_state = -1, else gross
--- from the discounted gross price), and the base-currency prices by the exchange rate.
+-- Priced positions of the sale orders listed in p_ids ('-1,12,15'). The program stores the final
+-- (already discounted) prices, the base (list) prices and the discount percent
+-- (total_percent_discount): each is returned as stored, the discount value as base - price, and
+-- the values of the position (net from the net price for net-calculated orders,
+-- document_state = -1, else gross from the gross price).
 CREATE FUNCTION order_pos(p_ids text)
 RETURNS TABLE (row_id integer, action_id integer, product_type_id integer, product_name varchar,
                product_code varchar, product_note text, product_store_id integer, product_unit_id integer,
@@ -120,7 +121,8 @@ LANGUAGE sql STABLE AS $$
                op.product_store_id, op.product_unit_id, op.vat_id, op.price_product_id,
                coalesce(op.quantity, 0) AS qty,
                coalesce(op.net_price, 0) AS np, coalesce(op.gross_price, 0) AS gp,
-               coalesce(op.exchange_rate, 1) AS rate,
+               coalesce(op.net_price_base, op.net_price, 0) AS npb,
+               coalesce(op.gross_price_base, op.gross_price, 0) AS gpb,
                coalesce(op.total_percent_discount, 0) AS disc,
                coalesce(vat.value_vat, 0) AS vat_rate,
                coalesce(og.calculation_precision, 2) AS prec,
@@ -131,21 +133,18 @@ LANGUAGE sql STABLE AS $$
           LEFT JOIN product_type AS pt ON pt.id = pp.product_type_id
           LEFT JOIN vat ON vat.id = op.vat_id
          WHERE op.order_group_id = ANY (string_to_array(p_ids, ',')::integer[])
-    ), d AS (
-        SELECT p.*, roundpl2(np * (100 - disc) / 100, prec) AS npd, roundpl2(gp * (100 - disc) / 100, prec) AS gpd
-          FROM p
     ), v AS (
-        SELECT d.*,
-               CASE WHEN state = -1 THEN roundpl2(npd * qty, prec)
-                    ELSE roundpl2(roundpl2(gpd * qty, prec) * 100 / (100 + vat_rate), prec) END AS nv,
-               CASE WHEN state = -1 THEN roundpl2(roundpl2(npd * qty, prec) * (100 + vat_rate) / 100, prec)
-                    ELSE roundpl2(gpd * qty, prec) END AS gv
-          FROM d
+        SELECT p.*,
+               CASE WHEN state = -1 THEN roundpl2(np * qty, prec)
+                    ELSE roundpl2(roundpl2(gp * qty, prec) * 100 / (100 + vat_rate), prec) END AS nv,
+               CASE WHEN state = -1 THEN roundpl2(roundpl2(np * qty, prec) * (100 + vat_rate) / 100, prec)
+                    ELSE roundpl2(gp * qty, prec) END AS gv
+          FROM p
     )
     SELECT id, order_group_id, product_type_id, name, barcode, note, product_store_id, product_unit_id,
            vat_id, price_product_id, qty,
-           np, roundpl2(np * rate, prec), npd, np - npd, nv, gv - nv,
-           gp, roundpl2(gp * rate, prec), gpd, gp - gpd, gv
+           np, npb, disc, npb - np, nv, gv - nv,
+           gp, gpb, disc, gpb - gp, gv
       FROM v
      ORDER BY order_group_id, id
 $$;
@@ -400,6 +399,7 @@ ON CONFLICT (id) DO NOTHING;
 -- Action types of store documents (looked up by action_type.status: WZ 30, PZ 26, RW 31, PW 32,
 -- MM- 33, LM 34, NIS 35, NIE 36, NI 37, MM+ 38), of inventories (28) and of reservations (25).
 INSERT INTO action_type_main (id, name, status) VALUES (6, 'Dokumenty magazynowe', 6);
+SELECT setval(pg_get_serial_sequence('action_type_main', 'id'), (SELECT max(id) FROM action_type_main));
 INSERT INTO action_type (id, name, status, active, action_type_main_id) VALUES
     (30, 'WZ', 30, -1, 6), (26, 'PZ', 26, -1, 6), (31, 'RW', 31, -1, 6), (32, 'PW', 32, -1, 6),
     (33, 'MM-', 33, -1, 6), (34, 'LM', 34, -1, 6), (35, 'NIS', 35, -1, 6), (36, 'NIE', 36, -1, 6),

@@ -33,8 +33,8 @@ public class OrderSaleTest extends SaleTestSupport {
 		assertTrue(String.valueOf(order.get("nr")).startsWith("ZS/"));
 		assertEquals(2, ((List<?>) order.get("position")).size());
 		Map<String, Object> summary = (Map<String, Object>) order.get("summary");
-		assertAmount("2760", summary.get("netValue")); // 3 x 20 + 3000 - 10 %
-		assertAmount("3394.80", summary.get("grossValue"));
+		assertAmount("3060", summary.get("netValue")); // 3 x 20 + 3000 (the 10 % discount is already in the price)
+		assertAmount("3763.80", summary.get("grossValue"));
 
 		// the reservation takes the ordered quantity out of the stock for sale, not off the shelves
 		Map<String, Object> reservation = get("/api/storedocreservation/detail?FORDERSALEID=" + id).get(0);
@@ -61,6 +61,36 @@ public class OrderSaleTest extends SaleTestSupport {
 		data(call(HttpMethod.DELETE, "/api/ordersale/" + id + "/detail", null));
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/ordersale/" + id + "/detail", null).getStatusCode());
 		assertAmount(before[0].toString(), stock(CABLE)[0]);
+	}
+
+	/** issue 17.1: an order from a store of one's own (not store 1) is stored and read back. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void orderFromOwnStore() {
+		int store = ownStore();
+		String position = "{\"orderSalePositionID\":%d,\"productTypeID\":%d,\"productStoreID\":" + store + ",\"quantity\":1,\"netPrice\":10,\"vatRate\":8,\"positionType\":\"ptStore\"}";
+		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},\"position\":["
+				+ String.format(position, -1, ownProduct(store, 10)) + "," + String.format(position, -2, ownProduct(store, 10)) + "]}]"), "OrderSaleDetail");
+		for (Object p : (List<?>) get("/api/ordersale/" + id + "/detail").get(0).get("position")) {
+			assertEquals(store, ((Number) ((Map<String, Object>) p).get("productStoreID")).intValue());
+		}
+	}
+
+	/** issue 17.2: a price from the price list (40, 5 % off, 2 pieces) reads back once discounted, with its base and percent. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void listPriceIsDiscountedOnce() {
+		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},\"position\":["
+				+ "{\"orderSalePositionID\":-1,\"productTypeID\":" + ownProduct(null, 40) + ",\"productStoreID\":" + STORE
+				+ ",\"quantity\":2,\"priceTypeID\":1,\"priceDiscount\":5,\"positionType\":\"ptStore\"}]}]"), "OrderSaleDetail");
+		Map<String, Object> order = get("/api/ordersale/" + id + "/detail").get(0);
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) order.get("position")).get(0);
+		assertAmount("38", position.get("netPrice"));
+		assertAmount("40", position.get("netPriceBase"));
+		assertAmount("5", position.get("priceDiscount"));
+		assertAmount("2", position.get("netPriceDiscountValue"));
+		assertAmount("76", ((Map<String, Object>) order.get("summary")).get("netValue"));
+		assertAmount("82.08", ((Map<String, Object>) order.get("summary")).get("grossValue"));
 	}
 
 	@Test

@@ -56,6 +56,26 @@ public abstract class SaleTestSupport extends SaveTestSupport {
 		return new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO };
 	}
 
+	/** A store of one's own, readable by every worker. */
+	protected int ownStore() {
+		int id = jdbc.queryForObject("INSERT INTO product_store (name, active, external) VALUES (?, -1, 0) RETURNING id", Integer.class, "Sklep " + System.nanoTime());
+		jdbc.update("INSERT INTO product_store_rights (product_store_id, worker_id, worker_role_id, rights_level) VALUES (?, NULL, NULL, 1)", id);
+		return id;
+	}
+
+	/** A product of one's own (VAT 8 %) at the net list price in price type 1, admitted to the store (if any) with 100 in stock. */
+	protected int ownProduct(Integer store, int netPrice) {
+		String code = "P-" + System.nanoTime();
+		int id = jdbc.queryForObject("INSERT INTO product_type (name, barcode, barcode2, product_unit_id, product_type_kind_id, vat_id, instance, company_id, deliverer_id) "
+				+ "VALUES (?, ?, ?, 1, 1, 2, 0, 2, 1) RETURNING id", Integer.class, code, code, code);
+		jdbc.update("INSERT INTO price_product (price_type_id, product_type_id, net_price, gross_price, price_vat_id) VALUES (1, ?, ?, ?, 2)",
+				id, netPrice, new BigDecimal(netPrice).multiply(new BigDecimal("1.08")));
+		if (store != null) {
+			jdbc.update("INSERT INTO product_store_group (product_type_id, product_store_id, active, quantity, quantity_real) VALUES (?, ?, -1, 100, 100)", id, store);
+		}
+		return id;
+	}
+
 	protected static void assertAmount(String expected, Object actual) {
 		assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))));
 	}

@@ -2424,7 +2424,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                                 // the store's group. Any other store needs a product_store_group
                                 // row for the pair.
                                 if (orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != 1) {
-                                    String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + "and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
+                                    String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + " and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
                                     try {
                                         Integer id = jdbcTemplate.queryForObject(query, Integer.class);
                                     } catch (DataAccessException e) {
@@ -2641,7 +2641,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                                     }
                                 }
                                 if (orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != 1) {
-                                    String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + "and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
+                                    String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + " and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
                                     try {
                                         Integer id = jdbcTemplate.queryForObject(query, Integer.class);
                                     } catch (DataAccessException e) {
@@ -3084,7 +3084,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                                 }
                             }
                             if (orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() != null && orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID() != 1) {
-                                String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + "and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
+                                String query = "SELECT id FROM product_store_group where product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID() + " and product_store_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
                                 try {
                                     Integer id = jdbcTemplate.queryForObject(query, Integer.class);
                                 } catch (DataAccessException e) {

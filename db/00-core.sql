@@ -785,7 +785,7 @@ VALUES (1, 0, '', current_date);
 
 -- berberis.metasetting.id=1
 INSERT INTO meta_setting (id, name, currency, cost_method, nip_unique, pay_id, pay_period, action_group_names_template)
-VALUES (1, 'Granum', 'PLN', 0, 0, 1, 14, '%ComplainNum %actiontypemain %actiontype');
+VALUES (1, 'Granum', 'PLN', 0, 0, 1, 14, '%ComplainNum');
 
 INSERT INTO worker_role (id, name) VALUES (1, 'Administrator'), (2, 'Pracownik');
 

@@ -7,18 +7,35 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * CP2: a complaint filed, taken through transference, realization with materials used (and
  * DONTDELETEMATERIALUSED) and acceptance, read back and deleted; a resignation; and the check that
- * refuses a new complaint whose realization has no transference.
+ * refuses a new complaint whose realization has no transference; internal costs of a realization added
+ * later and deleted with the complaint.
  */
 public class ComplainDetailTest extends ComplainTestSupport {
 
 	private static final String MATERIAL = "{\"serviceProductPositionID\":-1,\"productTypeID\":%d,\"quantity\":%d,\"productStoreID\":1}";
+	private static final String COST = "{\"internalCostID\":%d,\"position\":[{\"internalCostPositionID\":%d,"
+			+ "\"productTypeID\":3,\"productStoreID\":1,\"netPrice\":%d,\"vatID\":1,\"quantity\":1,\"productUnitID\":3}]}";
+
+	@Autowired
+	private JdbcTemplate jdbcTemplate;
+
+	/** Files a complaint and takes it through transference to a realization with one internal cost of 50. */
+	@SuppressWarnings("rawtypes")
+	private ResponseEntity<Map> realizeWithCost(int binderID) {
+		savedID(saveStep(binderID, "", "\"transference\":{\"complainID\":-1,\"nextStepDesc\":\"Naprawa\"}"),
+				"ComplainDetailTransference");
+		return saveStep(binderID, "", "\"realization\":{\"complainID\":-1,\"desc\":\"Naprawa\",\"internalCost\":["
+				+ String.format(COST, -1, -1, 50) + "]}");
+	}
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -56,6 +73,36 @@ public class ComplainDetailTest extends ComplainTestSupport {
 
 		data(call(HttpMethod.DELETE, "/api/complain/" + binderID + "/detail", null));
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/complain/" + binderID, null).getStatusCode());
+	}
+
+	/** issue 17, points 3 and 5: a second cost added to a stored realization; the group bears the number. */
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void internalCostAddedToStoredRealization() {
+		int binderID = fileComplaint("CP2-koszt");
+		ResponseEntity<Map> saved = realizeWithCost(binderID);
+		String kept = String.format(COST, savedID(saved, "InternalCostDetail"), savedID(saved, "InternalCostDetailPosition"), 50);
+		data(saveStep(binderID, "", "\"realization\":{\"complainID\":" + savedID(saved, "ComplainDetailRealization")
+				+ ",\"internalCost\":[" + kept + "," + String.format(COST, -1, -1, 30) + "]}"));
+		Map<String, Object> complaint = detail(binderID);
+		double net = 0;
+		for (Map<String, Object> cost : (List<Map<String, Object>>) ((Map<String, Object>) complaint.get("realization")).get("internalCost")) {
+			net += ((Number) ((Map<String, Object>) cost.get("summary")).get("netValue")).doubleValue();
+		}
+		assertEquals(80.0, net, 0.0001);
+		assertEquals(complaint.get("nr"), ((Map<String, Object>) ((Map<String, Object>) complaint.get("notification"))
+				.get("actionGroup")).get("name"));
+	}
+
+	/** issue 17, point 4: deleting the complaint deletes its internal cost, positions and the cost's own action. */
+	@Test
+	public void deleteRemovesInternalCost() {
+		int binderID = fileComplaint("CP2-koszt-usun");
+		int costID = savedID(realizeWithCost(binderID), "InternalCostDetail");
+		data(call(HttpMethod.DELETE, "/api/complain/" + binderID + "/detail", null));
+		assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject("SELECT (SELECT count(*) FROM internal_cost_group WHERE id = ?)"
+				+ " + (SELECT count(*) FROM internal_cost_position WHERE internal_cost_group_id = ?)"
+				+ " + (SELECT count(*) FROM action WHERE id = ?)", Integer.class, costID, costID, costID));
 	}
 
 	@Test

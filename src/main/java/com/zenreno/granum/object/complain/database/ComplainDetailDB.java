@@ -1694,7 +1694,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     // Renames every group whose name still holds the placeholder, using the nr of
                     // the workflow group of the first next to-do's process. This requires at least
                     // one next to-do.
-                    String updateActonGroup = "UPDATE action_group SET name = REPLACE(name,'\\%ComplainNum', (SELECT nr from workflow_action_group where id="
+                    String updateActonGroup = "UPDATE action_group SET name = REPLACE(name,'%ComplainNum', (SELECT nr from workflow_action_group where id="
                             + complain.getNotification().getAction().getNextToDo().get(0).getProcess().getProcessID()
                             + ")) WHERE name ILIKE '%ComplainNum%';";
 
@@ -3352,11 +3352,30 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     }
                 }
 
-                // Here internal costs without an action are not given the realization action
-                // before saving.
                 if (complain.getRealization().getInternalCost() != null) {
                     realizationIDInternalCost.add(complain.getRealization().getComplainID());
-                    returnDBSaveList.addAll(internalCostDetailDB.save(complain.getRealization().getInternalCost()));
+                    for (InternalCostDetailDomain internalCost : complain.getRealization().getInternalCost()) {
+                        if (internalCost.getAction() == null) {
+                            internalCost.setAction(complain.getRealization().getAction());
+                        }
+                        // A status 44 to-do leads to one cost only, and the realization's own one is
+                        // taken by its first cost, so each new cost gets a new one: the last, which
+                        // the cost's save continues.
+                        if (internalCost.getInternalCostID() < 0) {
+                            ToDoDetailDomain todo = new ToDoDetailDomain();
+                            todo.setPreviousActionID(complain.getRealization().getAction().getActionID());
+                            todo.setProcess(complain.getRealization().getAction().getProcess());
+                            todo.setStatus(new ToDoStatusDictDomain());
+                            todo.getStatus().setStatus(2);
+                            todo.setNextActionType(new ActionTypeDictDomainLocal());
+                            todo.getNextActionType().setActionTypeStatus(44);
+                            todo.setNextStepType(0);
+                            todo.setToDoID(-1);
+                            returnDBSaveList.addAll(toDoDetailDB.save(todo));
+                            internalCost.getAction().getNextToDo().add(todo);
+                        }
+                        returnDBSaveList.addAll(internalCostDetailDB.save(internalCost));
+                    }
                 }
 
                 if (complain.getRealization().getStoreDoc() != null) {

@@ -735,9 +735,30 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 	@Override
 	public List<ReturnDBSaveDomain> deleteByID(List<Integer> recordID) {
 		List<ReturnDBSaveDomain> returnDBDelete = new ArrayList<ReturnDBSaveDomain>();
+		MapSqlParameterSource params = new MapSqlParameterSource("ids", recordID);
 		
+		// positions, each reported before the delete
+		List<Integer> positionIDs = namedParameterJdbcTemplate.queryForList("SELECT id FROM internal_cost_position WHERE internal_cost_group_id IN (:ids)", params, Integer.class);
+		for(int i=0;i<positionIDs.size();i++){
+			ReturnDBSaveDomain positionDelete = new ReturnDBSaveDomain();
+			positionDelete.object = "InternalCostDetailPosition";
+			positionDelete.recordIDDelete = positionIDs.get(i);
+			returnDBDelete.add(positionDelete);
+		}
+		namedParameterJdbcTemplate.update("DELETE FROM internal_cost_position WHERE internal_cost_group_id IN (:ids)", params);
+
+		// The cost's own action is read before its group goes. Deleting it also releases the
+		// realization's to-do that the cost continued.
+		List<Integer> actionIDs = namedParameterJdbcTemplate.queryForList("SELECT action_id FROM internal_cost_group WHERE id IN (:ids) AND action_id IS NOT NULL", params, Integer.class);
 		for(int i=0;i<recordID.size();i++){
-			
+			ReturnDBSaveDomain internalCostDelete = new ReturnDBSaveDomain();
+			internalCostDelete.object = "InternalCostDetail";
+			internalCostDelete.recordIDDelete = recordID.get(i);
+			returnDBDelete.add(internalCostDelete);
+		}
+		namedParameterJdbcTemplate.update("DELETE FROM internal_cost_group WHERE id IN (:ids)", params);
+		if (!actionIDs.isEmpty()) {
+			returnDBDelete.addAll(actionDetailDB.deleteByID(actionIDs));
 		}
 		return returnDBDelete;
 	}

@@ -72,4 +72,20 @@ public class CompanySideApiTest extends ApiTestBase {
 		assertEquals(14, settings.get("defaultPaymentDeadline").asInt());
 		assertEquals("Detaliczna", settings.get("defaultPriceType").get("name").asText());
 	}
+
+	@Test
+	public void settingsListTheCompanysOwnPriceTypes() throws Exception {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		String body = "[{\"companyID\":-1,\"isCompany\":-1,\"name\":\"Cenowa\",\"shortName\":\"PT" + System.currentTimeMillis() + "\","
+				+ "\"baseAddress\":{\"townID\":1,\"postOfficeID\":1},\"settings\":{\"salesPriceType\":[{\"priceTypeID\":3,\"priceTypeCompanyID\":-1}],"
+				+ "\"buyPriceType\":[{\"priceTypeID\":2,\"priceTypeCompanyID\":-2}]}}]";
+		int companyID = ok(admin.exchange(url("/api/company/detail"), HttpMethod.POST, new HttpEntity<String>(body, headers),
+				String.class)).get(0).get("recordIDAfterSave").asInt();
+
+		JsonNode settings = get("/api/company/" + companyID + "/setting").get(0);
+		assertEquals(1, settings.get("salesPriceType").size());
+		assertEquals("Eksportowa", settings.get("salesPriceType").get(0).get("name").asText());
+		assertTrue(settings.get("buyPriceType").toString(), settings.get("buyPriceType").toString().contains("\"Hurtowa\""));
+	}
 }

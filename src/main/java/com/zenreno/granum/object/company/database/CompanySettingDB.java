@@ -275,6 +275,7 @@ public class CompanySettingDB implements IObjectDataBase<CompanySettingsDomainLo
 		@Override
 		public CompanySettingsDomainLocal mapRow(ResultSet rs, int rowNum) throws SQLException {
 			CompanySettingsDomainLocal companySettings = new CompanySettingsDomainLocal();
+			companySettings.setCompanyID(rs.getInt("id"));
 
 			// Testing getObject first keeps getInt from turning a null vat_id into 0 and attaching
 			// a VAT with id 0.
@@ -546,9 +547,7 @@ public class CompanySettingDB implements IObjectDataBase<CompanySettingsDomainLo
 
 			// status 0 = buy price types, status 2 = sales price types
 			for (int j = 0; j < priceTypes.size(); j++) {
-				// The -1 in this test matches the all_company value of shared price types. The
-				// getCompanyID values of the settings are compared with equals, so a null company
-				// id here fails only on the shared check.
+				// The -1 in this test matches the all_company value of shared price types.
 				if (priceTypes.get(j).getCompanyID().equals(-1) || priceTypes.get(j).getCompanyID().equals(companySettingsList.get(i).getCompanyID())) {
 
 					if (priceTypes.get(j).getStatus().equals(0)) {

@@ -86,6 +86,21 @@ public class ActionGroupApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void listSortsByManager() throws Exception {
+		String shortName = "AGSORT" + System.currentTimeMillis();
+		int clientID = newClient(shortName);
+		int other = create("[{\"name\":\"Sort A\",\"companyMain\":{\"clientID\":" + clientID + "},\"manager\":{\"workerID\":"
+				+ newWorker("ag_sort" + System.currentTimeMillis()) + "}}]");
+		int admins = create("[{\"name\":\"Sort B\",\"companyMain\":{\"clientID\":" + clientID + "},\"manager\":{\"workerID\":2}}]");
+
+		JsonNode list = data(admin.getForEntity(url("/api/actiongroup?ORDERBY=managerID"
+				+ "&FILTERADV=fCompanyShortName~Firma~fokEqual~" + shortName + "~"), String.class));
+		assertEquals(list.toString(), 2, list.size());
+		assertEquals(admins, list.get(0).get("actionGroupID").asInt());
+		assertEquals(other, list.get(1).get("actionGroupID").asInt());
+	}
+
+	@Test
 	public void detailIsCreatedReadChangedAndDeleted() throws Exception {
 		int clientID = newClient("AGDETAIL");
 		String login = "ag_resource" + System.currentTimeMillis();

@@ -199,6 +199,18 @@ public class DictApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void productPackagesSortByPriceType() throws Exception {
+		jdbcTemplate.update("INSERT INTO product_package (name, price_type_id) VALUES ('Beczka', 3)");
+		try {
+			List<String> names = texts(data("/api/dict/productpackage?orderBy=priceTypeID"), "name");
+			// Karton 10 szt. has price type 1
+			assertTrue(names.toString(), names.indexOf("Karton 10 szt.") < names.indexOf("Beczka"));
+		} finally {
+			jdbcTemplate.update("DELETE FROM product_package WHERE name = 'Beczka'");
+		}
+	}
+
+	@Test
 	public void badSortKeyIsRefused() throws Exception {
 		ResponseEntity<String> response = admin.getForEntity(url("/api/dict/currency?orderBy=nosuchfield"), String.class);
 		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());

@@ -40,7 +40,7 @@ public class ProductPackageDictDB implements IObjectDataBase<ProductPackageDictD
     public ProductPackageDictDB() {
         
         orderByField = new HashMap<>();
-        orderByField.put("priceTypeID", "price_type.id");
+        orderByField.put("priceTypeID", "price_type_id");
         
     }
     

@@ -80,7 +80,7 @@ public class ActionGroupBasicDB implements IObjectDataBase<ActionGroupBasicDomai
 		this.orderByField.put("dateOpen", "date_open");
 		this.orderByField.put("datePlanBegin", "date_plan_begin");
 		this.orderByField.put("datePlanClose", "date_plan_close");
-		this.orderByField.put("managerID", "worker_id");
+		this.orderByField.put("managerID", "action_group.worker_id");
 		this.orderByField.put("statusName", "status_name");
 	}
 	

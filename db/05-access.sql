@@ -2,7 +2,8 @@
 -- workers, task runner, user events). The tables and functions these jobs use are created in
 -- 00-core.sql; this file adds the advanced-filter definitions of the list endpoints that
 -- 10-dict.sql does not define (it defines StandardFilterCompany, StandardFilterActionGroup and
--- StandardFilterProductInstance, ids 1-10), and the operators of the kinds it lacks.
+-- StandardFilterProductInstance, ids 1-10) or 40-product.sql (StandardFilterProductType and
+-- StandardFilterStoreOperation, one definition each), and the operators of the kinds it lacks.
 --
 -- As in 10-dict.sql: filter_definition.filter_sql returns the ids of the filtered table and holds
 -- one key '%<part internal name>%' per part. A part given in FILTERADV / FILTERADVJSON / a saved
@@ -43,18 +44,12 @@ INSERT INTO filter_definition (id, internal_name, filter_sql, table_name, versio
     (106, 'StandardFilterOrderSale',
         'SELECT order_group.id FROM order_group WHERE TRUE %fOrderSaleID% %fOrderSaleNr%',
         'order_group', 1),
-    (107, 'StandardFilterProductType',
-        'SELECT product_type.id FROM product_type WHERE TRUE %fProductTypeID% %fProductTypeName% %fProductTypeBarcode% %fProductStoreName% %fProductTreeTypePath% %fProductTreeTypeUnderPath%',
-        'product_type', 1),
     (108, 'StandardFilterServices',
         'SELECT complain.id FROM complain WHERE TRUE %fComplainID% %fComplainSerialNo%',
         'complain', 1),
     (109, 'StandardFilterStoreDocument',
         'SELECT store_document.id FROM store_document WHERE TRUE %fStoreDocID% %fStoreDocNr%',
         'store_document', 1),
-    (110, 'StandardFilterStoreOperation',
-        'SELECT product_quantity.id FROM product_quantity WHERE TRUE %fStoreOperationID% %fProductTypeID% %fProductStoreID%',
-        'product_quantity', 1),
     (111, 'StandardFilterToDo',
         'SELECT workflow_action.id FROM workflow_action WHERE TRUE %fToDoID% %fWorkerID% %fToDoDesc% %fContractorLogin% %fPreviousActionID%',
         'workflow_action', 1),
@@ -78,19 +73,10 @@ INSERT INTO filter_definition_part (id, filter_definition_id, internal_name, nam
     (113, 105, 'fLocationPlaceSocketName', 'Nazwa', 'Nazwa gniazda', 0, NULL, 0, 0),
     (114, 106, 'fOrderSaleID', 'Id', 'Identyfikator zamówienia', 0, NULL, 0, 0),
     (115, 106, 'fOrderSaleNr', 'Numer', 'Numer zamówienia', 0, NULL, 0, 0),
-    (116, 107, 'fProductTypeID', 'Id', 'Identyfikator produktu', 0, NULL, 0, 0),
-    (117, 107, 'fProductTypeName', 'Nazwa', 'Nazwa produktu', 0, NULL, 0, 0),
-    (118, 107, 'fProductTypeBarcode', 'Kod kreskowy', 'Kod kreskowy produktu', 0, NULL, 0, 0),
-    (119, 107, 'fProductStoreName', 'Magazyn', 'Nazwa magazynu (stosowana przez samą listę)', 0, NULL, 0, 0),
-    (120, 107, 'fProductTreeTypePath', 'Kategoria', 'Ścieżka kategorii', 0, NULL, 0, 0),
-    (121, 107, 'fProductTreeTypeUnderPath', 'Kategoria z podkategoriami', 'Ścieżka kategorii i kategorie pod nią', 0, NULL, 0, 0),
     (122, 108, 'fComplainID', 'Id', 'Identyfikator reklamacji', 0, NULL, 0, 0),
     (123, 108, 'fComplainSerialNo', 'Numer seryjny', 'Numer seryjny reklamowanego produktu', 0, NULL, 0, 0),
     (124, 109, 'fStoreDocID', 'Id', 'Identyfikator dokumentu magazynowego', 0, NULL, 0, 0),
     (125, 109, 'fStoreDocNr', 'Numer', 'Numer dokumentu', 0, NULL, 0, 0),
-    (126, 110, 'fStoreOperationID', 'Id', 'Identyfikator operacji', 0, NULL, 0, 0),
-    (127, 110, 'fProductTypeID', 'Produkt', 'Identyfikator produktu', 0, NULL, 0, 0),
-    (128, 110, 'fProductStoreID', 'Magazyn', 'Identyfikator magazynu', 0, NULL, 0, 0),
     (129, 111, 'fToDoID', 'Id', 'Identyfikator zadania', 0, NULL, 0, 0),
     (130, 111, 'fWorkerID', 'Pracownik', 'Identyfikator pracownika', 0, NULL, 0, 0),
     (131, 112, 'fToDoID', 'Id', 'Identyfikator zadania', 0, NULL, 0, 0),
@@ -113,19 +99,10 @@ INSERT INTO filter_definition_part_replace (id, filter_definition_part_id, repla
     (113, 113, '%fLocationPlaceSocketName%', 'location_place_socket.name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
     (114, 114, '%fOrderSaleID%', 'order_group.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (115, 115, '%fOrderSaleNr%', 'order_group.nr_order', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (116, 116, '%fProductTypeID%', 'product_type.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
-    (117, 117, '%fProductTypeName%', 'product_type.name', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (118, 118, '%fProductTypeBarcode%', 'product_type.barcode', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (119, 119, '%fProductStoreName%', '', '', '', -1, 1),
-    (120, 120, '%fProductTreeTypePath%', '(SELECT replace(get_product_tree_path(ptr.product_tree_type_id), ''//'', ''/'') FROM product_tree AS ptr WHERE ptr.product_type_id = product_type.id LIMIT 1)', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (121, 121, '%fProductTreeTypeUnderPath%', '(SELECT replace(get_product_tree_path(ptr.product_tree_type_id), ''//'', ''/'') FROM product_tree AS ptr WHERE ptr.product_type_id = product_type.id LIMIT 1)', '', ' AND %FieldSQL% ilike (%Value1% || ''%'')', -1, 1),
     (122, 122, '%fComplainID%', 'complain.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (123, 123, '%fComplainSerialNo%', 'complain.serial_no', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
     (124, 124, '%fStoreDocID%', 'store_document.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (125, 125, '%fStoreDocNr%', 'store_document.document_nr', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 1),
-    (126, 126, '%fStoreOperationID%', 'product_quantity.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
-    (127, 127, '%fProductTypeID%', 'product_quantity.product_type_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
-    (128, 128, '%fProductStoreID%', 'product_quantity.product_store_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (129, 129, '%fToDoID%', 'workflow_action.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (130, 130, '%fWorkerID%', 'workflow_action.worker_id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),
     (131, 131, '%fToDoID%', 'workflow_action.id', '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, 2),

@@ -284,18 +284,19 @@ CREATE TABLE IF NOT EXISTS product_instance_history (
 -- with the text (1) and number (2) operators of 10-dict.sql. fProductTreeTypePath and
 -- fProductTreeTypeUnderPath are the parts /api/producttype/tree hands out: the category itself, or
 -- the category with everything under it. fProductStoreName also narrows the stores of the
--- quantity lists.
+-- quantity lists. fProductTypeCode is the list's code (barcode), fProductTypeBarcode its barcode (barcode2).
 ---------------------------------------------------------------------------------------------------
 
 WITH d AS (
     INSERT INTO filter_definition (internal_name, filter_sql, table_name) VALUES ('StandardFilterProductType',
-        'SELECT product_type.id FROM product_type WHERE TRUE %fProductTypeName% %fProductTypeCode% %fProductTypeID% %fProductStoreName% %fProductTreeTypePath% %fProductTreeTypeUnderPath%',
+        'SELECT product_type.id FROM product_type WHERE TRUE %fProductTypeName% %fProductTypeCode% %fProductTypeBarcode% %fProductTypeID% %fProductStoreName% %fProductTreeTypePath% %fProductTreeTypeUnderPath%',
         'product_type') RETURNING id
 ), p AS (
     INSERT INTO filter_definition_part (filter_definition_id, internal_name, name, description, prompt_type, attribute_type_status, hidden)
     SELECT d.id, v.internal_name, v.name, v.description, 0, 0, 0 FROM d, (VALUES
         ('fProductTypeName', 'Nazwa', 'Nazwa produktu'),
         ('fProductTypeCode', 'Kod', 'Kod (indeks) produktu'),
+        ('fProductTypeBarcode', 'Kod kreskowy', 'Kod kreskowy produktu'),
         ('fProductTypeID', 'Id', 'Identyfikator produktu'),
         ('fProductStoreName', 'Magazyn', 'Nazwa magazynu, w którym produkt jest prowadzony'),
         ('fProductTreeTypePath', 'Kategoria', 'Ścieżka kategorii, np. /Komputery/Laptopy'),
@@ -306,6 +307,7 @@ INSERT INTO filter_definition_part_replace (filter_definition_part_id, replace_s
 SELECT p.id, '%' || p.internal_name || '%', v.field_sql, '', v.content, -1, v.op FROM p JOIN (VALUES
     ('fProductTypeName', 'product_type.name', ' AND %FieldSQL% %FilterOperatorCondition%', 1),
     ('fProductTypeCode', 'product_type.barcode', ' AND %FieldSQL% %FilterOperatorCondition%', 1),
+    ('fProductTypeBarcode', 'product_type.barcode2', ' AND %FieldSQL% %FilterOperatorCondition%', 1),
     ('fProductTypeID', 'product_type.id', ' AND %FieldSQL% %FilterOperatorCondition%', 2),
     ('fProductStoreName', 'ps.name',
         ' AND product_type.id IN (SELECT psg.product_type_id FROM product_store_group AS psg JOIN product_store AS ps ON ps.id = psg.product_store_id WHERE psg.active = -1 AND %FieldSQL% %FilterOperatorCondition%)', 1),
@@ -317,23 +319,27 @@ SELECT p.id, '%' || p.internal_name || '%', v.field_sql, '', v.content, -1, v.op
 
 WITH d AS (
     INSERT INTO filter_definition (internal_name, filter_sql, table_name) VALUES ('StandardFilterStoreOperation',
-        'SELECT product_quantity.id FROM product_quantity LEFT JOIN product_type ON product_type.id = product_quantity.product_type_id LEFT JOIN product_store ON product_store.id = product_quantity.product_store_id WHERE TRUE %fProductTypeID% %fProductTypeName% %fProductTypeCode% %fProductStoreName% %fCompanyID%',
+        'SELECT product_quantity.id FROM product_quantity LEFT JOIN product_type ON product_type.id = product_quantity.product_type_id LEFT JOIN product_store ON product_store.id = product_quantity.product_store_id WHERE TRUE %fStoreOperationID% %fProductTypeID% %fProductTypeName% %fProductTypeCode% %fProductStoreID% %fProductStoreName% %fCompanyID%',
         'product_quantity') RETURNING id
 ), p AS (
     INSERT INTO filter_definition_part (filter_definition_id, internal_name, name, description, prompt_type, attribute_type_status, hidden)
     SELECT d.id, v.internal_name, v.name, v.description, 0, 0, 0 FROM d, (VALUES
+        ('fStoreOperationID', 'Id', 'Identyfikator operacji'),
         ('fProductTypeID', 'Id produktu', 'Identyfikator produktu'),
         ('fProductTypeName', 'Produkt', 'Nazwa produktu'),
         ('fProductTypeCode', 'Kod', 'Kod (indeks) produktu'),
+        ('fProductStoreID', 'Id magazynu', 'Identyfikator magazynu'),
         ('fProductStoreName', 'Magazyn', 'Nazwa magazynu'),
         ('fCompanyID', 'Id firmy', 'Identyfikator kontrahenta')
     ) AS v(internal_name, name, description) RETURNING id, internal_name
 )
 INSERT INTO filter_definition_part_replace (filter_definition_part_id, replace_str, field_sql, default_replace, replace_content, multi_replace, filter_operator_type_id)
 SELECT p.id, '%' || p.internal_name || '%', v.field_sql, '', ' AND %FieldSQL% %FilterOperatorCondition%', -1, v.op FROM p JOIN (VALUES
+    ('fStoreOperationID', 'product_quantity.id', 2),
     ('fProductTypeID', 'product_quantity.product_type_id', 2),
     ('fProductTypeName', 'product_type.name', 1),
     ('fProductTypeCode', 'product_type.barcode', 1),
+    ('fProductStoreID', 'product_quantity.product_store_id', 2),
     ('fProductStoreName', 'product_store.name', 1),
     ('fCompanyID', 'product_quantity.company_id', 2)
 ) AS v(internal_name, field_sql, op) USING (internal_name);

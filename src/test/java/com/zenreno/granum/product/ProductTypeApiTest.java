@@ -132,6 +132,32 @@ public class ProductTypeApiTest extends ApiTestBase {
 		assertEquals(hammer, list.get(0).get("productTypeID"));
 	}
 
+	/** Each product filter stands once, with the parts of both former copies. */
+	@Test
+	public void productFiltersStandOnceWithAllTheirParts() {
+		int definitions = 0;
+		for (Map<String, Object> definition : data(admin.getForEntity(url("/api/admin/filteradv/detail"), Map.class).getBody())) {
+			definitions += String.valueOf(definition.get("internalName")).matches("StandardFilter(ProductType|StoreOperation)") ? 1 : 0;
+		}
+		assertEquals(2, definitions);
+
+		int store = rows.store("Sklep F");
+		int saw = rows.productType("Piła", 0);
+		rows.stock(saw, store, "1", "1");
+		List<Map<String, Object>> list = data(get("?FILTERADV=fProductTypeBarcode~~fokEqual~B-" + rows.tag).getBody());
+		assertEquals(1, list.size());
+		assertEquals(saw, list.get(0).get("productTypeID"));
+
+		int doc = jdbc.queryForObject("INSERT INTO product_quantity_group (worker_id) VALUES (2) RETURNING id", Integer.class);
+		jdbc.update("INSERT INTO store_document (id, status, document_nr) VALUES (?, 26, ?)", doc, "PZ/" + rows.tag);
+		int move = jdbc.queryForObject("INSERT INTO product_quantity (product_quantity_group_id, product_type_id, product_store_id, company_id) "
+				+ "VALUES (?, ?, ?, 2) RETURNING id", Integer.class, doc, saw, store);
+		list = data(admin.getForEntity(url("/api/storeoperation?FILTERADV=fStoreOperationID~~fokEqual~" + move
+				+ "&FILTERADV=fProductStoreID~~fokEqual~" + store), Map.class).getBody());
+		assertEquals(1, list.size());
+		assertEquals(move, list.get(0).get("storeDocPositionID"));
+	}
+
 	@Test
 	public void priceTypeListsPricesPagedAndFiltered() {
 		int priceType = jdbc.queryForObject("INSERT INTO price_type (name, currency_id) VALUES (?, 1) RETURNING id", Integer.class, "Cennik " + rows.tag);

@@ -647,7 +647,8 @@ INSERT INTO segment (id, name, status) VALUES (1, 'Ogólny', 1), (2, 'MŚP', 0),
 INSERT INTO pay (id, name, status) VALUES (1, 'Przelew', 1), (2, 'Gotówka', 0), (3, 'Karta', 0);
 INSERT INTO priority (id, name, status) VALUES (1, 'Normalny', 1), (2, 'Wysoki', 0), (3, 'Niski', 0);
 INSERT INTO vat (id, value_vat, status) VALUES (1, 23, 0), (2, 8, 0), (3, 5, 0), (4, 0, 0), (5, 0, 1);
-INSERT INTO product_type_kind (id, name, status) VALUES (1, 'Towar', 1), (2, 'Materiał', 0), (3, 'Usługa', 0);
+-- product_type_kind.status 1: a service (ProductTypeDetailDB gives its code as pkwiu, other kinds' as cn).
+INSERT INTO product_type_kind (id, name, status) VALUES (1, 'Towar', 0), (2, 'Materiał', 0), (3, 'Usługa', 1);
 INSERT INTO product_unit (id, name, status) VALUES (1, 'szt.', 0), (2, 'kg', 0), (3, 'godz.', 1);
 INSERT INTO resource_worker_function (id, name, status) VALUES (1, 'Kierownik', 1), (2, 'Wykonawca', 0), (3, 'Konsultant', 0);
 INSERT INTO location_document_type (id, name, status, direction) VALUES
@@ -750,11 +751,13 @@ INSERT INTO attribute_dictionary (id, attribute_type_id, name) VALUES
     (11, 7, NULL), (12, 8, NULL), (13, 9, NULL), (14, 10, NULL), (15, 11, NULL),
     (16, 12, 'M'), (17, 12, 'L');
 
--- doc_type 1: orders / actions, 2: invoices, 3: store documents (templates of the report server).
+-- doc_type as the code prints (ReportBuilderPrintDB): 17 actions, 24 sale orders, invoices by type
+-- (invoiceIDToDocType: a VAT invoice 1, a correction 6, ...); 3 store documents, which the code
+-- prints only through /api/reportbuilder/{docType} (templates of the report server).
 INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
-    (1, 101, 'Zamówienie sprzedaży', 0, 1, -1, 1),
-    (2, 102, 'Zamówienie sprzedaży (bez cen)', 0, 1, 0, 1),
-    (3, 201, 'Faktura VAT', 0, 2, -1, 1),
+    (1, 101, 'Zamówienie sprzedaży', 0, 24, -1, 1),
+    (2, 102, 'Zamówienie sprzedaży (bez cen)', 0, 24, 0, 1),
+    (3, 201, 'Faktura VAT', 0, 1, -1, 1),
     (4, 301, 'Dokument magazynowy', 0, 3, -1, 1);
 
 -- Advanced-filter definitions the dictionaries use (company, actiongroup / actiongroupcompany,

@@ -108,9 +108,9 @@ public class InvoiceApiTest extends ApiTestBase {
 	/** Printing goes to the report-server stand-in of stubs/ (started by .ci/run). */
 	@Test
 	public void invoicePrintComesFromTheReportServer() {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/invoice/" + INVOICE + "/reportbuilder/print/101"), String.class);
+		ResponseEntity<String> response = admin.getForEntity(url("/api/invoice/" + INVOICE + "/reportbuilder/print/201"), String.class);
 		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		assertTrue(response.getBody(), response.getBody().contains("Document type: 1\nTemplate: 101"));
+		assertTrue(response.getBody(), response.getBody().contains("Document type: 1\nTemplate: 201"));
 		assertTrue(response.getBody(), response.getBody().contains("actionID=" + INVOICE));
 	}
 }

@@ -14,17 +14,17 @@ public class ReportBuilderPrintTest extends ApiTestBase {
 
 	@Test
 	public void printOfADocumentTypeWithATemplateComesFromTheReportServer() {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/reportbuilder/1/print/101"), String.class);
+		ResponseEntity<String> response = admin.getForEntity(url("/api/reportbuilder/1/print/201"), String.class);
 		assertEquals(HttpStatus.OK, response.getStatusCode());
 		assertTrue(response.getHeaders().getFirst("Content-Disposition"),
 				response.getHeaders().getFirst("Content-Disposition").contains("report_1_list.txt"));
-		assertTrue(response.getBody(), response.getBody().contains("Template: 101"));
+		assertTrue(response.getBody(), response.getBody().contains("Template: 201"));
 		assertTrue(response.getBody(), response.getBody().contains("Printed for: admin"));
 	}
 
 	@Test
 	public void templateOfAnotherDocumentTypeIsRefused() {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/reportbuilder/1/print/201"), String.class);
+		ResponseEntity<String> response = admin.getForEntity(url("/api/reportbuilder/1/print/101"), String.class);
 		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
 		assertTrue(response.getBody(), response.getBody().contains("error.granum.reportbuilder.5001"));
 	}

@@ -407,11 +407,6 @@ INSERT INTO action_type (id, name, status, active, action_type_main_id) VALUES
     (25, 'Rezerwacja', 25, -1, 6);
 SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM action_type));
 
--- Print templates of sale orders (document type 24)
-INSERT INTO report_item (id, itemid, name, status, doc_type, default_report, meta_setting_id) VALUES
-    (241, 241, 'Zamówienie sprzedaży', 0, 24, -1, 1),
-    (242, 242, 'Zamówienie sprzedaży (bez cen)', 0, 24, 0, 1);
-
 -- The progress a store document's action gets when none is given (looked up by name). Status 0:
 -- status 1 ('Zakończone', done) must stay the only one, complaints look it up by status = 1.
 INSERT INTO action_progress (id, name, status)

@@ -122,9 +122,9 @@ public class OrderSaleTest extends SaleTestSupport {
 	public void orderPrintWithATemplateNamesTheOrder() {
 		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, LAPTOP)), "OrderSaleDetail");
 		try {
-			ResponseEntity<String> printed = admin.getForEntity(url("/api/ordersale/" + id + "/reportbuilder/print/241"), String.class);
+			ResponseEntity<String> printed = admin.getForEntity(url("/api/ordersale/" + id + "/reportbuilder/print/101"), String.class);
 			assertEquals(printed.getBody(), HttpStatus.OK, printed.getStatusCode());
-			assertTrue(printed.getBody(), printed.getBody().contains("Document type: 24\nTemplate: 241"));
+			assertTrue(printed.getBody(), printed.getBody().contains("Document type: 24\nTemplate: 101"));
 			assertTrue(printed.getBody(), printed.getBody().contains("actionID=" + id));
 		} finally {
 			call(HttpMethod.DELETE, "/api/ordersale/" + id + "/detail", null);

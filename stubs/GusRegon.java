@@ -2,8 +2,8 @@
 // https://wyszukiwarkaregon(test).stat.gov.pl/wsBIR/..., reached through stubs/TlsFront.java on plain HTTP
 // port 9441. It serves the WSDL at /wsBIR/wsdl/UslugaBIRzewnPubl.xsd (the contract it imports at
 // /wsBIR/wsdl/UslugaBIRzewnPubl-contract.wsdl) and answers SOAP 1.2 calls at /wsBIR/UslugaBIRzewnPubl.svc:
-// Zaloguj (user key -> session id; an unknown key gets ""), Wyloguj, GetValue (StatusSesji, KomunikatKod,
-// KomunikatTresc), DaneSzukaj (Nip/Nipy/Regon/Regony9zn/Regony14zn/Krs/Krsy), DanePobierzPelnyRaport
+// Zaloguj (user key -> session id; an unknown key gets ""), GetValue (StatusSesji, KomunikatKod),
+// DaneSzukaj (Nip/Nipy/Regon/Regony9zn/Regony14zn/Krs/Krsy), DanePobierzPelnyRaport
 // (PublDaneRaportPrawna, PublDaneRaportDzialalnoscFizycznejCeidg, PublDaneRaportFizycznaOsoba),
 // PobierzCaptcha and SprawdzCaptcha. Every call but Zaloguj needs the "sid" HTTP header of a live session
 // and a wsa:Action header naming its operation. Entities and user keys come from stubs/gusregon.txt; a key
@@ -121,12 +121,9 @@ public class GusRegon {
     static final String[][] OPERATIONS = {
         // name, namespace of its elements, action contract, request parameters (name:type), result type
         {"Zaloguj", PUBL, "IUslugaBIRzewnPubl", "pKluczUzytkownika:xs:string", "xs:string"},
-        {"Wyloguj", PUBL, "IUslugaBIRzewnPubl", "pIdentyfikatorSesji:xs:string", "xs:boolean"},
         {"DaneSzukaj", PUBL, "IUslugaBIRzewnPubl", "pParametryWyszukiwania:dc:ParametryWyszukiwania", "xs:string"},
         {"DanePobierzPelnyRaport", PUBL, "IUslugaBIRzewnPubl", "pRegon:xs:string pNazwaRaportu:xs:string", "xs:string"},
-        {"DaneKomunikat", PUBL, "IUslugaBIRzewnPubl", "", "xs:string"},
         {"GetValue", BASE, "IUslugaBIR", "pNazwaParametru:xs:string", "xs:string"},
-        {"SetValue", BASE, "IUslugaBIR", "pNazwaParametru:xs:string pWartoscParametru:xs:string", "xs:string"},
         {"PobierzCaptcha", BASE, "IUslugaBIR", "", "xs:string"},
         {"SprawdzCaptcha", BASE, "IUslugaBIR", "pCaptcha:xs:string", "xs:boolean"},
     };
@@ -252,25 +249,13 @@ public class GusRegon {
                     }
                     break;
                 }
-                case "Wyloguj": {
-                    result = String.valueOf(sessions.remove(text(call, PUBL, "pIdentyfikatorSesji")) != null);
-                    break;
-                }
                 case "GetValue": {
                     String name = text(call, BASE, "pNazwaParametru");
                     if ("StatusSesji".equals(name)) result = session == null ? "0" : "1";
                     else if ("KomunikatKod".equals(name)) result = session == null ? "7" : session.code;
-                    else if ("KomunikatTresc".equals(name)) result = session == null ? "Brak sesji. Sesja wygasła lub przekazano nieprawidłową wartość nagłówka sid." : session.message;
-                    else if ("StanDanych".equals(name)) result = java.time.LocalDate.now().toString();
                     else result = "";
                     break;
                 }
-                case "SetValue":
-                    result = "";
-                    break;
-                case "DaneKomunikat":
-                    result = "";
-                    break;
                 case "PobierzCaptcha": {
                     result = "";
                     if (session != null && session.captchaRequired) {

@@ -32,9 +32,11 @@ public class UrlRewriteFilter implements Filter {
     @Value("${berberis.log.request}")
     String berberisLogRequest;
     private LinkedHashMap<String, String[]> redirectsMap = new LinkedHashMap<String, String[]>();
-    // private LinkedHashMap<String, String[]> redirectsMap = new LinkedHashMap<>();
     private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<String, String[]>();
-    // private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<>();
+    /* The other copy declared the two maps with the diamond:
+    private LinkedHashMap<String, String[]> redirectsMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<>();
+    */
     private FilterConfig config = null;
 
     @Value("${berberis.url.redirect.1}")

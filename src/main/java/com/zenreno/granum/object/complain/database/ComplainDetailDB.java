@@ -72,6 +72,17 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 @Repository
 public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 
+	/*
+	 * The pieces this class was merged from wrote some of its declarations in other forms, which
+	 * cannot stand twice in one class; they are kept here as written:
+	public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain>
+	public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain>{
+	@Autowired private JdbcTemplate jdbcTemplate;
+	@Autowired private WorkerDictDB workerDictDB;
+	@Autowired private PriorityDictDB priorityDictDB;
+	 */
+	/*****VARIABLES*****/
+
 	@Autowired
 	private DataBaseUtils dataBaseUtils;
 
@@ -123,6 +134,10 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 	 * by the getByID and getByFilterAdv sorting.
 	 */
 	private HashMap<String, String> orderByField 	= new HashMap<String, String>();
+	/* The other copies declared the same field as:
+    private HashMap<String,String> orderByField = new HashMap<String, String>();
+	private HashMap<String, String> orderByField = new HashMap<String, String>();
+	*/
 		
 	/**
 	 * Only these four property names can be turned into ORDER BY expressions. complainProgressName
@@ -444,6 +459,12 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 					" LEFT JOIN action_type on action_type.id=action.action_type_id" +
 					" LEFT JOIN client on client.id=action.client_id" + 
 					" WHERE action_type.STATUS = 6 " ;
+	/* The other copy wrote the same query on four lines:
+	String queryResignation = "select complain.binder as complain_binder_id ,complain.id as complain_id "
+			+ ",client.name ,client.last_name ,client.phone ,complain.delivery_number "
+			+ "FROM complain LEFT JOIN action on action.id=complain.id LEFT JOIN action_type on action_type.id=action.action_type_id "
+			+ "LEFT JOIN client on client.id=action.client_id WHERE action_type.STATUS = 6 ";
+	*/
 
 	/**
 	 * This has no WHERE clause and ends with a space, so callers append the filter. The INNER
@@ -498,6 +519,18 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 			"select (CASE WHEN workflow_action.id IS NULL THEN false ELSE TRUE END) as next_step FROM complain " +
 			" LEFT JOIN workflow_action on workflow_action.action_id=complain.id " +
 			" LEFT JOIN action_type on action_type.id=workflow_action.action_type_id WHERE action_type.STATUS = 5 AND binder = ?";	
+	/* The other copy wrote the same query one part a line:
+    String queryRealizationNextStep = "select "
+        + "(CASE "
+        + "WHEN workflow_action.id IS NULL THEN false "
+        + "ELSE TRUE "
+        + "END) as next_step "
+        + "FROM complain "
+        + " LEFT JOIN workflow_action on workflow_action.action_id=complain.id "
+        + " LEFT JOIN action_type on action_type.id=workflow_action.action_type_id "
+        + "WHERE action_type.STATUS = 5 "
+        + "AND binder = ?";
+	*/
 	
 	
 	
@@ -565,6 +598,9 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
      * lookups.
      */
     class Pair{
+        /* The other copies wrote the head with a space:
+    class Pair {
+        */
         private Integer objectID;
 
         public Integer getObjectID() {
@@ -867,6 +903,13 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
      * and complain_id.
      */
     private class PairRowMapper implements RowMapper<Pair> {
+        /* The other copies named the result set resultSet, and ended the method and the class with "};":
+		public Pair mapRow(ResultSet resultSet, int rowNum) throws SQLException {
+			pair.setComplainID(resultSet.getInt("complain_id"));
+			pair.setObjectID(resultSet.getInt("object_id"));
+		};
+	};
+        */
         @Override
         public Pair mapRow(ResultSet rs, int rowNum) throws SQLException {
             Pair pair = new Pair();

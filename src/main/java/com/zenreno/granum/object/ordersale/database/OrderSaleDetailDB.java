@@ -55,8 +55,26 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
+/**
+ * Repository that saves sale order headers (order_group) together with their positions
+ * (order_position). It also keeps the linked store reservation documents in step with the order.
+ * Every write goes through the injected JDBC templates, so each statement below runs against the
+ * live tables in the order written.
+ * Repository for order sale details, which checks and completes positions against the database
+ * before they are used.
+ * Order sale detail database access, including the integrity checks run
+ * before inserting and before updating order sale detail records, which
+ * validate the recipient against the company and its departments.
+ */
 @Repository
 public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain> {
+    /*
+     * The pieces this class was merged from wrote some of its declarations in other forms, which
+     * cannot stand twice in one class; they are kept here as written:
+    public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>{
+    public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
+     */
+    // Inject metaID
     @Autowired
     private CurrentMetaSettingService metaSetting;
     @Autowired
@@ -79,7 +97,12 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
     private StoreDocReservationDependenceDB storeDocReservationDependenceDB;
     @Autowired
     VatDictDB vatDictDB;
+    // pole i SQL
     private HashMap<String, String> orderByField = new HashMap<>();
+    /* The other copies declared the same field as:
+	private HashMap<String, String> orderByField = new HashMap<String, String>();
+	private HashMap<String, String> orderByField=new HashMap<String, String>();
+    */
 
     public OrderSaleDetailDB() {
         // sort keys mapped to SQL columns
@@ -187,10 +210,14 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
             " LEFT JOIN order_group ON order_group.id=product_quantity_group.order_group_id " +
             " /*whereog.idin*/ ";
 
+	/*maps the rows of the associated documents query to AssociatedDocDomainLocal*/
     /**
      * Maps one row of queryDocs; column labels here must match the aliases in both SELECT lists.
      */
     private class AssociatedDocDomainRowMapper implements RowMapper<AssociatedDocDomainLocal> {
+    /* The other copy wrote the head with the brace on the next line:
+	private class AssociatedDocDomainRowMapper implements RowMapper<AssociatedDocDomainLocal>
+    */
         @Override
         public AssociatedDocDomainLocal mapRow(ResultSet rs, int rowNumber) throws SQLException {
             AssociatedDocDomainLocal associatedDocDomain = new AssociatedDocDomainLocal();
@@ -418,6 +445,10 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
             "SELECT *, cast(vat.value_vat as numeric) as vat, vat.status " +
             "FROM order_sum( /*og.ids*/ ) as w, vat " +
             "WHERE w.vat_id=vat.id ";
+    /* The other copy wrote the same query on two lines (the second, which holds the comment
+     * marks of the og.ids placeholder, cannot stand inside this comment):
+	private String querySummary = "SELECT *, cast(vat.value_vat as numeric) as vat, vat.status FROM "
+    */
 
     /**
      * Maps one summary row per order and VAT rate; status comes from vat.status selected above.

@@ -51,11 +51,28 @@ import java.util.Date;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
+// Repository for store documents.
 /**
  * Dostęp do bazy danych dla szczegółów dokumentu magazynowego.
+ * Saves a batch of store documents together with their action, reservations, product instances and
+ * instance history.
+ * Repository that prepares store document rows for saving: it fills the action and worker
+ * references of each row and looks up missing IDs by name or login.
+ * Builds the matching MM+ documents for MM- documents being inserted or updated, and collects
+ * integrity errors instead of throwing.
+ * Spring repository that checks the instance sections of store document positions against product
+ * types and stock, using plain SQL through JdbcTemplate.
  */
 @Repository
 public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
+    /*
+     * The pieces this class was merged from wrote some of its declarations in other forms, which
+     * cannot stand twice in one class; they are kept here as written:
+    public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain>{
+    public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain>
+    private  JdbcTemplate jdbcTemplate;
+    @Autowired private JdbcTemplate jdbcTemplate;
+     */
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
@@ -86,7 +103,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
     /**
      * Maps public sort keys to the SQL expressions used in ORDER BY.
      */
-    private HashMap<String, String> orderByField = new HashMap<>();
+    private HashMap<String, String> orderByField;
 
 	/**
 	 * Both maps are keyed by document type name. storeDocumentDirect holds a direction sign; it
@@ -99,7 +116,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 	 * in stock. Other values skip those checks.
 	 */
     // per document type, the factor applied to a position's delivery quantity
-	private HashMap<String, Integer> storeDocumentDirect = new HashMap<String, Integer>(); // typ dokumentu magazynowego - kierunek
+    private HashMap<String, Integer> storeDocumentDirect; // typ dokumentu magazynowego - kierunek
                                                           // akceptowane wartości 1 lub -1
 	/**
 	 * Keys are store document types. Values are the action_type.status used to find the action
@@ -114,7 +131,16 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
      * associated documents.
      */
     // known store document types, keyed by type name
+    private HashMap<String, Integer> storeDocumentType;
+    /* The other copies declared these fields with initializers (the constructor below builds the maps):
+    private HashMap<String, String> orderByField = new HashMap<>();
+	private HashMap<String, Integer> storeDocumentDirect = new HashMap<String, Integer>();
+    private  HashMap<String,Integer> storeDocumentDirect = new HashMap<>();
+	private HashMap<String,Integer> storeDocumentDirect = new HashMap<String,Integer>();
 	private HashMap<String, Integer> storeDocumentType = new HashMap<String, Integer>();
+    private  HashMap<String,Integer> storeDocumentType = new HashMap<>();
+    private HashMap<String, Integer> storeDocumentType = new HashMap<>();
+    */
 
     public StoreDocDetailDB() {
         // Maps a sort key from the caller to the SQL column it orders by.
@@ -136,8 +162,8 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         storeDocumentDirect.put("NI", -1);
         storeDocumentDirect.put("MM+", -1);
 
-        // docCounter is declared after the constructor; its initializer runs before this body,
-        // so the map built here is the one that stays.
+        // docCounter is declared after the constructor but has no initializer, so the map built
+        // here is the one that stays.
         docCounter = new HashMap<>();
         docCounter.put("WZ", 18);
         docCounter.put("PZ", 19);
@@ -167,7 +193,10 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 	 * This value is concatenated into the SQL. A type with no entry becomes the text null, which
 	 * matches no doc_counter row, so doc_counter_id is left null.
 	 */
+    private HashMap<String, Integer> docCounter;
+    /* The other copy declared it with an initializer:
 	private HashMap<String, Integer> docCounter = new HashMap<String, Integer>();
+    */
 
     /**
      * WHERE TRUE ends the base query so that further conditions can be appended, each starting
@@ -1693,7 +1722,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         }//KONIEC przegladania wierszy detailu dokumentu magazynowego
 
         return returnDBIntegrityList;
-    }
+    }//</editor-fold>
 
 	/**
 	 * 

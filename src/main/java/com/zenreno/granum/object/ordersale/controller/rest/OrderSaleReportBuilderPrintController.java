@@ -85,7 +85,8 @@ public class OrderSaleReportBuilderPrintController{
 		long startTime = System.currentTimeMillis();
 		HashMap<String,String> pathVariable = new HashMap<String,String>();
 		pathVariable.put("reportItemID", pathVariableReportItemID.toString());
-		// The key name matters to the service, which reads these keys from the event.
+		// The key name matters to the service, which reads these keys from the event; renaming it
+		// changes which value it finds.
 		pathVariable.put("orderSaleID", pathVariableOrderSaleID.toString());
 
 		BeforeReadEvent beforeReadEvent = new BeforeReadEvent(paramsURL,pathVariable);

@@ -26,12 +26,12 @@ public class AdminApiTest extends AccessTestSupport {
 
 	@Test
 	public void cachesAreListedAndCleared() throws Exception {
-		adminData("/api/admin/filteradv/detail");
-		JsonNode filterCache = cache(adminData("/api/admin/cache/detail"), "internalFilterAdv");
+		get("/api/admin/filteradv/detail");
+		JsonNode filterCache = cache(get("/api/admin/cache/detail"), "internalFilterAdv");
 		assertEquals("All FilterAdv definition", filterCache.get("cached").get(0).get("keyName").asText());
 
-		assertTrue(cache(adminData("/api/admin/cache/detail?CLEARCACHE=internalFilterAdv"), "internalFilterAdv").get("empty").asBoolean());
-		assertTrue(cache(adminData("/api/admin/cache/detail?CLEARCACHE=internalAppManifest~Config for nobody"), "internalAppManifest")
+		assertTrue(cache(get("/api/admin/cache/detail?CLEARCACHE=internalFilterAdv"), "internalFilterAdv").get("empty").asBoolean());
+		assertTrue(cache(get("/api/admin/cache/detail?CLEARCACHE=internalAppManifest~Config for nobody"), "internalAppManifest")
 				.toString().contains("Config for admin"));
 
 		ResponseEntity<String> unknown = admin.getForEntity(url("/api/admin/cache/detail?CLEARCACHE=noSuchCache"), String.class);
@@ -40,9 +40,9 @@ public class AdminApiTest extends AccessTestSupport {
 
 	@Test
 	public void filterDefinitionsAreListedAndLookedUpByName() throws Exception {
-		JsonNode all = adminData("/api/admin/filteradv/detail");
+		JsonNode all = get("/api/admin/filteradv/detail");
 		assertTrue(all.size() >= 15);
-		JsonNode company = adminData("/api/admin/filteradv/standardfiltercompany/detail");
+		JsonNode company = get("/api/admin/filteradv/standardfiltercompany/detail");
 		assertEquals(1, company.size());
 		assertEquals("StandardFilterCompany", company.get(0).get("internalName").asText());
 		assertTrue(company.get(0).get("filterDefinitionPart").toString().contains("fCompanyShortName"));
@@ -50,12 +50,12 @@ public class AdminApiTest extends AccessTestSupport {
 
 	@Test
 	public void unknownFilterDefinitionNameGivesNothing() throws Exception {
-		assertEquals(0, adminData("/api/admin/filteradv/NoSuchFilter/detail").size());
+		assertEquals(0, get("/api/admin/filteradv/NoSuchFilter/detail").size());
 	}
 
 	@Test
 	public void moduleOptionCatalogue() throws Exception {
-		JsonNode options = adminData("/api/admin/moduleoption/detail");
+		JsonNode options = get("/api/admin/moduleoption/detail");
 		String catalogue = options.toString();
 		assertEquals("atomicApp", options.get(0).get("internalName").asText());
 		assertTrue(catalogue.contains("\"%berberisurlprefix%/api/worker\""));

@@ -3,11 +3,8 @@ package com.zenreno.granum.access;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -19,10 +16,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 public class AppConfigApiTest extends AccessTestSupport {
 
 	private ResponseEntity<String> put(String login, String path, String json) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
 		return new org.springframework.boot.test.TestRestTemplate(login, "secret").exchange(url(path), HttpMethod.PUT,
-				new HttpEntity<String>(json, headers), String.class);
+				json(json, null), String.class);
 	}
 
 	private JsonNode config(String login) throws Exception {

@@ -24,19 +24,17 @@ public class FilterUseApiTest extends AccessTestSupport {
 		jdbcTemplate.update("INSERT INTO filter_part_replace (filter_part_id, filter_operator_id) "
 				+ "SELECT ?, id FROM filter_operator WHERE filter_operator_type_id = 1 AND kind = 1", partID);
 
-		assertTrue(adminData("/api/filteradv/filteruse").toString().contains("\"filterUseID\":" + filterUseID));
-		JsonNode forCompany = adminData("/api/filteradv/StandardFilterCompany/filteruse");
+		assertTrue(get("/api/filteradv/filteruse").toString().contains("\"filterUseID\":" + filterUseID));
+		JsonNode forCompany = get("/api/filteradv/StandardFilterCompany/filteruse");
 		assertTrue(forCompany.toString().contains("Only ALFA"));
-		assertEquals(0, adminData("/api/filteradv/StandardFilterNoSuch/filteruse").size());
+		assertEquals(0, get("/api/filteradv/StandardFilterNoSuch/filteruse").size());
 
-		JsonNode companies = adminData("/api/dict/company?FILTERADVUSEID=" + filterUseID);
+		JsonNode companies = get("/api/dict/company?FILTERADVUSEID=" + filterUseID);
 		assertEquals(1, companies.size());
 		assertEquals("ALFA", companies.get(0).get("shortName").asText());
 
-		ResponseEntity<String> filtered = admin.getForEntity(url("/api/dict/company?FILTERADVJSON={json}"), String.class,
-				"[{\"value\":\"fCompanyID~~fokEqual~1~\"}]");
-		assertEquals(HttpStatus.OK, filtered.getStatusCode());
-		JsonNode byJson = mapper.readTree(filtered.getBody()).get("data");
+		JsonNode byJson = ok(admin.getForEntity(url("/api/dict/company?FILTERADVJSON={json}"), String.class,
+				"[{\"value\":\"fCompanyID~~fokEqual~1~\"}]"));
 		assertEquals(1, byJson.size());
 		assertEquals(1, byJson.get(0).get("companyID").asInt());
 	}

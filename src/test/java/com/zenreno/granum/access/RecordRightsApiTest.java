@@ -1,33 +1,18 @@
 package com.zenreno.granum.access;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.ResponseEntity;
-
-import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * Record rights: with global_setting.access_rights_mode = -2 a worker reads only the companies its
  * company_acl rows (through get_worker_tree) let it select.
  */
 public class RecordRightsApiTest extends AccessTestSupport {
-
-	private List<Integer> companyIDs(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		List<Integer> ids = new ArrayList<Integer>();
-		for (JsonNode row : mapper.readTree(response.getBody()).get("data")) {
-			ids.add(row.get("companyID").asInt());
-		}
-		return ids;
-	}
 
 	@Test
 	public void workerReadsOnlyCompaniesItsAclAllows() throws Exception {
@@ -42,10 +27,10 @@ public class RecordRightsApiTest extends AccessTestSupport {
 		int mode = jdbcTemplate.queryForObject("SELECT access_rights_mode FROM global_setting LIMIT 1", Integer.class);
 		jdbcTemplate.update("UPDATE global_setting SET access_rights_mode = -2");
 		try {
-			List<Integer> seen = companyIDs(get(login, "secret", "/api/dict/company?orderBy=companyID"));
-			assertTrue(seen.toString(), seen.contains(2));
-			assertFalse(seen.toString(), seen.contains(1));
-			assertTrue(companyIDs(admin.getForEntity(url("/api/dict/company"), String.class)).containsAll(Arrays.asList(1, 2)));
+			List<String> seen = texts(ok(get(login, "secret", "/api/dict/company?orderBy=companyID")), "companyID");
+			assertTrue(seen.toString(), seen.contains("2"));
+			assertFalse(seen.toString(), seen.contains("1"));
+			assertTrue(texts(get("/api/dict/company"), "companyID").containsAll(Arrays.asList("1", "2")));
 		} finally {
 			jdbcTemplate.update("UPDATE global_setting SET access_rights_mode = ?", mode);
 		}

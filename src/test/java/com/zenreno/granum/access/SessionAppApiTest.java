@@ -21,7 +21,7 @@ public class SessionAppApiTest extends AccessTestSupport {
 
 	@Test
 	public void sessionDetailTellsWorkerCompanyAndLogout() throws Exception {
-		JsonNode session = adminData("/api/session/detail").get(0);
+		JsonNode session = get("/api/session/detail").get(0);
 		assertEquals("admin", session.get("loggedWorker").get("login").asText());
 		assertEquals(1, session.get("loggedWorker").get("metaSettingID").asInt());
 		assertFalse(session.get("loggedWorker").get("companyShortName").isNull());
@@ -31,12 +31,12 @@ public class SessionAppApiTest extends AccessTestSupport {
 
 	@Test
 	public void appsOfTheWorkerWithVersionCheck() throws Exception {
-		JsonNode apps = adminData("/api/app/detail?fAppType=0");
+		JsonNode apps = get("/api/app/detail?fAppType=0");
 		assertEquals("GranumWeb", apps.get(0).get("internalName").asText());
 		assertTrue(apps.get(0).get("granum").get("verCorrect").asBoolean());
-		JsonNode tooNew = adminData("/api/app/detail?minVerGranumServer=99.0");
+		JsonNode tooNew = get("/api/app/detail?minVerGranumServer=99.0");
 		assertFalse(tooNew.get(0).get("granum").get("verCorrect").asBoolean());
-		assertEquals(0, adminData("/api/app/detail?fAppType=7").size());
+		assertEquals(0, get("/api/app/detail?fAppType=7").size());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import java.sql.Timestamp;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The task runner: rows queued with granum_task_add are run every 5 s against the program itself as

@@ -20,7 +20,7 @@ public class UserEventsApiTest extends AccessTestSupport {
 	private static final String RESULT = "TABLE (code integer, body text, params text[][], path_variable text[][])";
 
 	private void clearEventCache() throws Exception {
-		adminData("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
+		get("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
 	}
 
 	@After
@@ -48,10 +48,10 @@ public class UserEventsApiTest extends AccessTestSupport {
 		assertTrue(answer.get("event").asText(), answer.get("event").asText().contains("{\"loggedWorkerID\",\"2\"}"));
 		assertTrue(answer.get("success").asBoolean());
 
-		JsonNode rewritten = adminData("/api/worker?runUserEvent=1&fWorkerStatus=0");
+		JsonNode rewritten = get("/api/worker?runUserEvent=1&fWorkerStatus=0");
 		assertEquals(1, rewritten.size());
 		assertEquals("berberis", rewritten.get(0).get("login").asText());
-		JsonNode plain = adminData("/api/worker?fWorkerStatus=0");
+		JsonNode plain = get("/api/worker?fWorkerStatus=0");
 		assertFalse(plain.toString().contains("\"berberis\""));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,14 +18,6 @@ import com.fasterxml.jackson.databind.JsonNode;
  */
 public class WorkerApiTest extends AccessTestSupport {
 
-	private List<String> logins(JsonNode data) {
-		List<String> logins = new ArrayList<String>();
-		for (JsonNode row : data) {
-			logins.add(row.get("login").asText());
-		}
-		return logins;
-	}
-
 	@Test
 	public void workersAreFilteredPagedAndSorted() throws Exception {
 		String prefix = newLogin("wk");
@@ -34,15 +25,15 @@ public class WorkerApiTest extends AccessTestSupport {
 		createWorker(prefix + "b", "secret", 0, 0);
 		createWorker(prefix + "c", "secret", 0, -1);
 
-		List<String> active = logins(adminData("/api/worker?fWorkerActive=true&fWorkerLogin=" + prefix + "%&orderBy=login&orderByDirect=DESC"));
+		List<String> active = texts(get("/api/worker?fWorkerActive=true&fWorkerLogin=" + prefix + "%&orderBy=login&orderByDirect=DESC"), "login");
 		assertEquals(2, active.size());
 		assertEquals(prefix + "c", active.get(0));
 		assertEquals(prefix + "a", active.get(1));
-		assertEquals(prefix + "b", logins(adminData("/api/worker?fWorkerActive=false&fWorkerLogin=" + prefix + "%")).get(0));
+		assertEquals(prefix + "b", texts(get("/api/worker?fWorkerActive=false&fWorkerLogin=" + prefix + "%"), "login").get(0));
 		assertEquals(prefix + "b",
-				logins(adminData("/api/worker?fWorkerLogin=" + prefix + "%&orderBy=login&limit=1&page=2")).get(0));
+				texts(get("/api/worker?fWorkerLogin=" + prefix + "%&orderBy=login&limit=1&page=2"), "login").get(0));
 
-		JsonNode system = adminData("/api/worker?fWorkerStatus=6");
+		JsonNode system = get("/api/worker?fWorkerStatus=6");
 		assertEquals(1, system.size());
 		assertEquals(-1, system.get(0).get("active").asInt());
 
@@ -76,8 +67,7 @@ public class WorkerApiTest extends AccessTestSupport {
 			jdbcTemplate.update("DELETE FROM client WHERE department_id IN (?, ?)", department, otherDepartment);
 			jdbcTemplate.update("DELETE FROM department WHERE id IN (?, ?)", department, otherDepartment);
 		}
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		List<String> seen = logins(mapper.readTree(response.getBody()).get("data"));
+		List<String> seen = texts(ok(response), "login");
 		assertTrue(seen.toString(), seen.contains("admin"));
 		assertTrue(seen.toString(), seen.contains(colleague));
 		assertTrue(seen.toString(), seen.contains(clientLogin));

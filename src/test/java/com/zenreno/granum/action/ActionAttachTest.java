@@ -9,14 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 /**
  * AT1: an attachment sent for a not-yet-saved action waits in the session until the action is saved;
@@ -24,34 +19,12 @@ import org.springframework.util.MultiValueMap;
  */
 public class ActionAttachTest extends ActionTestSupport {
 
-	private HttpEntity<MultiValueMap<String, Object>> file(final String name, byte[] content, HttpHeaders headers) {
-		MultiValueMap<String, Object> parts = new LinkedMultiValueMap<String, Object>();
-		parts.add("file", new ByteArrayResource(content) {
-			@Override
-			public String getFilename() {
-				return name;
-			}
-		});
-		HttpHeaders h = new HttpHeaders();
-		if (headers != null) {
-			h.putAll(headers);
-		}
-		h.setContentType(MediaType.MULTIPART_FORM_DATA);
-		return new HttpEntity<MultiValueMap<String, Object>>(parts, h);
-	}
-
-	private byte[] download(int actionID, int attachID) {
-		ResponseEntity<byte[]> response = admin.exchange(url("/api/action/" + actionID + "/attach/" + attachID),
-				HttpMethod.GET, null, byte[].class);
-		return response.getBody();
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void uploadBeforeSaveDownloadReplaceDelete() {
 		byte[] first = "first version of the file".getBytes(StandardCharsets.UTF_8);
 		ResponseEntity<Map> buffered = admin.exchange(url("/api/action/-1/attach"), HttpMethod.POST,
-				file("notatka.txt", first, null), Map.class);
+				file("notatka.txt", first), Map.class);
 		assertEquals(-1, ((Number) data(buffered).get(0).get("recordIDAfterSave")).intValue());
 
 		// the same session saves the action: the buffered file goes to the database with it
@@ -65,16 +38,16 @@ public class ActionAttachTest extends ActionTestSupport {
 		assertEquals("notatka.txt", attach.get(0).get("name"));
 		assertEquals(first.length, attach.get(0).get("attachSize"));
 		int attachID = ((Number) attach.get(0).get("attachID")).intValue();
-		assertArrayEquals(first, download(actionID, attachID));
+		assertArrayEquals(first, download("/api/action/" + actionID + "/attach/" + attachID));
 
 		byte[] second = "second, longer version of the file".getBytes(StandardCharsets.UTF_8);
 		data(admin.exchange(url("/api/action/" + actionID + "/attach/" + attachID), HttpMethod.PUT,
-				file("notatka-2.txt", second, null), Map.class));
-		assertArrayEquals(second, download(actionID, attachID));
+				file("notatka-2.txt", second), Map.class));
+		assertArrayEquals(second, download("/api/action/" + actionID + "/attach/" + attachID));
 
 		int directID = ((Number) data(admin.exchange(url("/api/action/" + actionID + "/attach"), HttpMethod.POST,
-				file("drugi.txt", first, null), Map.class)).get(0).get("recordIDAfterSave")).intValue();
-		assertArrayEquals(first, download(actionID, directID));
+				file("drugi.txt", first), Map.class)).get(0).get("recordIDAfterSave")).intValue();
+		assertArrayEquals(first, download("/api/action/" + actionID + "/attach/" + directID));
 
 		data(call(HttpMethod.DELETE, "/api/action/" + actionID + "/attach/" + attachID, null));
 		attach = (List<Map<String, Object>>) data(call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null))

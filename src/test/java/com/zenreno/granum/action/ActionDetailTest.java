@@ -8,11 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.boot.test.TestRestTemplate;
 
 /** AC2: action detail with its to-do, created, read, changed and deleted; and the saves it refuses. */
 public class ActionDetailTest extends ActionTestSupport {
@@ -34,7 +32,7 @@ public class ActionDetailTest extends ActionTestSupport {
 		assertEquals("AC2 detail - to-do", nextToDo.get(0).get("desc"));
 		assertEquals(3, ((List<Map<String, Object>>) action.get("employeePresenceOther")).get(0).get("clientID"));
 		assertEquals("E-mail", ((List<Map<String, Object>>) action.get("attribute")).get(0).get("value"));
-		assertNotNull(jdbc.queryForObject("SELECT action_no FROM action WHERE id = ?", String.class, actionID));
+		assertNotNull(jdbcTemplate.queryForObject("SELECT action_no FROM action WHERE id = ?", String.class, actionID));
 
 		data(call(HttpMethod.PUT, "/api/action/" + actionID + "/detail",
 				"[{\"actionID\":" + actionID + ",\"desc\":\"AC2 changed\",\"score\":4,\"employeePresenceOther\":[]}]"));
@@ -47,7 +45,7 @@ public class ActionDetailTest extends ActionTestSupport {
 
 		data(call(HttpMethod.DELETE, "/api/action/" + actionID + "/detail", null));
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null).getStatusCode());
-		assertEquals(0, (int) jdbc.queryForObject("SELECT count(*) FROM workflow_action WHERE action_id = ? OR action_next_id = ?",
+		assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT count(*) FROM workflow_action WHERE action_id = ? OR action_next_id = ?",
 				Integer.class, actionID, actionID));
 	}
 
@@ -58,22 +56,14 @@ public class ActionDetailTest extends ActionTestSupport {
 						+ "\"priority\":{\"name\":\"no such priority\"}}]");
 		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
 		assertTrue(String.valueOf(response.getBody()), String.valueOf(response.getBody()).contains("5001"));
-		assertEquals(0, (int) jdbc.queryForObject("SELECT count(*) FROM action WHERE description = 'AC2 bad priority'", Integer.class));
+		assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT count(*) FROM action WHERE description = 'AC2 bad priority'", Integer.class));
 	}
 
 	@Test
 	public void workerWithoutRightsIsRefused() {
-		// a worker of role 2 (no privileges) who may call the action URLs
-		jdbc.update("INSERT INTO worker (login, passwd, name, last_name, status, active, administrator, worker_role_id) "
-				+ "SELECT 'ac2norights', '[al04]' || md5('AC2NORIGHTS:berberis:pw'), 'Bez', 'Praw', 0, -1, 0, 2 "
-				+ "WHERE NOT EXISTS (SELECT 1 FROM worker WHERE login = 'ac2norights')");
-		jdbc.update("INSERT INTO worker_module_option (worker_id, module_option_id, granum_app_id) "
-				+ "SELECT w.id, m.id, 1 FROM worker w, module_option m WHERE w.login = 'ac2norights' AND m.internal_name = 'action' "
-				+ "AND NOT EXISTS (SELECT 1 FROM worker_module_option o WHERE o.worker_id = w.id AND o.module_option_id = m.id)");
-		TestRestTemplate noRights = new TestRestTemplate("ac2norights", "pw");
-		ResponseEntity<Map> response = noRights.exchange(url("/api/action/detail"), HttpMethod.POST,
-				json("[{\"actionID\":-1,\"desc\":\"AC2 no rights\",\"company\":{\"companyID\":" + COMPANY_ID + "}}]",
-						new HttpHeaders()), Map.class);
+		ResponseEntity<Map> response = noRightsWorker().exchange(url("/api/action/detail"), HttpMethod.POST,
+				json("[{\"actionID\":-1,\"desc\":\"AC2 no rights\",\"company\":{\"companyID\":" + COMPANY_ID + "}}]", null),
+				Map.class);
 		assertEquals(HttpStatus.FORBIDDEN, response.getStatusCode());
 		assertTrue(String.valueOf(response.getBody()), String.valueOf(response.getBody()).contains("Nie masz uprawnień do tworzenia zdarzenia"));
 	}

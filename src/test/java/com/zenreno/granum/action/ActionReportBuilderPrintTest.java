@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.springframework.boot.test.TestRestTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
@@ -25,15 +24,7 @@ public class ActionReportBuilderPrintTest extends ActionTestSupport {
 	@Test
 	public void actionTheWorkerMayNotSeeIsNotPrinted() {
 		int actionID = createActionWithToDo("Not for everybody");
-		// a worker of role 2 (no privileges) who may call the action URLs
-		jdbc.update("INSERT INTO worker (login, passwd, name, last_name, status, active, administrator, worker_role_id) "
-				+ "SELECT 'printnorights', '[al04]' || md5('PRINTNORIGHTS:berberis:pw'), 'Bez', 'Wydruku', 0, -1, 0, 2 "
-				+ "WHERE NOT EXISTS (SELECT 1 FROM worker WHERE login = 'printnorights')");
-		jdbc.update("INSERT INTO worker_module_option (worker_id, module_option_id, granum_app_id) "
-				+ "SELECT w.id, m.id, 1 FROM worker w, module_option m WHERE w.login = 'printnorights' AND m.internal_name = 'action' "
-				+ "AND NOT EXISTS (SELECT 1 FROM worker_module_option o WHERE o.worker_id = w.id AND o.module_option_id = m.id)");
-		ResponseEntity<String> response = new TestRestTemplate("printnorights", "pw")
-				.getForEntity(url("/api/action/" + actionID + "/reportbuilder/print"), String.class);
+		ResponseEntity<String> response = noRightsWorker().getForEntity(url("/api/action/" + actionID + "/reportbuilder/print"), String.class);
 		assertEquals(HttpStatus.FORBIDDEN, response.getStatusCode());
 		assertTrue(response.getBody(), response.getBody().contains("Nie masz uprawnień do podglądu zdarzenia"));
 	}

@@ -7,12 +7,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
+import org.springframework.boot.test.TestRestTemplate;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Helpers of the action / to-do tests. Company 2 (ALFA) of db/10-dict.sql is the client company; every
@@ -21,18 +18,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public abstract class ActionTestSupport extends SaveTestSupport {
 
 	protected static final int COMPANY_ID = 2;
-
-	@Autowired
-	protected JdbcTemplate jdbc;
-
-	protected HttpEntity<String> json(String body, HttpHeaders extra) {
-		HttpHeaders headers = new HttpHeaders();
-		if (extra != null) {
-			headers.putAll(extra);
-		}
-		headers.setContentType(MediaType.APPLICATION_JSON);
-		return new HttpEntity<String>(body, headers);
-	}
 
 	/** Creates an action of company ALFA with one to-do; returns the action id. */
 	protected int createActionWithToDo(String desc, HttpHeaders headers) {
@@ -48,8 +33,17 @@ public abstract class ActionTestSupport extends SaveTestSupport {
 
 	/** id of the to-do following the given action (workflow_action.action_id) */
 	protected int toDoOf(int actionID) {
-		return jdbc.queryForObject("SELECT id FROM workflow_action WHERE action_id = ? AND next_step_type <> 1",
+		return jdbcTemplate.queryForObject("SELECT id FROM workflow_action WHERE action_id = ? AND next_step_type <> 1",
 				Integer.class, actionID);
+	}
+
+	/** Calls as a new worker of role 2 (no privileges) who may call the action URLs. */
+	protected TestRestTemplate noRightsWorker() {
+		String login = newLogin("norights");
+		int workerID = createWorker(login, "pw", 0, -1);
+		jdbcTemplate.update("UPDATE worker SET worker_role_id = 2 WHERE id = ?", workerID);
+		grant(workerID, "action");
+		return new TestRestTemplate(login, "pw");
 	}
 
 	protected List<Integer> ids(List<Map<String, Object>> rows, String field) {

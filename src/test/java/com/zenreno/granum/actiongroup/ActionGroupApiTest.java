@@ -3,20 +3,12 @@ package com.zenreno.granum.actiongroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.Charset;
-
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -24,11 +16,6 @@ import com.zenreno.granum.ApiTestBase;
  * plus a save that ActionGroupDetailDB refuses.
  */
 public class ActionGroupApiTest extends ApiTestBase {
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
 
 	/** A company (company = -1) with its seat department and company client; returns the client id. */
 	private int newClient(String shortName) {
@@ -49,20 +36,9 @@ public class ActionGroupApiTest extends ApiTestBase {
 				Integer.class, login);
 	}
 
-	private ResponseEntity<String> send(HttpMethod method, String path, String json) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(new MediaType("application", "json", Charset.forName("UTF-8")));
-		return admin.exchange(url(path), method, new HttpEntity<String>(json, headers), String.class);
-	}
-
-	private JsonNode data(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
 	/** Creates a group for the client and returns its new id. */
 	private int create(String json) throws Exception {
-		JsonNode saved = data(send(HttpMethod.POST, "/api/actiongroup/detail", json));
+		JsonNode saved = ok(send(HttpMethod.POST, "/api/actiongroup/detail", json));
 		assertEquals("ActionGroupDetail", saved.get(0).get("object").asText());
 		return saved.get(0).get("recordIDAfterSave").asInt();
 	}
@@ -73,14 +49,14 @@ public class ActionGroupApiTest extends ApiTestBase {
 		int clientID = newClient(shortName);
 		int id = create("[{\"name\":\"Lista AG1\",\"companyMain\":{\"clientID\":" + clientID + "}}]");
 
-		JsonNode list = data(admin.getForEntity(url("/api/actiongroup?ORDERBY=nr&ORDERBYDIRECT=DESC&LIMIT=10&OFFSET=0"
-				+ "&FILTERADV=fCompanyShortName~Firma~fokEqual~" + shortName + "~"), String.class));
+		JsonNode list = get("/api/actiongroup?ORDERBY=nr&ORDERBYDIRECT=DESC&LIMIT=10&OFFSET=0"
+				+ "&FILTERADV=fCompanyShortName~Firma~fokEqual~" + shortName + "~");
 		assertEquals(list.toString(), 1, list.size());
 		assertEquals(id, list.get(0).get("actionGroupID").asInt());
 		assertEquals(shortName, list.get(0).get("mainCompanyShortName").asText());
 		assertEquals("Otwarta", list.get(0).get("statusName").asText());
 
-		JsonNode one = data(admin.getForEntity(url("/api/actiongroup/" + id), String.class));
+		JsonNode one = get("/api/actiongroup/" + id);
 		assertEquals("Lista AG1", one.get(0).get("name").asText());
 		assertTrue(one.get(0).get("nr").asText().startsWith("S/"));
 	}
@@ -93,8 +69,8 @@ public class ActionGroupApiTest extends ApiTestBase {
 				+ newWorker("ag_sort" + System.currentTimeMillis()) + "}}]");
 		int admins = create("[{\"name\":\"Sort B\",\"companyMain\":{\"clientID\":" + clientID + "},\"manager\":{\"workerID\":2}}]");
 
-		JsonNode list = data(admin.getForEntity(url("/api/actiongroup?ORDERBY=managerID"
-				+ "&FILTERADV=fCompanyShortName~Firma~fokEqual~" + shortName + "~"), String.class));
+		JsonNode list = get("/api/actiongroup?ORDERBY=managerID"
+				+ "&FILTERADV=fCompanyShortName~Firma~fokEqual~" + shortName + "~");
 		assertEquals(list.toString(), 2, list.size());
 		assertEquals(admins, list.get(0).get("actionGroupID").asInt());
 		assertEquals(other, list.get(1).get("actionGroupID").asInt());
@@ -112,7 +88,7 @@ public class ActionGroupApiTest extends ApiTestBase {
 				+ "\"agreement\":{\"nr\":\"UM/7/2026\",\"dateAgreement\":\"2026-03-01\"},"
 				+ "\"project\":[{\"projectID\":" + projectID + "}]}]");
 
-		JsonNode detail = data(admin.getForEntity(url("/api/actiongroup/" + id + "/detail"), String.class)).get(0);
+		JsonNode detail = get("/api/actiongroup/" + id + "/detail").get(0);
 		assertEquals("Wdrożenie AG2", detail.get("name").asText());
 		assertEquals(clientID, detail.get("companyMain").get("clientID").asInt());
 		assertEquals(clientID, detail.get("companyOther").get(0).get("clientID").asInt());
@@ -122,10 +98,10 @@ public class ActionGroupApiTest extends ApiTestBase {
 		assertEquals(0, detail.get("budget").get("planProfit").asInt());
 
 		int resourceID = detail.get("resourcesHuman").get(0).get("actionGroupResourceWorkerID").asInt();
-		data(send(HttpMethod.PUT, "/api/actiongroup/" + id + "/detail", "[{\"actionGroupID\":" + id + ",\"name\":\"Wdrożenie AG2 zmienione\","
+		ok(send(HttpMethod.PUT, "/api/actiongroup/" + id + "/detail", "[{\"actionGroupID\":" + id + ",\"name\":\"Wdrożenie AG2 zmienione\","
 				+ "\"step\":{\"name\":\"Realizacja\"},\"budget\":{\"planProfit\":1500},"
 				+ "\"resourcesHuman\":[{\"actionGroupResourceWorkerID\":" + resourceID + ",\"percent\":75,\"function\":{\"resourceWorkerFunctionID\":2}}]}]"));
-		detail = data(admin.getForEntity(url("/api/actiongroup/" + id + "/detail"), String.class)).get(0);
+		detail = get("/api/actiongroup/" + id + "/detail").get(0);
 		assertEquals("Wdrożenie AG2 zmienione", detail.get("name").asText());
 		assertEquals("Realizacja", detail.get("step").get("name").asText());
 		assertEquals(1500, detail.get("budget").get("planProfit").asInt());
@@ -139,9 +115,9 @@ public class ActionGroupApiTest extends ApiTestBase {
 		jdbcTemplate.update("INSERT INTO rate (action_group_id) VALUES (?)", id);
 		jdbcTemplate.update("INSERT INTO rate_history (action_group_id) VALUES (?)", id);
 
-		JsonNode deleted = data(admin.exchange(url("/api/actiongroup/" + id + "/detail"), HttpMethod.DELETE, null, String.class));
+		JsonNode deleted = ok(send(HttpMethod.DELETE, "/api/actiongroup/" + id + "/detail", null));
 		assertEquals(id, deleted.get(0).get("recordIDDelete").asInt());
-		assertEquals(0, data(admin.getForEntity(url("/api/actiongroup/" + id + "/detail"), String.class)).size());
+		assertEquals(0, get("/api/actiongroup/" + id + "/detail").size());
 		for (String table : new String[] { "action_group_client", "action_group_agreement", "project_link", "rate", "rate_history",
 				"action_group_resource_worker" }) {
 			assertEquals(table, Integer.valueOf(0), jdbcTemplate.queryForObject("SELECT count(*) FROM " + table + " WHERE action_group_id = ?",

@@ -3,20 +3,12 @@ package com.zenreno.granum.company;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.Charset;
-
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -25,28 +17,8 @@ import com.zenreno.granum.ApiTestBase;
  */
 public class CompanyApiTest extends ApiTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
 	private static final String ADDRESS = "{\"streetName\":\"Długa\",\"streetNr\":\"5\",\"postcode\":\"80-001\","
 			+ "\"townName\":\"Gdańsk\",\"postOfficeName\":\"Gdańsk\",\"regionName\":\"pomorskie\",\"countryName\":\"Polska\"}";
-
-	private ResponseEntity<String> send(HttpMethod method, String path, String body) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(new MediaType("application", "json", Charset.forName("UTF-8")));
-		return admin.exchange(url(path), method, new HttpEntity<String>(body, headers), String.class);
-	}
-
-	private JsonNode ok(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
-	private JsonNode get(String path) throws Exception {
-		return ok(admin.getForEntity(url(path), String.class));
-	}
 
 	@Test
 	public void listIsFilteredSortedPagedAndSplitByOwner() throws Exception {

@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -23,28 +15,11 @@ import com.zenreno.granum.ApiTestBase;
  */
 public class CompanySideApiTest extends ApiTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
-	private JsonNode ok(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
-	private JsonNode get(String path) throws Exception {
-		return ok(admin.getForEntity(url(path), String.class));
-	}
-
 	@Test
 	public void storedCoordinatesAreWrittenAndRead() throws Exception {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
 		String body = "[{\"companyID\":2,\"geoLocation\":{\"latitude\":50.0617,\"longitude\":19.9373}}]";
 		try {
-			JsonNode saved = ok(admin.exchange(url("/api/company/2/maps/detail"), HttpMethod.PUT,
-					new HttpEntity<String>(body, headers), String.class));
+			JsonNode saved = ok(send(HttpMethod.PUT, "/api/company/2/maps/detail", body));
 			assertEquals(2, saved.get(0).get("recordIDAfterSave").asInt());
 
 			JsonNode company = get("/api/company/2/maps/detail").get(0);
@@ -75,13 +50,10 @@ public class CompanySideApiTest extends ApiTestBase {
 
 	@Test
 	public void settingsListTheCompanysOwnPriceTypes() throws Exception {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
 		String body = "[{\"companyID\":-1,\"isCompany\":-1,\"name\":\"Cenowa\",\"shortName\":\"PT" + System.currentTimeMillis() + "\","
 				+ "\"baseAddress\":{\"townID\":1,\"postOfficeID\":1},\"settings\":{\"salesPriceType\":[{\"priceTypeID\":3,\"priceTypeCompanyID\":-1}],"
 				+ "\"buyPriceType\":[{\"priceTypeID\":2,\"priceTypeCompanyID\":-2}]}}]";
-		int companyID = ok(admin.exchange(url("/api/company/detail"), HttpMethod.POST, new HttpEntity<String>(body, headers),
-				String.class)).get(0).get("recordIDAfterSave").asInt();
+		int companyID = ok(send(HttpMethod.POST, "/api/company/detail", body)).get(0).get("recordIDAfterSave").asInt();
 
 		JsonNode settings = get("/api/company/" + companyID + "/setting").get(0);
 		assertEquals(1, settings.get("salesPriceType").size());

@@ -7,11 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * CP2: a complaint filed, taken through transference, realization with materials used (and
@@ -24,9 +22,6 @@ public class ComplainDetailTest extends ComplainTestSupport {
 	private static final String MATERIAL = "{\"serviceProductPositionID\":-1,\"productTypeID\":%d,\"quantity\":%d,\"productStoreID\":1}";
 	private static final String COST = "{\"internalCostID\":%d,\"position\":[{\"internalCostPositionID\":%d,"
 			+ "\"productTypeID\":3,\"productStoreID\":1,\"netPrice\":%d,\"vatID\":1,\"quantity\":1,\"productUnitID\":3}]}";
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
 
 	/** Files a complaint and takes it through transference to a realization with one internal cost of 50. */
 	@SuppressWarnings("rawtypes")

@@ -33,6 +33,6 @@ public abstract class ComplainTestSupport extends SaveTestSupport {
 
 	@SuppressWarnings("unchecked")
 	protected Map<String, Object> detail(int binderID) {
-		return data(call(HttpMethod.GET, "/api/complain/" + binderID + "/detail", null)).get(0);
+		return rows("/api/complain/" + binderID + "/detail").get(0);
 	}
 }

@@ -3,18 +3,14 @@ package com.zenreno.granum.dict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -23,35 +19,15 @@ import com.zenreno.granum.ApiTestBase;
  */
 public class DictApiTest extends ApiTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
-	/** GET as the administrator; expects 200 and returns the "data" array. */
-	private JsonNode data(String path) throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url(path), String.class);
-		assertEquals(path + ": " + response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
-	private List<String> texts(JsonNode data, String field) {
-		List<String> values = new ArrayList<String>();
-		for (JsonNode row : data) {
-			values.add(row.get(field).asText());
-		}
-		return values;
-	}
-
 	private List<String> sql(String query, Object... args) {
 		return jdbcTemplate.queryForList(query, String.class, args);
 	}
 
 	@Test
 	public void currencyIsReadSortedAndPaged() throws Exception {
-		assertEquals(sql("SELECT name FROM currency ORDER BY name"), texts(data("/api/dict/currency"), "name"));
+		assertEquals(sql("SELECT name FROM currency ORDER BY name"), texts(get("/api/dict/currency"), "name"));
 		assertEquals(sql("SELECT name FROM currency ORDER BY id DESC LIMIT 1 OFFSET 2"),
-				texts(data("/api/dict/currency?orderBy=currencyID&orderByDirect=DESC&limit=1&page=3"), "name"));
+				texts(get("/api/dict/currency?orderBy=currencyID&orderByDirect=DESC&limit=1&page=3"), "name"));
 	}
 
 	/** Dictionaries that only list one table, sorted by name: each returns exactly its table's names. */
@@ -81,16 +57,16 @@ public class DictApiTest extends ApiTestBase {
 			List<String> expected = jdbcTemplate.queryForList(
 					"SELECT name FROM " + dictionary[1] + " ORDER BY name", String.class);
 			assertTrue(dictionary[0], expected.size() > 0);
-			assertEquals(dictionary[0], expected, texts(data(dictionary[0]), "name"));
+			assertEquals(dictionary[0], expected, texts(get(dictionary[0]), "name"));
 		}
 	}
 
 	@Test
 	public void vatAndInstanceKindsAreListed() throws Exception {
-		JsonNode vat = data("/api/dict/vat");
+		JsonNode vat = get("/api/dict/vat");
 		assertEquals(sql("SELECT id::text FROM vat ORDER BY id"), texts(vat, "vatID"));
 		assertEquals(sql("SELECT round(value_vat)::text FROM vat ORDER BY id LIMIT 1").get(0), vat.get(0).get("vatRate").asText().replaceAll("\\..*", ""));
-		assertEquals(Arrays.asList("towar", "egzemplarz", "partia"), texts(data("/api/dict/producttypeinstance"), "name"));
+		assertEquals(Arrays.asList("towar", "egzemplarz", "partia"), texts(get("/api/dict/producttypeinstance"), "name"));
 	}
 
 	/** Companies listed in the dictionary: those with a seat department and their own client entry. */
@@ -100,23 +76,23 @@ public class DictApiTest extends ApiTestBase {
 	@Test
 	public void companyFilters() throws Exception {
 		assertEquals(sql(LISTED_COMPANY + "ORDER BY c.short_name"),
-				texts(data("/api/dict/company?orderBy=companyShortName"), "shortName"));
+				texts(get("/api/dict/company?orderBy=companyShortName"), "shortName"));
 		assertEquals(sql(LISTED_COMPANY + "AND c.meta_setting_id = 1 ORDER BY c.short_name"),
-				texts(data("/api/dict/company?fBerberisOwner=true&orderBy=companyShortName"), "shortName"));
+				texts(get("/api/dict/company?fBerberisOwner=true&orderBy=companyShortName"), "shortName"));
 		assertEquals(sql(LISTED_COMPANY + "AND (c.meta_setting_id = 1 OR c.short_name = 'ALFA') ORDER BY c.short_name"),
-				texts(data("/api/dict/company?fBerberisOwner=true&fExtraCompanyShortName=ALFA&orderBy=companyShortName"), "shortName"));
+				texts(get("/api/dict/company?fBerberisOwner=true&fExtraCompanyShortName=ALFA&orderBy=companyShortName"), "shortName"));
 		assertEquals(sql(LISTED_COMPANY + "AND c.short_name ILIKE 'alfa' ORDER BY c.short_name"),
-				texts(data("/api/dict/company?filterAdv=fCompanyShortName~Skrót~fokEqual~alfa~&orderBy=companyShortName"), "shortName"));
+				texts(get("/api/dict/company?filterAdv=fCompanyShortName~Skrót~fokEqual~alfa~&orderBy=companyShortName"), "shortName"));
 	}
 
 	@Test
 	public void workerFilters() throws Exception {
 		assertEquals(sql("SELECT login FROM worker WHERE status = 6 ORDER BY id"),
-				texts(data("/api/dict/worker?fWorkerStatus=6&orderBy=workerID"), "login"));
+				texts(get("/api/dict/worker?fWorkerStatus=6&orderBy=workerID"), "login"));
 		assertEquals(sql("SELECT login FROM worker WHERE active = 0 ORDER BY id"),
-				texts(data("/api/dict/worker?fWorkerActive=false&orderBy=workerID"), "login"));
+				texts(get("/api/dict/worker?fWorkerActive=false&orderBy=workerID"), "login"));
 		List<String> activeEmployeesAndAnonymous = texts(
-				data("/api/dict/worker?fWorkerStatus=0&fWorkerActive=true&fExtraWorkerLogin=anonimowy&orderBy=workerID"), "login");
+				get("/api/dict/worker?fWorkerStatus=0&fWorkerActive=true&fExtraWorkerLogin=anonimowy&orderBy=workerID"), "login");
 		assertEquals(sql("SELECT login FROM worker WHERE (status = 0 AND active = -1) OR login ILIKE 'anonimowy' ORDER BY id"),
 				activeEmployeesAndAnonymous);
 		assertTrue(activeEmployeesAndAnonymous.contains("Anonimowy"));
@@ -127,11 +103,11 @@ public class DictApiTest extends ApiTestBase {
 	@Test
 	public void actionTypeFilters() throws Exception {
 		assertEquals(sql(ACTION_TYPE + "WHERE t.active = 0 ORDER BY t.name"),
-				texts(data("/api/dict/actiontype?fActionTypeActive=false"), "name"));
+				texts(get("/api/dict/actiontype?fActionTypeActive=false"), "name"));
 		assertEquals(sql(ACTION_TYPE + "WHERE m.status IN (1, 9) ORDER BY t.name"),
-				texts(data("/api/dict/actiontype?fActionTypeMainStatus=1,9"), "name"));
+				texts(get("/api/dict/actiontype?fActionTypeMainStatus=1,9"), "name"));
 		assertEquals(sql(ACTION_TYPE + "WHERE m.name = 'Zdarzenia' ORDER BY t.id LIMIT 1 OFFSET 1"),
-				texts(data("/api/dict/actiontype?fActionTypeMainName=Zdarzenia&orderBy=actionTypeID&limit=1&page=2"), "name"));
+				texts(get("/api/dict/actiontype?fActionTypeMainName=Zdarzenia&orderBy=actionTypeID&limit=1&page=2"), "name"));
 	}
 
 	/** Stores the administrator may read (product_store_rights of its worker or role, or of everybody). */
@@ -141,10 +117,10 @@ public class DictApiTest extends ApiTestBase {
 
 	@Test
 	public void productStoreFilters() throws Exception {
-		assertEquals(sql(READABLE_STORE + "ORDER BY s.name"), texts(data("/api/dict/productstore"), "name"));
+		assertEquals(sql(READABLE_STORE + "ORDER BY s.name"), texts(get("/api/dict/productstore"), "name"));
 		assertEquals(sql(READABLE_STORE + "AND s.external = -1 ORDER BY s.name"),
-				texts(data("/api/dict/productstore?fProductStoreExternal=true"), "name"));
-		List<String> stores = texts(data(
+				texts(get("/api/dict/productstore?fProductStoreExternal=true"), "name"));
+		List<String> stores = texts(get(
 				"/api/dict/productstore?fProductStoreActive=true&fProductStoreExternal=false&fExtraProductStoreName=%zamkn%"), "name");
 		assertEquals(sql(READABLE_STORE + "AND ((s.active = -1 AND s.external = 0) OR s.name ILIKE '%zamkn%') ORDER BY s.name"), stores);
 		assertTrue(stores.contains("Magazyn zamknięty"));
@@ -153,8 +129,8 @@ public class DictApiTest extends ApiTestBase {
 	/** With an action type the progresses come from get_action_progress(type, -1). */
 	@Test
 	public void progressForActionType() throws Exception {
-		assertEquals(sql("SELECT name FROM action_progress ORDER BY name"), texts(data("/api/dict/progress"), "name"));
-		List<String> allowed = texts(data("/api/dict/progress?fProgressActionTypeID=2&orderBy=progressID"), "name");
+		assertEquals(sql("SELECT name FROM action_progress ORDER BY name"), texts(get("/api/dict/progress"), "name"));
+		List<String> allowed = texts(get("/api/dict/progress?fProgressActionTypeID=2&orderBy=progressID"), "name");
 		assertEquals(sql("SELECT name FROM action_progress WHERE id IN (SELECT get_action_progress(2, -1)) ORDER BY id"), allowed);
 		assertTrue(allowed.contains("Nowe"));
 		assertTrue(!allowed.contains("Wstrzymane"));
@@ -162,11 +138,11 @@ public class DictApiTest extends ApiTestBase {
 
 	@Test
 	public void actionGroupFilters() throws Exception {
-		assertEquals(sql("SELECT name FROM action_group ORDER BY name, id").size(), data("/api/dict/actiongroup").size());
+		assertEquals(sql("SELECT name FROM action_group ORDER BY name, id").size(), get("/api/dict/actiongroup").size());
 		assertEquals(sql("SELECT name FROM action_group WHERE name ILIKE '%wdro%' ORDER BY name"),
-				texts(data("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~"), "name"));
+				texts(get("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~"), "name"));
 		assertEquals(sql("SELECT name FROM action_group WHERE name ILIKE '%wdro%' OR id = 1 ORDER BY name"),
-				texts(data("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~&fExtraActionGroupID=1"), "name"));
+				texts(get("/api/dict/actiongroup?filterAdv=fActionGroupName~Nazwa~fokContains~wdro~&fExtraActionGroupID=1"), "name"));
 	}
 
 	/** Action groups with the companies taking part in them; fCompanyShortName picks a participant. */
@@ -174,8 +150,8 @@ public class DictApiTest extends ApiTestBase {
 	public void actionGroupCompanyFilter() throws Exception {
 		String participants = "SELECT c.short_name FROM action_group_client agc JOIN client cl ON cl.id = agc.client_id "
 				+ "JOIN department d ON d.id = cl.department_id JOIN company c ON c.id = d.company_id ";
-		assertEquals(sql(participants).size(), data("/api/dict/actiongroupcompany").size());
-		List<String> alfa = texts(data("/api/dict/actiongroupcompany?filterAdv=fCompanyShortName~Firma~fokEqual~ALFA~"), "companyShortName");
+		assertEquals(sql(participants).size(), get("/api/dict/actiongroupcompany").size());
+		List<String> alfa = texts(get("/api/dict/actiongroupcompany?filterAdv=fCompanyShortName~Firma~fokEqual~ALFA~"), "companyShortName");
 		assertEquals(sql(participants + "WHERE c.short_name ILIKE 'ALFA'"), alfa);
 		assertTrue(alfa.size() > 0);
 	}
@@ -184,25 +160,25 @@ public class DictApiTest extends ApiTestBase {
 
 	@Test
 	public void discountFilterByEnable() throws Exception {
-		assertEquals(sql(DISCOUNT + "ORDER BY name"), texts(data("/api/dict/discount"), "name"));
+		assertEquals(sql(DISCOUNT + "ORDER BY name"), texts(get("/api/dict/discount"), "name"));
 		assertEquals(sql(DISCOUNT + "AND LOCALTIMESTAMP BETWEEN date_from AND date_to ORDER BY name"),
-				texts(data("/api/dict/discount?fEnable=true"), "name"));
-		List<String> inactive = texts(data("/api/dict/discount?fEnable=false"), "name");
+				texts(get("/api/dict/discount?fEnable=true"), "name"));
+		List<String> inactive = texts(get("/api/dict/discount?fEnable=false"), "name");
 		assertEquals(sql(DISCOUNT + "AND LOCALTIMESTAMP NOT BETWEEN date_from AND date_to ORDER BY name"), inactive);
 		assertTrue(inactive.contains("Promocja archiwalna"));
 	}
 
 	@Test
 	public void instanceFilter() throws Exception {
-		assertEquals(sql("SELECT code FROM product_instance ORDER BY id"), texts(data("/api/dict/instance?limit=off"), "serialNr"));
-		assertEquals(Arrays.asList("SN-0002"), texts(data("/api/dict/instance?filterAdv=fSerialNr~Numer~fokEqual~sn-0002~"), "serialNr"));
+		assertEquals(sql("SELECT code FROM product_instance ORDER BY id"), texts(get("/api/dict/instance?limit=off"), "serialNr"));
+		assertEquals(Arrays.asList("SN-0002"), texts(get("/api/dict/instance?filterAdv=fSerialNr~Numer~fokEqual~sn-0002~"), "serialNr"));
 	}
 
 	@Test
 	public void productPackagesSortByPriceType() throws Exception {
 		jdbcTemplate.update("INSERT INTO product_package (name, price_type_id) VALUES ('Beczka', 3)");
 		try {
-			List<String> names = texts(data("/api/dict/productpackage?orderBy=priceTypeID"), "name");
+			List<String> names = texts(get("/api/dict/productpackage?orderBy=priceTypeID"), "name");
 			// Karton 10 szt. has price type 1
 			assertTrue(names.toString(), names.indexOf("Karton 10 szt.") < names.indexOf("Beczka"));
 		} finally {

@@ -8,13 +8,10 @@ import java.sql.Date;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -25,17 +22,6 @@ import com.zenreno.granum.ApiTestBase;
 public class InvoiceApiTest extends ApiTestBase {
 
 	private static final int INVOICE = 9100;
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
-	private JsonNode get(String path) throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url(path), String.class);
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
 
 	@Before
 	public void invoice() {

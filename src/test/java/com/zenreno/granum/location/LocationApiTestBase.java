@@ -1,18 +1,8 @@
 package com.zenreno.granum.location;
 
-import static org.junit.Assert.assertEquals;
-
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -21,17 +11,6 @@ import com.zenreno.granum.ApiTestBase;
  * Product types of db/10-dict.sql: 1 Laptop (serial numbers), 2 Kabel zasilający (plain goods).
  */
 public abstract class LocationApiTestBase extends ApiTestBase {
-
-	protected static final int LAPTOP = 1;
-	protected static final int CABLE = 2;
-
-	@Autowired
-	protected JdbcTemplate jdbcTemplate;
-
-	protected final ObjectMapper mapper = new ObjectMapper();
-
-	/** A unique text for barcodes and serial numbers of one test. */
-	protected final String tag = Long.toString(System.nanoTime(), 36).toUpperCase();
 
 	/** This test's store: location documents may be closed by hand, the administrator role has every right. */
 	protected int store;
@@ -64,33 +43,6 @@ public abstract class LocationApiTestBase extends ApiTestBase {
 	protected double stock(int socket, int productType) {
 		return jdbcTemplate.queryForObject("SELECT coalesce(sum(quantity), 0) FROM location_quantity WHERE location_place_socket_id = ? AND product_type_id = ?",
 				Double.class, socketID(socket), productType);
-	}
-
-	protected ResponseEntity<String> send(HttpMethod method, String path, String json) {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
-		return admin.exchange(url(path), method, new HttpEntity<String>(json, headers), String.class);
-	}
-
-	/** Expects 200 and returns the "data" of the answer. */
-	protected JsonNode ok(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
-	protected JsonNode get(String path) throws Exception {
-		return ok(admin.getForEntity(url(path), String.class));
-	}
-
-	/** The id a save gave to the object of this kind (the last one reported). */
-	protected int savedID(JsonNode saved, String object) {
-		int id = 0;
-		for (JsonNode row : saved) {
-			if (row.get("object").asText().equals(object)) {
-				id = row.get("recordIDAfterSave").asInt();
-			}
-		}
-		return id;
 	}
 
 	/** A receive document (type status 2) putting 5 cables into socket 1 and two laptops with serials tag-A, tag-B in a package tag-PAL into socket 2. */

@@ -4,33 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Coordinates completed through the geocoder stand-in of stubs/ (gazetteer stubs/nominatim.txt). */
 public class GeocodingTest extends ApiTestBase {
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private JsonNode get(String path) throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url(path), String.class);
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return new ObjectMapper().readTree(response.getBody()).get("data");
-	}
 
 	@Test
 	public void companyAddressInTheGazetteerGetsItsCoordinatesStored() throws Exception {
@@ -38,11 +21,7 @@ public class GeocodingTest extends ApiTestBase {
 			JsonNode completed = get("/api/company/2/maps/detail?COMPLETECOORDINATES=true").get(0);
 			assertEquals(50.0619, completed.get("geoLocation").get("latitude").asDouble(), 1e-6);
 
-			HttpHeaders headers = new HttpHeaders();
-			headers.setContentType(MediaType.APPLICATION_JSON);
-			ResponseEntity<String> saved = admin.exchange(url("/api/company/2/maps/detail?SOURCE=nominatimOpenStreetMap"),
-					HttpMethod.PUT, new HttpEntity<String>("[{\"companyID\":2,\"geoLocation\":{}}]", headers), String.class);
-			assertEquals(saved.getBody(), HttpStatus.OK, saved.getStatusCode());
+			ok(send(HttpMethod.PUT, "/api/company/2/maps/detail?SOURCE=nominatimOpenStreetMap", "[{\"companyID\":2,\"geoLocation\":{}}]"));
 			Map<String, Object> stored = jdbcTemplate.queryForMap("SELECT latitude, longitude FROM client WHERE department_id = 2 AND status = 1");
 			assertEquals(0, new BigDecimal("50.0619").compareTo((BigDecimal) stored.get("latitude")));
 			assertEquals(0, new BigDecimal("19.9390").compareTo((BigDecimal) stored.get("longitude")));

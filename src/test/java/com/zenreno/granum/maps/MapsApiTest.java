@@ -4,17 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 /**
@@ -22,22 +14,6 @@ import com.zenreno.granum.ApiTestBase;
  * tracking points added, read, changed and deleted over HTTP (MA2).
  */
 public class MapsApiTest extends ApiTestBase {
-
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
-	private JsonNode ok(ResponseEntity<String> response) throws Exception {
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
-	}
-
-	private JsonNode send(HttpMethod method, String path, String body) throws Exception {
-		HttpHeaders headers = new HttpHeaders();
-		headers.setContentType(MediaType.APPLICATION_JSON);
-		return ok(admin.exchange(url(path), method, new HttpEntity<String>(body, headers), String.class));
-	}
 
 	@Test
 	public void staticLayerWithPointsLinesAndMessages() throws Exception {
@@ -52,7 +28,7 @@ public class MapsApiTest extends ApiTestBase {
 			jdbcTemplate.update("INSERT INTO maps_static_message (maps_static_group_id, message_type, body) "
 					+ "VALUES (9100, 'frame-left-top', 'Sklepy sieci')");
 
-			JsonNode layer = ok(admin.getForEntity(url("/api/maps/layer/test_shops/detail"), String.class)).get(0);
+			JsonNode layer = get("/api/maps/layer/test_shops/detail").get(0);
 			assertEquals(0, layer.get("mapsType").asInt());
 			JsonNode group = layer.get("group").get(0);
 			assertEquals("Sklepy", group.get("mapsGroupName").asText());
@@ -75,7 +51,7 @@ public class MapsApiTest extends ApiTestBase {
 		jdbcTemplate.update("INSERT INTO maps_tracking (id, worker_id, latitude, longitude, date_tracking, device_name) "
 				+ "VALUES (9100, 2, 52.3, 21.3, now(), 'test-dynamic')");
 		try {
-			JsonNode layer = ok(admin.getForEntity(url("/api/maps/layer/companies/detail"), String.class)).get(0);
+			JsonNode layer = get("/api/maps/layer/companies/detail").get(0);
 			String companies = "", tracks = "";
 			for (JsonNode group : layer.get("group")) {
 				for (JsonNode point : group.get("point")) {
@@ -97,20 +73,20 @@ public class MapsApiTest extends ApiTestBase {
 
 	@Test
 	public void trackingPointIsAddedReadChangedAndDeleted() throws Exception {
-		JsonNode saved = send(HttpMethod.POST, "/api/maps/tracking", "[{\"mapsTrackingID\":-1,\"workerID\":2,"
-				+ "\"latitude\":52.1,\"longitude\":21.1,\"dateTracking\":\"2026-01-02 10:00:00\",\"deviceName\":\"test-phone\"}]");
+		JsonNode saved = ok(send(HttpMethod.POST, "/api/maps/tracking", "[{\"mapsTrackingID\":-1,\"workerID\":2,"
+				+ "\"latitude\":52.1,\"longitude\":21.1,\"dateTracking\":\"2026-01-02 10:00:00\",\"deviceName\":\"test-phone\"}]"));
 		int id = saved.get(0).get("recordIDAfterSave").asInt();
 
-		JsonNode point = ok(admin.getForEntity(url("/api/maps/tracking?fDeviceName=test-phone"), String.class)).get(0);
+		JsonNode point = get("/api/maps/tracking?fDeviceName=test-phone").get(0);
 		assertEquals(id, point.get("mapsTrackingID").asInt());
 		assertEquals("admin", point.get("workerLogin").asText());
 		assertEquals("2026-01-02 10:00:00", point.get("dateTracking").asText());
 
-		send(HttpMethod.PUT, "/api/maps/tracking/" + id, "[{\"mapsTrackingID\":" + id + ",\"latitude\":52.2,\"longitude\":21.2}]");
-		point = ok(admin.getForEntity(url("/api/maps/tracking/" + id), String.class)).get(0);
+		ok(send(HttpMethod.PUT, "/api/maps/tracking/" + id, "[{\"mapsTrackingID\":" + id + ",\"latitude\":52.2,\"longitude\":21.2}]"));
+		point = get("/api/maps/tracking/" + id).get(0);
 		assertEquals(52.2, point.get("latitude").asDouble(), 1e-6);
 
-		send(HttpMethod.DELETE, "/api/maps/tracking/" + id, null);
-		assertEquals(0, ok(admin.getForEntity(url("/api/maps/tracking/" + id), String.class)).size());
+		ok(send(HttpMethod.DELETE, "/api/maps/tracking/" + id, null));
+		assertEquals(0, get("/api/maps/tracking/" + id).size());
 	}
 }

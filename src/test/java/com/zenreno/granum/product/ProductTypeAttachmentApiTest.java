@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenreno.granum.ApiTestBase;
+import com.zenreno.granum.SaveTestSupport;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -15,12 +15,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpResponse;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.StreamUtils;
 import org.springframework.web.client.ResponseExtractor;
 
@@ -28,13 +26,10 @@ import org.springframework.web.client.ResponseExtractor;
  * Product attachments (PT6): files kept as large objects, images optionally resized.
  */
 @SuppressWarnings("rawtypes")
-public class ProductTypeAttachmentApiTest extends ApiTestBase {
-
-	@Autowired
-	JdbcTemplate jdbc;
+public class ProductTypeAttachmentApiTest extends SaveTestSupport {
 
 	private int attachment(int productTypeID, String name, byte[] content, int mainPhoto) {
-		return jdbc.queryForObject("INSERT INTO product_type_attachment (product_type_id, name, attachment, main_photo) "
+		return jdbcTemplate.queryForObject("INSERT INTO product_type_attachment (product_type_id, name, attachment, main_photo) "
 				+ "VALUES (?, ?, lo_from_bytea(0, ?), ?) RETURNING id", Integer.class, productTypeID, name, content, mainPhoto);
 	}
 
@@ -50,10 +45,9 @@ public class ProductTypeAttachmentApiTest extends ApiTestBase {
 
 	@Test
 	public void mainImageAndResizedAttachmentAreServed() throws Exception {
-		ProductData rows = new ProductData(jdbc);
-		int store = rows.store("Sklep F");
-		int chair = rows.productType("Krzesło", 0);
-		rows.stock(chair, store, "1", "1");
+		int store = store("Sklep F");
+		int chair = productType("Krzesło", 0, 1);
+		stock(chair, store, "1", "1");
 		BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 300; x++) {
 			for (int y = 0; y < 200; y++) {
@@ -80,10 +74,9 @@ public class ProductTypeAttachmentApiTest extends ApiTestBase {
 
 	@Test
 	public void unknownAttachmentIsNotFound() {
-		ProductData rows = new ProductData(jdbc);
-		int store = rows.store("Sklep G");
-		int table = rows.productType("Stół", 0);
-		rows.stock(table, store, "1", "1");
+		int store = store("Sklep G");
+		int table = productType("Stół", 0, 1);
+		stock(table, store, "1", "1");
 
 		ResponseEntity<Map> none = admin.getForEntity(url("/api/producttype/" + table + "/attachment"), Map.class);
 		assertEquals(HttpStatus.NOT_FOUND, none.getStatusCode());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 import java.nio.charset.StandardCharsets;
@@ -15,27 +14,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Company look-up in the GUS REGON registry through its stand-in (stubs/GusRegon.java, stubs/gusregon.txt). */
 public class GusRegonApiTest extends ApiTestBase {
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
 	@Test
 	public void nipInTheRegistryComesBackAsAFilledCompany() throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/company/gusregon?FCOMPANYNIP=777-000-10-16"), String.class);
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		JsonNode company = mapper.readTree(response.getBody()).get("data").get(0);
+		JsonNode company = get("/api/company/gusregon?FCOMPANYNIP=777-000-10-16").get(0);
 		assertEquals("7770001016", company.get("nip").asText());
 		assertEquals("99000010500003", company.get("regon").asText());
 		assertTrue(company.get("name").asText().startsWith("PRZEDSIĘBIORSTWO USŁUGOWE ZIELONY DĄB"));
@@ -48,9 +38,7 @@ public class GusRegonApiTest extends ApiTestBase {
 
 	@Test
 	public void unknownNipFindsNoCompany() throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/company/gusregon?FCOMPANYNIP=1234563218"), String.class);
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		assertEquals(0, mapper.readTree(response.getBody()).get("data").size());
+		assertEquals(0, get("/api/company/gusregon?FCOMPANYNIP=1234563218").size());
 	}
 
 	@Test
@@ -73,8 +61,7 @@ public class GusRegonApiTest extends ApiTestBase {
 
 			ResponseEntity<String> found = admin.exchange(url("/api/company/gusregon?FCOMPANYREGON=990000306&CAPTCHA={c}"),
 					HttpMethod.GET, new HttpEntity<Void>(session), String.class, text);
-			assertEquals(found.getBody(), HttpStatus.OK, found.getStatusCode());
-			JsonNode person = mapper.readTree(found.getBody()).get("data").get(0);
+			JsonNode person = ok(found).get(0);
 			assertEquals("5260001111", person.get("nip").asText());
 			assertEquals("anna@stolarska.example, zamowienia@stolarska.example", person.get("email").asText());
 		} finally {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenreno.granum.ApiTestBase;
 
 import java.nio.file.Files;
@@ -12,10 +11,8 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * NIP and bank-account pairs on the VAT white list: online through the API stand-in, offline in the day's flat file
@@ -29,16 +26,9 @@ public class WhiteListApiTest extends ApiTestBase {
 	private static final String UNLISTED = "06102010550000999911112222";   // a right account nobody has listed
 	private static final String BAD_CHECKSUM = "06102010550000999911112223";
 
-	@Autowired
-	private JdbcTemplate jdbcTemplate;
-
-	private final ObjectMapper mapper = new ObjectMapper();
-
 	private JsonNode check(String date, String nips, String accounts, boolean online) throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/company/vat/wl/check?FCOMPANYNIP={n}&FACCOUNTNUMBER={a}"
-				+ "&FREQUESTDATE={d}&FCHECKONLINE={o}"), String.class, nips, accounts, date, online);
-		assertEquals(response.getBody(), HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).get("data");
+		return ok(admin.getForEntity(url("/api/company/vat/wl/check?FCOMPANYNIP={n}&FACCOUNTNUMBER={a}"
+				+ "&FREQUESTDATE={d}&FCHECKONLINE={o}"), String.class, nips, accounts, date, online));
 	}
 
 	private static boolean assigned(JsonNode results, String account) {
@@ -62,9 +52,7 @@ public class WhiteListApiTest extends ApiTestBase {
 		String date = LocalDate.now().toString();
 		Files.deleteIfExists(Paths.get(STORAGE + date.replace("-", "") + ".json"));
 
-		ResponseEntity<String> download = admin.getForEntity(url("/api/company/vat/wl/" + date + "/download?fUpdateAction=downloadNow"), String.class);
-		assertEquals(download.getBody(), HttpStatus.OK, download.getStatusCode());
-		assertTrue(mapper.readTree(download.getBody()).get("data").get(0).get("readyToUse").asBoolean());
+		assertTrue(get("/api/company/vat/wl/" + date + "/download?fUpdateAction=downloadNow").get(0).get("readyToUse").asBoolean());
 
 		JsonNode results = check(date, "7770001016,7770001016,7770001016", LISTED + "," + VIRTUAL + "," + UNLISTED, false);
 		assertTrue(assigned(results, LISTED));

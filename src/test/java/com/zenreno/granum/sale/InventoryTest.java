@@ -20,20 +20,20 @@ public class InventoryTest extends SaleTestSupport {
 				+ "\"dateInventory\":\"2026-12-12 20:00:00\",\"position\":[{\"productTypeID\":" + CABLE + ",\"quantity\":55,\"verified\":-1}]}]"),
 				"InventoryDetail");
 
-		Map<String, Object> inventory = get("/api/inventory/" + id + "/detail").get(0);
+		Map<String, Object> inventory = rows("/api/inventory/" + id + "/detail").get(0);
 		Map<String, Object> position = (Map<String, Object>) ((List<?>) inventory.get("position")).get(0);
 		assertAmount("55", position.get("quantity"));
 		assertEquals("admin", position.get("verifiedAuthorLogin"));
-		assertEquals(1, ((Number) get("/api/inventory/" + id).get(0).get("positionCount")).intValue());
+		assertEquals(1, ((Number) rows("/api/inventory/" + id).get(0).get("positionCount")).intValue());
 		boolean listed = false;
-		for (Map<String, Object> row : get("/api/inventory")) {
+		for (Map<String, Object> row : rows("/api/inventory")) {
 			listed |= ((Number) row.get("inventoryID")).intValue() == id;
 		}
 		assertTrue(listed);
 
 		data(call(HttpMethod.PUT, "/api/inventory/detail", "[{\"inventoryID\":" + id + ",\"position\":[{\"inventoryPositionID\":"
 				+ position.get("inventoryPositionID") + ",\"quantity\":54}]}]"));
-		position = (Map<String, Object>) ((List<?>) get("/api/inventory/" + id + "/detail").get(0).get("position")).get(0);
+		position = (Map<String, Object>) ((List<?>) rows("/api/inventory/" + id + "/detail").get(0).get("position")).get(0);
 		assertAmount("54", position.get("quantity"));
 
 		data(call(HttpMethod.DELETE, "/api/inventory/" + id + "/detail", null));

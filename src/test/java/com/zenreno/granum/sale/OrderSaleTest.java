@@ -29,7 +29,7 @@ public class OrderSaleTest extends SaleTestSupport {
 		BigDecimal[] before = stock(CABLE);
 		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, LAPTOP)), "OrderSaleDetail");
 
-		Map<String, Object> order = get("/api/ordersale/" + id + "/detail").get(0);
+		Map<String, Object> order = rows("/api/ordersale/" + id + "/detail").get(0);
 		assertTrue(String.valueOf(order.get("nr")).startsWith("ZS/"));
 		assertEquals(2, ((List<?>) order.get("position")).size());
 		Map<String, Object> summary = (Map<String, Object>) order.get("summary");
@@ -37,24 +37,24 @@ public class OrderSaleTest extends SaleTestSupport {
 		assertAmount("3763.80", summary.get("grossValue"));
 
 		// the reservation takes the ordered quantity out of the stock for sale, not off the shelves
-		Map<String, Object> reservation = get("/api/storedocreservation/detail?FORDERSALEID=" + id).get(0);
+		Map<String, Object> reservation = rows("/api/storedocreservation/detail?FORDERSALEID=" + id).get(0);
 		assertEquals(2, ((List<?>) reservation.get("position")).size());
 		assertAmount(before[0].subtract(new BigDecimal(3)).toString(), stock(CABLE)[0]);
 		assertAmount(before[1].toString(), stock(CABLE)[1]);
 
 		boolean listed = false;
-		for (Map<String, Object> row : get("/api/ordersale")) {
+		for (Map<String, Object> row : rows("/api/ordersale")) {
 			listed |= ((Number) row.get("orderSaleID")).intValue() == id;
 		}
 		assertTrue(listed);
-		assertEquals(24, ((Number) get("/api/ordersale/" + id + "/reportbuilder").get(0).get("docType")).intValue());
+		assertEquals(24, ((Number) rows("/api/ordersale/" + id + "/reportbuilder").get(0).get("docType")).intValue());
 
 		String update = "[{\"orderSaleID\":" + id + ",\"description\":\"changed\",\"position\":["
 				+ "{\"orderSalePositionID\":" + ((Map<String, Object>) ((List<?>) order.get("position")).get(0)).get("orderSalePositionID")
 				+ ",\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE
 				+ ",\"quantity\":5,\"netPrice\":20,\"vatRate\":23,\"positionType\":\"ptStore\",\"priceTypeID\":1}]}]";
 		data(call(HttpMethod.PUT, "/api/ordersale/detail", update));
-		order = get("/api/ordersale/" + id + "/detail").get(0);
+		order = rows("/api/ordersale/" + id + "/detail").get(0);
 		assertAmount("100", ((Map<String, Object>) order.get("summary")).get("netValue"));
 		assertAmount(before[0].subtract(new BigDecimal(5)).toString(), stock(CABLE)[0]);
 
@@ -67,11 +67,11 @@ public class OrderSaleTest extends SaleTestSupport {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void orderFromOwnStore() {
-		int store = ownStore();
+		int store = store("Sklep");
 		String position = "{\"orderSalePositionID\":%d,\"productTypeID\":%d,\"productStoreID\":" + store + ",\"quantity\":1,\"netPrice\":10,\"vatRate\":8,\"positionType\":\"ptStore\"}";
 		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},\"position\":["
 				+ String.format(position, -1, ownProduct(store, 10)) + "," + String.format(position, -2, ownProduct(store, 10)) + "]}]"), "OrderSaleDetail");
-		for (Object p : (List<?>) get("/api/ordersale/" + id + "/detail").get(0).get("position")) {
+		for (Object p : (List<?>) rows("/api/ordersale/" + id + "/detail").get(0).get("position")) {
 			assertEquals(store, ((Number) ((Map<String, Object>) p).get("productStoreID")).intValue());
 		}
 	}
@@ -83,7 +83,7 @@ public class OrderSaleTest extends SaleTestSupport {
 		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},\"position\":["
 				+ "{\"orderSalePositionID\":-1,\"productTypeID\":" + ownProduct(null, 40) + ",\"productStoreID\":" + STORE
 				+ ",\"quantity\":2,\"priceTypeID\":1,\"priceDiscount\":5,\"positionType\":\"ptStore\"}]}]"), "OrderSaleDetail");
-		Map<String, Object> order = get("/api/ordersale/" + id + "/detail").get(0);
+		Map<String, Object> order = rows("/api/ordersale/" + id + "/detail").get(0);
 		Map<String, Object> position = (Map<String, Object>) ((List<?>) order.get("position")).get(0);
 		assertAmount("38", position.get("netPrice"));
 		assertAmount("40", position.get("netPriceBase"));
@@ -101,7 +101,7 @@ public class OrderSaleTest extends SaleTestSupport {
 	@Test
 	public void sellableProductsWithPrices() {
 		boolean cable = false;
-		for (Map<String, Object> row : get("/api/ordersale/producttype")) {
+		for (Map<String, Object> row : rows("/api/ordersale/producttype")) {
 			if (((Number) row.get("productTypeID")).intValue() == CABLE) {
 				cable = true;
 				assertAmount("20", row.get("netPriceBase"));
@@ -112,7 +112,7 @@ public class OrderSaleTest extends SaleTestSupport {
 
 	@Test
 	public void printTemplates() {
-		List<Map<String, Object>> templates = get("/api/ordersale/reportbuilder");
+		List<Map<String, Object>> templates = rows("/api/ordersale/reportbuilder");
 		assertFalse(templates.isEmpty());
 		assertEquals(24, ((Number) templates.get(0).get("docType")).intValue());
 	}

@@ -16,8 +16,8 @@ public class PluginTest extends SaleTestSupport {
 
 	@After
 	public void removeEvent() {
-		jdbc.update("DELETE FROM granum_user_events WHERE function_name = 'test_plugin_stock'");
-		get("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
+		jdbcTemplate.update("DELETE FROM granum_user_events WHERE function_name = 'test_plugin_stock'");
+		rows("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
 	}
 
 	@Test
@@ -26,19 +26,19 @@ public class PluginTest extends SaleTestSupport {
 		assertEquals(HttpStatus.BAD_REQUEST, call(HttpMethod.GET, "/api/plugin/client/stock/" + STORE, null).getStatusCode());
 		assertEquals(HttpStatus.BAD_REQUEST, call(HttpMethod.POST, "/api/plugin/internal/stock", "[]").getStatusCode());
 
-		jdbc.execute("CREATE OR REPLACE FUNCTION test_plugin_stock(p_method text, p_url text, p_params text, p_path text, p_body text,"
+		jdbcTemplate.execute("CREATE OR REPLACE FUNCTION test_plugin_stock(p_method text, p_url text, p_params text, p_path text, p_body text,"
 				+ " p_response text, p_extra text) RETURNS TABLE (code integer, body text, params text[][], path_variable text[][])"
 				+ " LANGUAGE sql AS $$ SELECT 0, json_build_object('success', true, 'url', p_url, 'data',"
 				+ " (SELECT sum(quantity_real) FROM product_store_group WHERE product_store_id = 1))::text, NULL::text[][], NULL::text[][] $$");
-		jdbc.update("INSERT INTO granum_user_events (name, function_name, filter_when, filter_worker_id, filter_url, filter_method)"
+		jdbcTemplate.update("INSERT INTO granum_user_events (name, function_name, filter_when, filter_worker_id, filter_url, filter_method)"
 				+ " VALUES ('test', 'test_plugin_stock', 2, 0, '/berberis/api/plugin/client/stock/**', 'GET')");
-		get("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
+		rows("/api/admin/cache/detail?CLEARCACHE=internalUserEvents");
 
 		ResponseEntity<Map> answer = call(HttpMethod.GET, "/api/plugin/client/stock/" + STORE, null);
 		assertEquals(HttpStatus.OK, answer.getStatusCode());
 		Map<String, Object> body = answer.getBody();
 		assertEquals("/berberis/api/plugin/client/stock/" + STORE, body.get("url"));
-		assertAmount(jdbc.queryForObject("SELECT sum(quantity_real) FROM product_store_group WHERE product_store_id = 1", String.class),
+		assertAmount(jdbcTemplate.queryForObject("SELECT sum(quantity_real) FROM product_store_group WHERE product_store_id = 1", String.class),
 				body.get("data"));
 		assertTrue((Boolean) body.get("success"));
 	}

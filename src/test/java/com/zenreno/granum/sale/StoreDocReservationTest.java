@@ -21,7 +21,7 @@ public class StoreDocReservationTest extends SaleTestSupport {
 		assertAmount(before[0].subtract(new BigDecimal(2)).toString(), stock(CABLE)[0]);
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> position = (Map<String, Object>) ((List<?>) get("/api/storedocreservation/" + id + "/detail").get(0).get("position")).get(0);
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).get(0);
 		data(call(HttpMethod.PUT, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":" + id + ",\"position\":[{\"storeDocReservationPositionID\":"
 				+ position.get("storeDocReservationPositionID") + ",\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":5}]}]"));
 		assertAmount(before[0].subtract(new BigDecimal(5)).toString(), stock(CABLE)[0]);

@@ -26,19 +26,19 @@ public class StoreDocTest extends SaleTestSupport {
 		BigDecimal[] before = stock(CABLE);
 		int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", CABLE, 4, "")), "StoreDocDetail");
 
-		Map<String, Object> doc = get("/api/storedoc/" + id + "/detail").get(0);
+		Map<String, Object> doc = rows("/api/storedoc/" + id + "/detail").get(0);
 		assertEquals("WZ", doc.get("storeDocType"));
 		assertTrue(String.valueOf(doc.get("nr")).startsWith("WZ/"));
 		assertAmount(before[1].subtract(new BigDecimal(4)).toString(), stock(CABLE)[1]);
-		assertEquals(id, ((Number) get("/api/storedoc/" + id).get(0).get("storeDocID")).intValue());
+		assertEquals(id, ((Number) rows("/api/storedoc/" + id).get(0).get("storeDocID")).intValue());
 		boolean listed = false;
-		for (Map<String, Object> row : get("/api/storedoc")) {
+		for (Map<String, Object> row : rows("/api/storedoc")) {
 			listed |= ((Number) row.get("storeDocID")).intValue() == id;
 		}
 		assertTrue(listed);
 
 		boolean moved = false;
-		for (Map<String, Object> row : get("/api/storeoperation")) {
+		for (Map<String, Object> row : rows("/api/storeoperation")) {
 			if (((Number) row.get("storeDocID")).intValue() == id) {
 				moved = true;
 				assertAmount("-4", row.get("delivery"));
@@ -50,7 +50,7 @@ public class StoreDocTest extends SaleTestSupport {
 		Object positionID = ((Map<String, Object>) ((List<?>) doc.get("position")).get(0)).get("storeDocPositionID");
 		data(call(HttpMethod.PUT, "/api/storedoc/detail", "[{\"storeDocID\":" + id + ",\"note\":\"changed\",\"position\":[{\"storeDocPositionID\":"
 				+ positionID + ",\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":6}]}]"));
-		assertEquals("changed", get("/api/storedoc/" + id + "/detail").get(0).get("note"));
+		assertEquals("changed", rows("/api/storedoc/" + id + "/detail").get(0).get("note"));
 		assertAmount(before[1].subtract(new BigDecimal(6)).toString(), stock(CABLE)[1]);
 
 		data(call(HttpMethod.DELETE, "/api/storedoc/" + id + "/detail", null));
@@ -65,24 +65,24 @@ public class StoreDocTest extends SaleTestSupport {
 		String serials = ",\"instance\":[{\"serialNr\":\"SD-TEST-1\",\"quantity\":1},{\"serialNr\":\"SD-TEST-2\",\"quantity\":1}]";
 		int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("PZ", LAPTOP, 2, serials)), "StoreDocDetail");
 
-		Map<String, Object> position = (Map<String, Object>) ((List<?>) get("/api/storedoc/" + id + "/detail").get(0).get("position")).get(0);
+		Map<String, Object> position = (Map<String, Object>) ((List<?>) rows("/api/storedoc/" + id + "/detail").get(0).get("position")).get(0);
 		assertEquals(2, ((List<?>) position.get("instance")).size());
 		assertAmount(before[1].add(new BigDecimal(2)).toString(), stock(LAPTOP)[1]);
-		assertAmount("1", jdbc.queryForObject("SELECT quantity FROM product_instance_store JOIN product_instance ON product_instance.id = product_instance_id"
+		assertAmount("1", jdbcTemplate.queryForObject("SELECT quantity FROM product_instance_store JOIN product_instance ON product_instance.id = product_instance_id"
 				+ " WHERE code = 'SD-TEST-1' AND product_instance_store.product_store_id = ?", BigDecimal.class, STORE));
 	}
 
 	@Test
 	public void storeWithLocationsGetsALocationDocument() {
-		jdbc.update("INSERT INTO location_place_area (product_store_id, name) VALUES (?, 'store doc test')", STORE);
+		jdbcTemplate.update("INSERT INTO location_place_area (product_store_id, name) VALUES (?, 'store doc test')", STORE);
 		try {
 			int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", CABLE, 3, "")), "StoreDocDetail");
-			assertAmount("3", jdbc.queryForObject("SELECT sum(location_position.quantity) FROM location_document JOIN location_position"
+			assertAmount("3", jdbcTemplate.queryForObject("SELECT sum(location_position.quantity) FROM location_document JOIN location_position"
 					+ " ON location_position.location_document_id = location_document.id WHERE store_document_id = ?", BigDecimal.class, id));
 			data(call(HttpMethod.DELETE, "/api/storedoc/" + id + "/detail", null));
-			assertEquals(0, jdbc.queryForObject("SELECT count(*) FROM location_document WHERE store_document_id = ?", Integer.class, id).intValue());
+			assertEquals(0, jdbcTemplate.queryForObject("SELECT count(*) FROM location_document WHERE store_document_id = ?", Integer.class, id).intValue());
 		} finally {
-			jdbc.update("DELETE FROM location_place_area WHERE name = 'store doc test'");
+			jdbcTemplate.update("DELETE FROM location_place_area WHERE name = 'store doc test'");
 		}
 	}
 

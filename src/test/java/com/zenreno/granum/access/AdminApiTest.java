@@ -46,10 +46,6 @@ public class AdminApiTest extends AccessTestSupport {
 		assertEquals(1, company.size());
 		assertEquals("StandardFilterCompany", company.get(0).get("internalName").asText());
 		assertTrue(company.get(0).get("filterDefinitionPart").toString().contains("fCompanyShortName"));
-	}
-
-	@Test
-	public void unknownFilterDefinitionNameGivesNothing() throws Exception {
 		assertEquals(0, get("/api/admin/filteradv/NoSuchFilter/detail").size());
 	}
 

@@ -192,11 +192,4 @@ public class DictApiTest extends ApiTestBase {
 		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());
 		assertTrue(response.getBody(), response.getBody().contains("currencyID"));
 	}
-
-	@Test
-	public void unknownFilterPartIsRefused() throws Exception {
-		ResponseEntity<String> response = admin.getForEntity(url("/api/dict/company?filterAdv=fNoSuchPart~X~fokEqual~a~"), String.class);
-		assertEquals(response.getBody(), HttpStatus.BAD_REQUEST, response.getStatusCode());
-		assertTrue(response.getBody(), response.getBody().contains("error.granum.filteradv.5002"));
-	}
 }

@@ -134,7 +134,7 @@ CREATE TABLE product_instance_store (
 ---------------------------------------------------------------------------------------------------
 
 -- shared with ordersale
-CREATE TABLE IF NOT EXISTS order_group (
+CREATE TABLE order_group (
     id                           integer PRIMARY KEY,
     nr_order                     varchar(100),
     date_create                  timestamp NOT NULL DEFAULT now(),
@@ -160,8 +160,8 @@ CREATE TABLE IF NOT EXISTS order_group (
 
 
 -- shared with ordersale
-CREATE SEQUENCE IF NOT EXISTS order_position_id_key;
-CREATE TABLE IF NOT EXISTS order_position (
+CREATE SEQUENCE order_position_id_key;
+CREATE TABLE order_position (
     id                           integer PRIMARY KEY DEFAULT nextval('order_position_id_key'),
     order_group_id               integer NOT NULL,
     price_product_id             integer,
@@ -195,15 +195,15 @@ CREATE TABLE IF NOT EXISTS order_position (
 );
 
 -- shared with storedoc
-CREATE TABLE IF NOT EXISTS store_document_type (
+CREATE TABLE store_document_type (
     id                           integer PRIMARY KEY,
     name                         varchar(50) NOT NULL,
     direct                       integer NOT NULL
 );
 
 -- shared with storedocreservation
-CREATE SEQUENCE IF NOT EXISTS product_quantity_group_id_key;
-CREATE TABLE IF NOT EXISTS product_quantity_group (
+CREATE SEQUENCE product_quantity_group_id_key;
+CREATE TABLE product_quantity_group (
     id                           integer PRIMARY KEY DEFAULT nextval('product_quantity_group_id_key'),
     date_op                      timestamp NOT NULL DEFAULT now(),
     worker_id                    integer,
@@ -213,7 +213,7 @@ CREATE TABLE IF NOT EXISTS product_quantity_group (
 );
 
 -- shared with storedoc: a store document header; its id is the product_quantity_group id
-CREATE TABLE IF NOT EXISTS store_document (
+CREATE TABLE store_document (
     id                           integer PRIMARY KEY REFERENCES product_quantity_group(id) ON DELETE CASCADE,
     status                       integer NOT NULL,
     document_nr                  varchar(100),
@@ -240,8 +240,8 @@ CREATE TABLE IF NOT EXISTS store_document (
 );
 
 -- shared with storedoc: one stock movement (a document position); delivery is the signed quantity
-CREATE SEQUENCE IF NOT EXISTS product_quantity_id_key;
-CREATE TABLE IF NOT EXISTS product_quantity (
+CREATE SEQUENCE product_quantity_id_key;
+CREATE TABLE product_quantity (
     id                           integer PRIMARY KEY DEFAULT nextval('product_quantity_id_key'),
     product_quantity_group_id    integer NOT NULL REFERENCES product_quantity_group(id) ON DELETE CASCADE,
     product_type_id              integer NOT NULL,
@@ -261,16 +261,16 @@ CREATE TABLE IF NOT EXISTS product_quantity (
 );
 
 -- shared with storedoc: positional inserts need the order (id, action_id, dependence_id)
-CREATE SEQUENCE IF NOT EXISTS product_instance_group_id_key;
-CREATE TABLE IF NOT EXISTS product_instance_group (
+CREATE SEQUENCE product_instance_group_id_key;
+CREATE TABLE product_instance_group (
     id                           integer PRIMARY KEY DEFAULT nextval('product_instance_group_id_key'),
     action_id                    integer,
     dependence_id                integer
 );
 
 -- shared with storedoc
-CREATE SEQUENCE IF NOT EXISTS product_instance_history_id_key;
-CREATE TABLE IF NOT EXISTS product_instance_history (
+CREATE SEQUENCE product_instance_history_id_key;
+CREATE TABLE product_instance_history (
     id                           integer PRIMARY KEY DEFAULT nextval('product_instance_history_id_key'),
     product_instance_id          integer NOT NULL REFERENCES product_instance(id) ON DELETE CASCADE,
     product_instance_group_id    integer NOT NULL REFERENCES product_instance_group(id) ON DELETE CASCADE,

@@ -7,10 +7,8 @@
 -- the stock of each socket; a trigger keeps them equal to the sum of the placements.
 
 -- The progress a new location document starts with (status 8, the code's default for it).
-INSERT INTO action_progress (id, name, status)
-SELECT coalesce(max(id), 0) + 1, 'Zlecone', 8 FROM action_progress
-HAVING NOT EXISTS (SELECT 1 FROM action_progress WHERE status = 8);
-SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress)) \g /dev/null
+INSERT INTO action_progress (id, name, status) VALUES (5, 'Zlecone', 8);
+SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress));
 
 -- The counter numbering location documents (location_doc_next_nr).
 INSERT INTO doc_counter (id, name, doc_type, status, active, meta_setting_id, format, digits, reset_period)

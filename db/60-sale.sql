@@ -393,8 +393,7 @@ $$;
 -- store_document.status: the ten document types; direct -1 takes stock out, 1 brings it in.
 INSERT INTO store_document_type (id, name, direct) VALUES
     (1, 'WZ', -1), (2, 'PZ', 1), (3, 'RW', -1), (4, 'PW', 1), (5, 'MM-', -1),
-    (6, 'LM', -1), (7, 'NIS', 1), (8, 'NIE', -1), (9, 'NI', 1), (10, 'MM+', 1)
-ON CONFLICT (id) DO NOTHING;
+    (6, 'LM', -1), (7, 'NIS', 1), (8, 'NIE', -1), (9, 'NI', 1), (10, 'MM+', 1);
 
 -- Action types of store documents (looked up by action_type.status: WZ 30, PZ 26, RW 31, PW 32,
 -- MM- 33, LM 34, NIS 35, NIE 36, NI 37, MM+ 38), of inventories (28) and of reservations (25).
@@ -409,6 +408,5 @@ SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM 
 
 -- The progress a store document's action gets when none is given (looked up by name). Status 0:
 -- status 1 ('Zakończone', done) must stay the only one, complaints look it up by status = 1.
-INSERT INTO action_progress (id, name, status)
-SELECT coalesce(max(id), 0) + 1, 'Wykonano', 0 FROM action_progress;
+INSERT INTO action_progress (id, name, status) VALUES (6, 'Wykonano', 0);
 SELECT setval(pg_get_serial_sequence('action_progress', 'id'), (SELECT max(id) FROM action_progress));

@@ -67,7 +67,5 @@ INSERT INTO action_type (id, name, status, active, action_type_main_id) VALUES
 SELECT setval(pg_get_serial_sequence('action_type', 'id'), (SELECT max(id) FROM action_type));
 
 -- A notification without a producer gets the company 'Nieznany' ("unknown").
-SELECT setval('company_id_key', (SELECT max(id) FROM company));
 INSERT INTO company (company, company_name, short_name, status)
-SELECT -1, 'Producent nieznany', 'Nieznany', 0
-WHERE NOT EXISTS (SELECT 1 FROM company WHERE short_name ILIKE 'Nieznany');
+VALUES (-1, 'Producent nieznany', 'Nieznany', 0);

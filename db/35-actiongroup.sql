@@ -4,11 +4,7 @@
 -- ActionGroupDetailDB reads and writes.
 
 CREATE SEQUENCE action_group_resource_worker_id_key;
-CREATE SEQUENCE action_group_agreement_id_key;
-CREATE SEQUENCE action_group_agr_discount_id_key;
 CREATE SEQUENCE project_link_id_key;
-CREATE SEQUENCE rate_id_key;
-CREATE SEQUENCE rate_history_id_key;
 
 -- Workers (status 1: equipment, other statuses: people) assigned to an action group. The rows go
 -- with their group: ActionGroupDetailDB.deleteByID does not remove them itself.
@@ -20,9 +16,11 @@ CREATE TABLE action_group_resource_worker (
     percent                      numeric(14,2) NOT NULL DEFAULT 0
 );
 
--- shared with ordersale
+-- shared with ordersale. The program takes new ids from price_product_id_key
+-- (DataBaseUtils.getNextValID), so the column default does too.
+CREATE SEQUENCE price_product_id_key;
 CREATE TABLE price_product (
-    id                           serial PRIMARY KEY,
+    id                           integer PRIMARY KEY DEFAULT nextval('price_product_id_key'),
     product_type_id              integer REFERENCES product_type(id)
     ,price_type_id               integer REFERENCES price_type(id)
     ,net_price                   numeric(15,4) NOT NULL DEFAULT 0
@@ -54,7 +52,7 @@ CREATE TABLE price_product (
 
 -- Positions (priced products) of an action group's agreement.
 CREATE TABLE action_group_agreement (
-    id                           integer PRIMARY KEY DEFAULT nextval('action_group_agreement_id_key'),
+    id                           serial PRIMARY KEY,
     action_group_id              integer NOT NULL REFERENCES action_group(id),
     price_product_id             integer REFERENCES price_product(id),
     vat_id                       integer REFERENCES vat(id),
@@ -64,7 +62,7 @@ CREATE TABLE action_group_agreement (
 
 -- Discounts of an agreement position.
 CREATE TABLE action_group_agr_discount (
-    id                           integer PRIMARY KEY DEFAULT nextval('action_group_agr_discount_id_key'),
+    id                           serial PRIMARY KEY,
     action_group_agreement_id    integer NOT NULL REFERENCES action_group_agreement(id)
 );
 
@@ -77,12 +75,12 @@ CREATE TABLE project_link (
 
 -- Rates agreed for an action group, and their history.
 CREATE TABLE rate (
-    id                           integer PRIMARY KEY DEFAULT nextval('rate_id_key'),
+    id                           serial PRIMARY KEY,
     action_group_id              integer NOT NULL REFERENCES action_group(id)
 );
 
 CREATE TABLE rate_history (
-    id                           integer PRIMARY KEY DEFAULT nextval('rate_history_id_key'),
+    id                           serial PRIMARY KEY,
     action_group_id              integer NOT NULL REFERENCES action_group(id)
 );
 

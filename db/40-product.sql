@@ -81,11 +81,6 @@ CREATE TABLE product_store_group (
     UNIQUE (product_type_id, product_store_id)
 );
 
--- Prices: the table is made in 35-actiongroup.sql (agreements point at prices); the program takes
--- new ids from price_product_id_key (DataBaseUtils.getNextValID), so the column default does too.
-CREATE SEQUENCE price_product_id_key OWNED BY price_product.id;
-ALTER TABLE price_product ALTER COLUMN id SET DEFAULT nextval('price_product_id_key');
-
 -- discount rules that apply to single prices
 CREATE TABLE discount_price_group (
     id                           serial PRIMARY KEY,

@@ -184,13 +184,20 @@ CREATE FUNCTION location_package_stock(p_location_package_id integer) RETURNS nu
     FROM location_quantity_position WHERE location_package_id = p_location_package_id
 $$;
 
+-- How much of a position was put into sockets (p_direction 1) or taken out of them (-1) so far;
+-- p_product_instance_id limits it to one instance.
+CREATE FUNCTION location_position_moved(p_location_position_id integer, p_direction integer,
+        p_product_instance_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
+    SELECT coalesce(sum(quantity), 0) FROM location_quantity_position
+    WHERE location_position_id = p_location_position_id AND direction = p_direction
+      AND (p_product_instance_id IS NULL OR product_instance_id = p_product_instance_id)
+$$;
+
 -- How far a position is done, in percent: receive and move are done when put away, give when
 -- taken out (the document type's direction; 0, a move, counts what was put).
 CREATE FUNCTION location_position_percent(p_location_position_id integer) RETURNS numeric LANGUAGE sql STABLE AS $$
     SELECT CASE WHEN lp.quantity > 0 THEN
-               least(100, round(100 * coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
-                                                 WHERE lqp.location_position_id = lp.id
-                                                   AND lqp.direction = CASE WHEN ldt.direction = -1 THEN -1 ELSE 1 END), 0)
+               least(100, round(100 * location_position_moved(lp.id, CASE WHEN ldt.direction = -1 THEN -1 ELSE 1 END, NULL)
                                 / lp.quantity, 2))
            ELSE 0 END
     FROM location_position lp
@@ -414,12 +421,8 @@ BEGIN
     FOR i IN 1 .. coalesce(array_length(p_instances, 1), 0) LOOP
         v_instance := product_instance_add(v_type, p_instances[i][1], v_worker, NULL, NULL, NULL, v_store, NULL);
         v_kept := v_kept || v_instance;
-        UPDATE location_position_instance SET quantity = coalesce(p_instances[i][2]::numeric, 1)
-        WHERE location_position_id = p_location_position_id AND product_instance_id = v_instance;
-        IF NOT FOUND THEN
-            INSERT INTO location_position_instance (location_position_id, product_instance_id, quantity)
-            VALUES (p_location_position_id, v_instance, coalesce(p_instances[i][2]::numeric, 1));
-        END IF;
+        PERFORM location_position_update_instance(p_location_position_id, v_instance,
+                                                  coalesce(p_instances[i][2]::numeric, 1), NULL, -1, -1);
     END LOOP;
     DELETE FROM location_position_instance
     WHERE location_position_id = p_location_position_id AND NOT (product_instance_id = ANY (v_kept));
@@ -610,9 +613,7 @@ BEGIN
              WHERE id = ANY (location_id_list(p_location_position_ids)) ORDER BY id LOOP
         IF EXISTS (SELECT 1 FROM location_position_instance WHERE location_position_id = r.id) THEN
             -- the position's instances not yet put, each with what is left of it
-            FOR i IN SELECT pi.code, lpi.quantity - coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
-                            WHERE lqp.location_position_id = r.id AND lqp.direction = 1
-                              AND lqp.product_instance_id = lpi.product_instance_id), 0) AS left_qty
+            FOR i IN SELECT pi.code, lpi.quantity - location_position_moved(r.id, 1, lpi.product_instance_id) AS left_qty
                      FROM location_position_instance lpi
                      JOIN product_instance pi ON pi.id = lpi.product_instance_id
                      WHERE lpi.location_position_id = r.id ORDER BY lpi.id LOOP
@@ -623,8 +624,7 @@ BEGIN
                 END IF;
             END LOOP;
         ELSE
-            v_left := r.quantity - coalesce((SELECT sum(quantity) FROM location_quantity_position
-                                             WHERE location_position_id = r.id AND direction = 1), 0);
+            v_left := r.quantity - location_position_moved(r.id, 1, NULL);
             IF v_left > 0 THEN
                 PERFORM location_quantity_move(r.id, p_location_place_socket_id, v_left, NULL, p_external, p_location_package_id, 1);
                 v_done := true;
@@ -650,8 +650,7 @@ DECLARE
 BEGIN
     FOR r IN SELECT id, product_type_id, quantity FROM location_position
              WHERE id = ANY (location_id_list(p_location_position_ids)) ORDER BY id LOOP
-        v_need := r.quantity - coalesce((SELECT sum(quantity) FROM location_quantity_position
-                                         WHERE location_position_id = r.id AND direction = -1), 0);
+        v_need := r.quantity - location_position_moved(r.id, -1, NULL);
         FOR c IN SELECT lq.location_place_socket_id AS socket, lqp.product_instance_id, pi.code,
                         sum(lqp.quantity * lqp.direction) AS held
                  FROM location_quantity_position lqp
@@ -798,9 +797,7 @@ BEGIN
         -- taking: give and move
         IF v_status IN (0, 1) AND (p_direction IS NULL OR p_direction = -1) THEN
             IF EXISTS (SELECT 1 FROM location_position_instance WHERE location_position_id = p.id) THEN
-                FOR src IN SELECT lpi.product_instance_id, lpi.quantity - coalesce((SELECT sum(lqp.quantity)
-                               FROM location_quantity_position lqp WHERE lqp.location_position_id = p.id
-                               AND lqp.direction = -1 AND lqp.product_instance_id = lpi.product_instance_id), 0) AS need
+                FOR src IN SELECT lpi.product_instance_id, lpi.quantity - location_position_moved(p.id, -1, lpi.product_instance_id) AS need
                            FROM location_position_instance lpi WHERE lpi.location_position_id = p.id LOOP
                     v_need := src.need;
                     FOR v_socket, v_take IN SELECT * FROM location_suggestion_sources(v_store, p.product_type_id,
@@ -815,8 +812,7 @@ BEGIN
                     END LOOP;
                 END LOOP;
             ELSE
-                v_need := p.quantity - coalesce((SELECT sum(quantity) FROM location_quantity_position
-                                                 WHERE location_position_id = p.id AND direction = -1), 0);
+                v_need := p.quantity - location_position_moved(p.id, -1, NULL);
                 FOR v_socket, v_take IN SELECT * FROM location_suggestion_sources(v_store, p.product_type_id, NULL,
                                 p_strategy, p_location_place_area_id) LOOP
                     EXIT WHEN v_need <= 0;
@@ -831,8 +827,7 @@ BEGIN
         END IF;
         -- putting: receive and move
         IF v_status IN (0, 2) AND (p_direction IS NULL OR p_direction = 1) THEN
-            v_need := p.quantity - coalesce((SELECT sum(quantity) FROM location_quantity_position
-                                             WHERE location_position_id = p.id AND direction = 1), 0);
+            v_need := p.quantity - location_position_moved(p.id, 1, NULL);
             v_socket := location_suggestion_target(v_store, p.product_type_id, p_location_place_area_id);
             IF v_need > 0 AND v_socket IS NOT NULL THEN
                 INSERT INTO location_position_suggestion (location_position_id, location_place_socket_id,
@@ -888,13 +883,15 @@ CREATE FUNCTION location_position_todo(p_location_document_ids text)
                         WHERE lqp.location_position_id = lp.id AND lqp.direction = lps.direction
                           AND lqp.external = lps.external AND lq.location_place_socket_id = lps.location_place_socket_id
                           AND lqp.product_instance_id IS NOT DISTINCT FROM lps.product_instance_id), 0),
-                        lp.quantity - coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
-                        WHERE lqp.location_position_id = lp.id AND lqp.direction = lps.direction), 0)), 0) AS left_qty
+                        lp.quantity - location_position_moved(lp.id, lps.direction, NULL)), 0) AS left_qty
         FROM location_position_suggestion lps
         JOIN location_position lp ON lp.id = lps.location_position_id
         WHERE lp.location_document_id IN (SELECT id FROM docs)
     ), need AS (
-        SELECT lp.location_document_id, lp.id AS location_position_id, lp.product_type_id, lp.quantity, d.dir, d.ext
+        SELECT lp.location_document_id, lp.id AS location_position_id, lp.product_type_id, d.dir, d.ext,
+               lp.quantity - location_position_moved(lp.id, d.dir, NULL)
+                           - coalesce((SELECT sum(sug.left_qty) FROM sug
+                                       WHERE sug.location_position_id = lp.id AND sug.direction = d.dir), 0) AS left_qty
         FROM location_position lp
         JOIN docs ON docs.id = lp.location_document_id
         JOIN LATERAL (VALUES (-1, CASE WHEN docs.status = 0 THEN 0 ELSE -1 END, docs.status IN (0, 1)),
@@ -906,21 +903,10 @@ CREATE FUNCTION location_position_todo(p_location_document_ids text)
            CASE WHEN sug.left_qty > 0 THEN -1 ELSE 0 END, sug.direction, sug.external, 0, NULL::integer
     FROM sug
     UNION ALL
-    SELECT need.location_document_id, need.location_position_id, need.product_type_id,
-           need.quantity - coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
-                                     WHERE lqp.location_position_id = need.location_position_id
-                                       AND lqp.direction = need.dir), 0)
-                         - coalesce((SELECT sum(sug.left_qty) FROM sug
-                                     WHERE sug.location_position_id = need.location_position_id
-                                       AND sug.direction = need.dir), 0),
+    SELECT need.location_document_id, need.location_position_id, need.product_type_id, need.left_qty,
            NULL::integer, NULL::integer, -1, need.dir, need.ext, 0, NULL::integer
     FROM need
-    WHERE need.quantity - coalesce((SELECT sum(lqp.quantity) FROM location_quantity_position lqp
-                                    WHERE lqp.location_position_id = need.location_position_id
-                                      AND lqp.direction = need.dir), 0)
-                        - coalesce((SELECT sum(sug.left_qty) FROM sug
-                                    WHERE sug.location_position_id = need.location_position_id
-                                      AND sug.direction = need.dir), 0) > 0
+    WHERE need.left_qty > 0
     UNION ALL
     SELECT lps.location_document_id, NULL::integer, NULL::integer, NULL::numeric, lps.location_place_socket_id,
            NULL::integer,

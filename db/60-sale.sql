@@ -226,16 +226,14 @@ $$;
 CREATE TRIGGER product_quantity_value BEFORE INSERT OR UPDATE OF delivery, net_price, product_type_id, product_store_id
     ON product_quantity FOR EACH ROW EXECUTE FUNCTION product_quantity_value();
 
--- Adds p_delivery to the stock of a product in a store (p_real: also to the real stock).
+-- Adds p_quantity to the stock for sale and p_real to the real stock of a product in a store.
 CREATE FUNCTION product_store_group_add(p_product_type_id integer, p_product_store_id integer,
-                                        p_delivery numeric, p_real boolean) RETURNS void
+                                        p_quantity numeric, p_real numeric) RETURNS void
 LANGUAGE sql AS $$
     INSERT INTO product_store_group AS psg (product_type_id, product_store_id, quantity, quantity_real)
-    VALUES (p_product_type_id, p_product_store_id, coalesce(p_delivery, 0),
-            CASE WHEN p_real THEN coalesce(p_delivery, 0) ELSE 0 END)
+    VALUES (p_product_type_id, p_product_store_id, p_quantity, p_real)
     ON CONFLICT (product_type_id, product_store_id) DO UPDATE
-       SET quantity = psg.quantity + coalesce(p_delivery, 0),
-           quantity_real = psg.quantity_real + CASE WHEN p_real THEN coalesce(p_delivery, 0) ELSE 0 END
+       SET quantity = psg.quantity + p_quantity, quantity_real = psg.quantity_real + p_real
 $$;
 
 -- Stock kept by the movements; a movement counts in the real stock once its group is a store
@@ -245,11 +243,11 @@ LANGUAGE plpgsql AS $$
 BEGIN
     IF TG_OP IN ('UPDATE', 'DELETE') THEN
         PERFORM product_store_group_add(OLD.product_type_id, OLD.product_store_id, -OLD.delivery,
-            EXISTS (SELECT 1 FROM store_document WHERE id = OLD.product_quantity_group_id));
+            CASE WHEN EXISTS (SELECT 1 FROM store_document WHERE id = OLD.product_quantity_group_id) THEN -OLD.delivery ELSE 0 END);
     END IF;
     IF TG_OP IN ('UPDATE', 'INSERT') THEN
         PERFORM product_store_group_add(NEW.product_type_id, NEW.product_store_id, NEW.delivery,
-            EXISTS (SELECT 1 FROM store_document WHERE id = NEW.product_quantity_group_id));
+            CASE WHEN EXISTS (SELECT 1 FROM store_document WHERE id = NEW.product_quantity_group_id) THEN NEW.delivery ELSE 0 END);
     END IF;
     RETURN NULL;
 END
@@ -261,18 +259,11 @@ CREATE TRIGGER product_quantity_stock AFTER INSERT OR UPDATE OR DELETE ON produc
 -- header deleted before them takes them out.
 CREATE FUNCTION store_document_stock() RETURNS trigger
 LANGUAGE plpgsql AS $$
-DECLARE
-    r record;
 BEGIN
-    FOR r IN SELECT pq.product_type_id, pq.product_store_id, sum(pq.delivery) AS delivery
-               FROM product_quantity AS pq
-              WHERE pq.product_quantity_group_id = CASE WHEN TG_OP = 'INSERT' THEN NEW.id ELSE OLD.id END
-              GROUP BY pq.product_type_id, pq.product_store_id LOOP
-        INSERT INTO product_store_group AS psg (product_type_id, product_store_id, quantity, quantity_real)
-        VALUES (r.product_type_id, r.product_store_id, 0, 0)
-        ON CONFLICT (product_type_id, product_store_id) DO UPDATE
-           SET quantity_real = psg.quantity_real + CASE WHEN TG_OP = 'INSERT' THEN r.delivery ELSE -r.delivery END;
-    END LOOP;
+    PERFORM product_store_group_add(pq.product_type_id, pq.product_store_id, 0,
+                                    CASE WHEN TG_OP = 'INSERT' THEN pq.delivery ELSE -pq.delivery END)
+       FROM product_quantity AS pq
+      WHERE pq.product_quantity_group_id = CASE WHEN TG_OP = 'INSERT' THEN NEW.id ELSE OLD.id END;
     RETURN NULL;
 END
 $$;

@@ -175,16 +175,11 @@ CREATE TABLE granum_user_events (
 -- Sessions and tokens
 ---------------------------------------------------------------------------------------------------
 
--- One "global session" per worker; backend_pid is the connection currently working for it.
+-- One "global session" per worker.
 CREATE TABLE current_session (
     id                           serial PRIMARY KEY,
     worker_id                    integer NOT NULL UNIQUE REFERENCES worker(id) ON DELETE CASCADE,
-    login                        varchar(100),
-    app_version                  varchar(50),
-    global_session_uuid          uuid NOT NULL DEFAULT gen_random_uuid(),
-    backend_pid                  integer,
-    date_start                   timestamp NOT NULL DEFAULT now(),
-    date_last                    timestamp NOT NULL DEFAULT now()
+    global_session_uuid          uuid NOT NULL DEFAULT gen_random_uuid()
 );
 
 ---------------------------------------------------------------------------------------------------
@@ -335,9 +330,7 @@ CREATE TABLE communicator_message (
     id                           serial PRIMARY KEY,
     worker_id                    integer,
     src_worker_id                integer,
-    dest_worker_id               integer,
-    message                      text,
-    date_send                    timestamp NOT NULL DEFAULT now()
+    dest_worker_id               integer
 );
 
 ---------------------------------------------------------------------------------------------------
@@ -447,7 +440,6 @@ CREATE TABLE granum_task (
     binder_id                    integer NOT NULL DEFAULT 0,
     response_code                integer NOT NULL DEFAULT -1,
     response_body                text,
-    date_create                  timestamp NOT NULL DEFAULT now(),
     date_start                   timestamp,
     date_stop                    timestamp
 );
@@ -463,7 +455,8 @@ LANGUAGE sql STABLE AS $$
 $$;
 
 -- Called by the pool's validator on every borrow: remembers, for this connection, which worker it
--- works for (login '' or unknown: nobody) and refreshes that worker's global session.
+-- works for (login '' or unknown: nobody) and makes sure that worker has a global session. The
+-- application version is not kept: nothing reads it.
 CREATE FUNCTION session_granum_add(p_login text, p_app_version text) RETURNS integer
 LANGUAGE plpgsql AS $$
 DECLARE
@@ -472,15 +465,10 @@ BEGIN
     IF coalesce(p_login, '') <> '' THEN
         SELECT id INTO v_worker_id FROM worker WHERE login ILIKE p_login ORDER BY id LIMIT 1;
     END IF;
-    PERFORM set_config('granum.login', coalesce(p_login, ''), false);
-    PERFORM set_config('granum.app_version', coalesce(p_app_version, ''), false);
     PERFORM set_config('granum.worker_id', coalesce(v_worker_id::text, ''), false);
     IF v_worker_id IS NOT NULL THEN
-        INSERT INTO current_session (worker_id, login, app_version, backend_pid)
-        VALUES (v_worker_id, p_login, p_app_version, pg_backend_pid())
-        ON CONFLICT (worker_id) DO UPDATE
-            SET login = EXCLUDED.login, app_version = EXCLUDED.app_version,
-                backend_pid = EXCLUDED.backend_pid, date_last = now();
+        INSERT INTO current_session (worker_id) VALUES (v_worker_id)
+        ON CONFLICT (worker_id) DO NOTHING;
     END IF;
     RETURN v_worker_id;
 END
@@ -490,9 +478,6 @@ $$;
 CREATE FUNCTION session_granum_del() RETURNS void
 LANGUAGE plpgsql AS $$
 BEGIN
-    UPDATE current_session SET backend_pid = NULL WHERE backend_pid = pg_backend_pid();
-    PERFORM set_config('granum.login', '', false);
-    PERFORM set_config('granum.app_version', '', false);
     PERFORM set_config('granum.worker_id', '', false);
 END
 $$;
@@ -561,8 +546,8 @@ BEGIN
     IF p_worker_id IS NULL THEN
         RETURN NULL;
     END IF;
-    INSERT INTO current_session (worker_id, login, backend_pid)
-    SELECT w.id, w.login, NULL FROM worker w WHERE w.id = p_worker_id
+    INSERT INTO current_session (worker_id)
+    SELECT w.id FROM worker w WHERE w.id = p_worker_id
     ON CONFLICT (worker_id) DO NOTHING;
     SELECT global_session_uuid INTO v_uuid FROM current_session WHERE worker_id = p_worker_id;
     IF v_uuid IS NULL THEN

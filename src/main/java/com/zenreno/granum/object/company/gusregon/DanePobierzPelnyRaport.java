@@ -20,20 +20,4 @@ public class DanePobierzPelnyRaport {
     @XmlElement(name = "pNazwaRaportu")
     protected String pNazwaRaportu;
 
-    public String getPRegon() {
-        return pRegon;
-    }
-
-    public void setPRegon(String value) {
-        this.pRegon = value;
-    }
-
-    public String getPNazwaRaportu() {
-        return pNazwaRaportu;
-    }
-
-    public void setPNazwaRaportu(String value) {
-        this.pNazwaRaportu = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class DanePobierzPelnyRaportResponse {
     @XmlElement(name = "DanePobierzPelnyRaportResult")
     protected String danePobierzPelnyRaportResult;
 
-    public String getDanePobierzPelnyRaportResult() {
-        return danePobierzPelnyRaportResult;
-    }
-
-    public void setDanePobierzPelnyRaportResult(String value) {
-        this.danePobierzPelnyRaportResult = value;
-    }
-
 }

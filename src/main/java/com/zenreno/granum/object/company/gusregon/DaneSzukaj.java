@@ -17,12 +17,4 @@ public class DaneSzukaj {
     @XmlElement(name = "pParametryWyszukiwania")
     protected ParametryWyszukiwania pParametryWyszukiwania;
 
-    public ParametryWyszukiwania getPParametryWyszukiwania() {
-        return pParametryWyszukiwania;
-    }
-
-    public void setPParametryWyszukiwania(ParametryWyszukiwania value) {
-        this.pParametryWyszukiwania = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class DaneSzukajResponse {
     @XmlElement(name = "DaneSzukajResult")
     protected String daneSzukajResult;
 
-    public String getDaneSzukajResult() {
-        return daneSzukajResult;
-    }
-
-    public void setDaneSzukajResult(String value) {
-        this.daneSzukajResult = value;
-    }
-
 }

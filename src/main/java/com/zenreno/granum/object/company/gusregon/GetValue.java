@@ -17,12 +17,4 @@ public class GetValue {
     @XmlElement(name = "pNazwaParametru", namespace = "http://CIS/BIR/2014/07")
     protected String pNazwaParametru;
 
-    public String getPNazwaParametru() {
-        return pNazwaParametru;
-    }
-
-    public void setPNazwaParametru(String value) {
-        this.pNazwaParametru = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class GetValueResponse {
     @XmlElement(name = "GetValueResult", namespace = "http://CIS/BIR/2014/07")
     protected String getValueResult;
 
-    public String getGetValueResult() {
-        return getValueResult;
-    }
-
-    public void setGetValueResult(String value) {
-        this.getValueResult = value;
-    }
-
 }

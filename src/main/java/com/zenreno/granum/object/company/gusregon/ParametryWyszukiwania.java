@@ -22,16 +22,8 @@ public class ParametryWyszukiwania {
     @XmlElementRef(name = "Regony9zn", namespace = "http://CIS/BIR/PUBL/2014/07/DataContract", type = JAXBElement.class, required = false)
     protected JAXBElement<String> regony9Zn;
 
-    public JAXBElement<String> getNip() {
-        return nip;
-    }
-
     public void setNip(JAXBElement<String> value) {
         this.nip = value;
-    }
-
-    public JAXBElement<String> getRegony9Zn() {
-        return regony9Zn;
     }
 
     public void setRegony9Zn(JAXBElement<String> value) {

@@ -17,12 +17,4 @@ public class PobierzCaptchaResponse {
     @XmlElement(name = "PobierzCaptchaResult", namespace = "http://CIS/BIR/2014/07")
     protected String pobierzCaptchaResult;
 
-    public String getPobierzCaptchaResult() {
-        return pobierzCaptchaResult;
-    }
-
-    public void setPobierzCaptchaResult(String value) {
-        this.pobierzCaptchaResult = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class SprawdzCaptcha {
     @XmlElement(name = "pCaptcha", namespace = "http://CIS/BIR/2014/07")
     protected String pCaptcha;
 
-    public String getPCaptcha() {
-        return pCaptcha;
-    }
-
-    public void setPCaptcha(String value) {
-        this.pCaptcha = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class SprawdzCaptchaResponse {
     @XmlElement(name = "SprawdzCaptchaResult", namespace = "http://CIS/BIR/2014/07")
     protected Boolean sprawdzCaptchaResult;
 
-    public Boolean isSprawdzCaptchaResult() {
-        return sprawdzCaptchaResult;
-    }
-
-    public void setSprawdzCaptchaResult(Boolean value) {
-        this.sprawdzCaptchaResult = value;
-    }
-
 }

@@ -17,12 +17,4 @@ public class Zaloguj {
     @XmlElement(name = "pKluczUzytkownika")
     protected String pKluczUzytkownika;
 
-    public String getPKluczUzytkownika() {
-        return pKluczUzytkownika;
-    }
-
-    public void setPKluczUzytkownika(String value) {
-        this.pKluczUzytkownika = value;
-    }
-
 }

@@ -22,20 +22,4 @@ public class CheckVat {
     @XmlElement(required = true)
     protected String vatNumber;
 
-    public String getCountryCode() {
-        return countryCode;
-    }
-
-    public void setCountryCode(String value) {
-        this.countryCode = value;
-    }
-
-    public String getVatNumber() {
-        return vatNumber;
-    }
-
-    public void setVatNumber(String value) {
-        this.vatNumber = value;
-    }
-
 }

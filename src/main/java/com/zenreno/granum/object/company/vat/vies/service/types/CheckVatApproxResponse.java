@@ -115,64 +115,32 @@ public class CheckVatApproxResponse {
         this.traderAddress = value;
     }
 
-    public String getTraderStreet() {
-        return traderStreet;
-    }
-
     public void setTraderStreet(String value) {
         this.traderStreet = value;
-    }
-
-    public String getTraderPostcode() {
-        return traderPostcode;
     }
 
     public void setTraderPostcode(String value) {
         this.traderPostcode = value;
     }
 
-    public String getTraderCity() {
-        return traderCity;
-    }
-
     public void setTraderCity(String value) {
         this.traderCity = value;
-    }
-
-    public String getTraderNameMatch() {
-        return traderNameMatch;
     }
 
     public void setTraderNameMatch(String value) {
         this.traderNameMatch = value;
     }
 
-    public String getTraderCompanyTypeMatch() {
-        return traderCompanyTypeMatch;
-    }
-
     public void setTraderCompanyTypeMatch(String value) {
         this.traderCompanyTypeMatch = value;
-    }
-
-    public String getTraderStreetMatch() {
-        return traderStreetMatch;
     }
 
     public void setTraderStreetMatch(String value) {
         this.traderStreetMatch = value;
     }
 
-    public String getTraderPostcodeMatch() {
-        return traderPostcodeMatch;
-    }
-
     public void setTraderPostcodeMatch(String value) {
         this.traderPostcodeMatch = value;
-    }
-
-    public String getTraderCityMatch() {
-        return traderCityMatch;
     }
 
     public void setTraderCityMatch(String value) {

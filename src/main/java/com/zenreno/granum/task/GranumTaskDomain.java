@@ -11,8 +11,6 @@ public class GranumTaskDomain {
     private String body;
     private String responseBody;
     private Integer responseCode;
-    private java.util.Date dateStart;
-    private java.util.Date dateStop;
     private Integer binderID;
 
     public Integer getGranumTaskID() {
@@ -61,22 +59,6 @@ public class GranumTaskDomain {
 
     public void setResponseCode(Integer responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public java.util.Date getDateStart() {
-        return dateStart;
-    }
-
-    public void setDateStart(java.util.Date dateStart) {
-        this.dateStart = dateStart;
-    }
-
-    public java.util.Date getDateStop() {
-        return dateStop;
-    }
-
-    public void setDateStop(java.util.Date dateStop) {
-        this.dateStop = dateStop;
     }
 
     public Integer getBinderID() {

@@ -6,7 +6,6 @@ package com.zenreno.granum.core.currentworker;
 public class CurrentWorkerTreeDomain {
 
     private Integer workerID;
-    private String name;
 
     public Integer getWorkerID() {
         return workerID;
@@ -14,14 +13,6 @@ public class CurrentWorkerTreeDomain {
 
     public void setWorkerID(Integer workerID) {
         this.workerID = workerID;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
 }

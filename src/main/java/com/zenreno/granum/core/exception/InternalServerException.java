@@ -20,22 +20,6 @@ public class InternalServerException extends RuntimeException{
 		return outputExitInfoList;
 	}
 
-	public void setOutputExitInfoList(List<OutputExitInfoDomain> outputExitInfoList) {
-		this.outputExitInfoList = outputExitInfoList;
-	}
-
-	public InternalServerException() {
-		super();
-	}
-
-	public InternalServerException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
-		super(message, cause, enableSuppression, writableStackTrace);
-	}
-
-	public InternalServerException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
 	public InternalServerException(String message) {
 		super(message);
 	}
@@ -48,19 +32,6 @@ public class InternalServerException extends RuntimeException{
 		super(outputExitInfo.toString());
 		outputExitInfoList = new ArrayList<OutputExitInfoDomain>();
 		outputExitInfoList.add(outputExitInfo);
-	}
-
-	/**
-	 * Keeps the caller's list as given, not a copy, so later changes to it show up in the
-	 * response.
-	 */
-	public InternalServerException(List<OutputExitInfoDomain> outputExitInfoList) {
-		super(outputExitInfoList.toString());
-		this.outputExitInfoList = outputExitInfoList;
-	}
-
-	public InternalServerException(Throwable cause) {
-		super(cause);
 	}
 
 }

@@ -11,20 +11,12 @@ public class NotFoundException extends RuntimeException{
 		super();
 	}
 
-	public NotFoundException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
-		super(message, cause, enableSuppression, writableStackTrace);
-	}
-
 	public NotFoundException(String message, Throwable cause) {
 		super(message, cause);
 	}
 
 	public NotFoundException(String message) {
 		super(message);
-	}
-
-	public NotFoundException(Throwable cause) {
-		super(cause);
 	}
 
 }

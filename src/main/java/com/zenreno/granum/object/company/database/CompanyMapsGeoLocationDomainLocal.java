@@ -1,28 +1,10 @@
 package com.zenreno.granum.object.company.database;
 
-import java.math.BigDecimal;
+import com.zenreno.granum.object.maps.geocoding.CoordinatesDomain;
 
 /**
- * Stored coordinates of a company's or department's address.
+ * Stored coordinates of a company's or department's address: the latitude and longitude the
+ * geocoder gives (CoordinatesDomain).
  */
-public class CompanyMapsGeoLocationDomainLocal {
-
-    private BigDecimal latitude;
-    private BigDecimal longitude;
-
-    public BigDecimal getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(BigDecimal latitude) {
-        this.latitude = latitude;
-    }
-
-    public BigDecimal getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(BigDecimal longitude) {
-        this.longitude = longitude;
-    }
+public class CompanyMapsGeoLocationDomainLocal extends CoordinatesDomain {
 }

@@ -71,8 +71,8 @@ public class OrderSaleReportBuilderPrintController{
 	}
 	
 	/**
-	 * Prints one report item; unlike the endpoint above, the order-sale id is passed under the key
-	 * "actionID", not "orderSaleID".
+	 * Prints one report item; as in the endpoint above, the order-sale id is passed to the service
+	 * under the key "orderSaleID".
 	 */
 	@RequestMapping(value = "${berberis.url.prefix}/api/ordersale/{orderSaleID}/reportbuilder/print/{reportItemID}",  method = RequestMethod.GET)
 	public void ofOrderSaleReportBuilderPrintReportItemID(

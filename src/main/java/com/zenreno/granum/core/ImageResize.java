@@ -33,6 +33,9 @@ public class ImageResize {
 
 			Image originalImage = ImageIO.read(inputStream);
 			inputStream.close();
+			if (originalImage == null) {
+				return null;
+			}
 
 			Double originalWidth = new Double(originalImage.getWidth(null));
 			Double originalHeight = new Double(originalImage.getHeight(null));

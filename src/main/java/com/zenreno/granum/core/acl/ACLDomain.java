@@ -100,16 +100,19 @@ public class ACLDomain {
 
 
         } else {
-            // Only the table changes here; the mode flags from the first call are kept unless the
-            // table check below overrides them.
+            // The table changes here and the mode flags are restored from the mode loaded on the
+            // first call, unless the table check below overrides them.
             tableName = TableName;
+            if (accessRightsMode == -2 || accessRightsMode == -1 || accessRightsMode == 0) {
+                SetAccess(accessRightsMode != -2, accessRightsMode != 0);
+            }
             aclAccess.setTableName(TableName);
             roleAccess.setTableName(TableName);
             roleAccess.setRoleAccessRightType(0);
         }
         // ACL checks apply only to these six tables; any other table always forces role only,
-        // whatever the global mode is. Because the flags are overwritten, a later call with one of
-        // these tables does not restore ACL for this request.
+        // whatever the global mode is. A later call with one of these tables restores the flags
+        // from the global mode for this request.
         if (!(tableName.equals("company") || tableName.equals("action") || tableName.equals("action_group") ||
                 tableName.equals("workflow_action") || tableName.equals("project") || tableName.equals("auto_rule_use"))) {
             enabledACL = false;

@@ -25,6 +25,7 @@ import org.json.simple.parser.ParseException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
@@ -300,7 +301,7 @@ public class ConfigController {
 
                     }
 
-                } catch (DataAccessException e) {
+                } catch (EmptyResultDataAccessException e) {
                     params.addValue("config", bodyValue);
                     String insertQuery = "INSERT into granum_app_config (config, worker_id, granum_app_id) VALUES(:config, :worker_id, :granum_app_id)";
                     namedParameterJdbcTemplate.update(insertQuery, params);

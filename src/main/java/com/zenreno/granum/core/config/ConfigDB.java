@@ -110,7 +110,8 @@ public class ConfigDB implements IObjectDataBase<ConfigDomain> {
             // nothing and the merge carries on. A valid JSON value that is not an object causes a
             // ClassCastException instead.
             try {
-                temp = (JSONObject) parser.parse(configs.get(i));
+                if (configs.get(i) != null)
+                    temp = (JSONObject) parser.parse(configs.get(i));
             } catch (org.json.simple.parser.ParseException e) {
                 e.printStackTrace();
             }

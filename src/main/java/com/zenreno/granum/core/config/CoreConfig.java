@@ -64,10 +64,10 @@ public class CoreConfig {
 	@Value("${berberis.server.ssl.key-store-password:''}")
 	String berberisServerSslKeyStorePassword;
 
-	@Value("${berberis.server.ssl.key-store-type:''}")
+	@Value("${berberis.server.ssl.key-store-type:}")
 	String berberisServerSslKeyStoreType;
 
-	@Value("${berberis.server.ssl.key-alias:''}")
+	@Value("${berberis.server.ssl.key-alias:}")
 	String berberisServerSslKeyAlias;
 
 	@Value("${berberis.server.1.ssl}")
@@ -279,7 +279,7 @@ public class CoreConfig {
 		Connector connector = new Connector("org.apache.coyote.http11.Http11NioProtocol");
 		Http11NioProtocol protocol = (Http11NioProtocol) connector.getProtocolHandler();
 
-		// The shared key-store properties default to the literal two characters '' when unset, so
+		// The shared key-store path and password default to the literal two characters '' when unset, so
 		// this path is then "''", which normally does not exist.
 		File keystore = new File(berberisServerSslKeyStore.trim());
 
@@ -288,7 +288,9 @@ public class CoreConfig {
 			protocol.setSSLEnabled(true);
 			protocol.setKeystoreFile(keystore.getAbsolutePath());
 			protocol.setKeystorePass(berberisServerSslKeyStorePassword.trim());
-			protocol.setKeystoreType(berberisServerSslKeyStoreType.trim());
+			if (! berberisServerSslKeyStoreType.trim().equalsIgnoreCase("")) {
+				protocol.setKeystoreType(berberisServerSslKeyStoreType.trim());
+			}
 			// An alias equal to the empty string is not passed on, so Tomcat chooses the key from
 			// the keystore itself.
 			if (! berberisServerSslKeyAlias.trim().equalsIgnoreCase("")) {
@@ -330,7 +332,9 @@ public class CoreConfig {
 					protocol.setSSLEnabled(true);
 					protocol.setKeystoreFile(keystore.getAbsolutePath());
 					protocol.setKeystorePass(berberisServerSslKeyStorePassword.trim());
-					protocol.setKeystoreType(berberisServerSslKeyStoreType.trim());
+					if (! berberisServerSslKeyStoreType.trim().equalsIgnoreCase("")) {
+						protocol.setKeystoreType(berberisServerSslKeyStoreType.trim());
+					}
 					if (! berberisServerSslKeyAlias.trim().equalsIgnoreCase("")) {
 						protocol.setKeyAlias(berberisServerSslKeyAlias.trim());
 					}

@@ -38,6 +38,7 @@ public class UrlRewriteFilter implements Filter {
     private LinkedHashMap<String, String[]> forwardsMap = new LinkedHashMap<>();
     */
     private FilterConfig config = null;
+    private volatile boolean rulesLoaded = false;
 
     @Value("${berberis.url.redirect.1}")
     String berberisRedirect1;
@@ -818,14 +819,19 @@ public class UrlRewriteFilter implements Filter {
         
         String logContent = null;
         
-        if (redirectsMap.isEmpty()) {
-            try {
-                loadRedirects();
-            } catch (Exception e) { // catch exception init
-                redirectsMap.clear();
-                forwardsMap.clear();
-                
-                throw new ErrorResource("", "Niepoprawnie utworzone regu\u0142y przekierowa\u0144");
+        if (!rulesLoaded || redirectsMap.isEmpty()) {
+            synchronized (this) {
+                if (!rulesLoaded || redirectsMap.isEmpty()) {
+                    try {
+                        loadRedirects();
+                        rulesLoaded = true;
+                    } catch (Exception e) { // catch exception init
+                        redirectsMap.clear();
+                        forwardsMap.clear();
+                        
+                        throw new ErrorResource("", "Niepoprawnie utworzone regu\u0142y przekierowa\u0144");
+                    }
+                }
             }
         }
         

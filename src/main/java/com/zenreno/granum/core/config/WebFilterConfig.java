@@ -8,6 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -165,7 +168,7 @@ public class WebFilterConfig implements Filter {
 	    	Boolean paramRunUserEvent = false;
 	    	if (multiReadRequest.getParameterMap().get("runUserEvent")!=null) paramRunUserEvent=true;
 	    	if (userEventsService.existsUserEventsAfterCommit(multiReadRequest.getMethod(), multiReadRequest.getServletPath(),paramRunUserEvent)) {
-	    		String responseContent = new String(responseWrapper.getDataStream());
+	    		String responseContent = new String(responseWrapper.getDataStream(), StandardCharsets.UTF_8);
 	    		userEventsReturn = userEventsService.runUserEventsAfterCommit(multiReadRequest.getMethod(), multiReadRequest.getServletPath(),
 	    				multiReadRequest.getParameterMap(), null,
 	    				IOUtils.toString(multiReadRequest.getReader()),responseContent, ((HttpServletResponse)res).getStatus());
@@ -177,7 +180,7 @@ public class WebFilterConfig implements Filter {
 		// one, else the buffered output.
 		if (userEventsReturn != null) {
 			if (userEventsReturn.getBody()!=null) {
-				res.getOutputStream().write(userEventsReturn.getBody().getBytes());
+				res.getOutputStream().write(userEventsReturn.getBody().getBytes(StandardCharsets.UTF_8));
 			} else {
 				// An IllegalStateException from getOutputStream, raised when the response already
 				// handed out a writer, is swallowed so the request still completes.
@@ -187,10 +190,14 @@ public class WebFilterConfig implements Filter {
 				}
 			}
 		    if (userEventsReturn.getParams()!=null) {
-		    	multiReadRequest.getParameterMap().clear();
+		    	ParameterMap pm = (ParameterMap)multiReadRequest.getParameterMap();
+		    	Boolean pmIsLocked = pm.isLocked();
+		    	pm.setLocked(false);
+		    	pm.clear();
 				for (Map.Entry<String, List<String>> entry : userEventsReturn.getParams().entrySet()) {
-					multiReadRequest.getParameterMap().put(entry.getKey(),entry.getValue().toArray(new String[entry.getValue().size()]));
+					pm.put(entry.getKey(),entry.getValue().toArray(new String[entry.getValue().size()]));
 				}
+				pm.setLocked(pmIsLocked);
 		    }
 		} else {
 			try {
@@ -217,12 +224,13 @@ public class WebFilterConfig implements Filter {
 	}
 
 	/**
-	 * Captures everything written through getOutputStream into memory instead of the client;
+	 * Captures everything written through getOutputStream or getWriter into memory instead of the client;
 	 * getDataStream returns a copy of what has been written so far.
 	 */
 	public class ResponseWrapper extends HttpServletResponseWrapper{
 	    ByteArrayOutputStream output;
 	    FilterServletOutputStream filterOutput;
+	    PrintWriter writer;
 	    public ResponseWrapper(HttpServletResponse response){
 	        super(response);
 	        this.output=new ByteArrayOutputStream();
@@ -234,7 +242,14 @@ public class WebFilterConfig implements Filter {
 	        }
 	        return filterOutput;
 	    }
+	    public PrintWriter getWriter() throws IOException{
+	        if(writer==null){
+	            writer=new PrintWriter(new OutputStreamWriter(output, getCharacterEncoding()));
+	        }
+	        return writer;
+	    }
 	    public byte[] getDataStream(){
+	        if(writer!=null) writer.flush();
 	        return output.toByteArray();
 	    }
 	}

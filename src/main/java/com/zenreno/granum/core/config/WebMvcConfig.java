@@ -22,9 +22,9 @@ public class WebMvcConfig extends WebMvcConfigurerAdapter {
    public void addResourceHandlers(ResourceHandlerRegistry registry) {
 	   // All three handlers are mounted under the trimmed berberis.url.prefix; the first two serve
 	   // files relative to the working directory, the third from the classpath.
-	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/app/**"}).addResourceLocations(new String[]{"file:app/**"});
-	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/app_src/**"}).addResourceLocations(new String[]{"file:app_src/**"});
-	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/resources/**"}).addResourceLocations(new String[]{"classpath:/resources/**"});
+	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/app/**"}).addResourceLocations(new String[]{"file:app/"});
+	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/app_src/**"}).addResourceLocations(new String[]{"file:app_src/"});
+	   registry.addResourceHandler(new String[]{urlPrefix.trim()+"/resources/**"}).addResourceLocations(new String[]{"classpath:/resources/"});
    }
    
     @Override

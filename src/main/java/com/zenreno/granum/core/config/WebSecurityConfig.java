@@ -111,7 +111,7 @@ public class WebSecurityConfig extends WebSecurityConfigurerAdapter {
                         for (int k = 0; k < modules.get(i).getPermissionsUrl().size(); k++) {
 
                             // keep only the stored urls that match the configured url up to its wildcard
-                            for (int l = perm.size() - 1; l > 0; l--) {
+                            for (int l = perm.size() - 1; l >= 0; l--) {
                                 if (perm.get(l).getUrl().matches("(.*)" + modules.get(i).getPermissionsUrl().get(k).getUrl().substring(0, modules.get(i).getPermissionsUrl().get(k).getUrl().lastIndexOf("*") - 1) + "(.*)")) {
 
                                 } else {
@@ -167,6 +167,8 @@ public class WebSecurityConfig extends WebSecurityConfigurerAdapter {
                     modules.add(module);
                 }
                 modules.remove(i);
+                i--;
+                continue;
             }
             if (modules.get(i).getInternalName().startsWith("application__")) {
 

@@ -94,7 +94,7 @@ public class ReturnDBIntegrityDomain extends DomainBase {
     }
    public @Override String toString() {
         return "ReturnDBIntegrity [indexNr=" + objectID + ", fieldName=" + fieldName + ", errorMsg="
-                + errorMsg + ", solution=" + solution + ", code=" + code + ", parameter=" + parameter.toString() + "]";
+                + errorMsg + ", solution=" + solution + ", code=" + code + ", parameter=" + parameter + "]";
     }
 
     /**

@@ -38,7 +38,7 @@ public class AfterReadEvent{
     public Integer getTotalRec() {
         Integer r;
         if (totalRec==null) {
-            if (beforeReadEvent != null) {
+            if (beforeReadEvent != null && getDataList() != null) {
                 Integer page = Integer.parseInt(beforeReadEvent.getParamsURL().get("PAGE").get(0));
                 Integer limit = Integer.parseInt(beforeReadEvent.getParamsURL().get("LIMIT").get(0));
                 Integer actualPageCount=getDataList().size();
@@ -48,7 +48,7 @@ public class AfterReadEvent{
                     r =(page-1) * limit+actualPageCount;
                 }
             } else {
-                // Fixed figure used when there is no read request to derive paging from.
+                // Fixed figure used when there is no read request or data list to derive paging from.
                 r=20000000;
             }
         } else {

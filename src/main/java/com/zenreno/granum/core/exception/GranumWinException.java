@@ -28,15 +28,17 @@ public class GranumWinException extends RuntimeException{
 		// The raw body is kept as the message, so handlers can fall back to it.
 		super(granumWinExceptionBody);
 		JSONObject obj = new JSONObject();
-		// On a parse error the object stays empty, and the trace string is built but discarded.
+		setHttpStatus(httpStatus);
+		// On a parse error the list stays null, so handlers answer with the raw body, and the
+		// trace string is built but discarded.
 		try {
 			obj = (JSONObject) new JSONParser().parse(granumWinExceptionBody);
 		} catch (ParseException e) {
 			ErrorUtils.StackTraceToString(e);
+			return;
 		}
 		outputExitInfoList = new ArrayList<OutputExitInfoDomain>();
-		setHttpStatus(httpStatus);
-		// If the body did not parse, or has no "exit" or "info" key, the following lines throw
+		// If the body has no "exit" or "info" key, the following lines throw
 		// NullPointerException from inside the constructor. A value with the wrong JSON type
 		// throws ClassCastException.
 		JSONObject exitObj = (JSONObject) obj.get("exit");

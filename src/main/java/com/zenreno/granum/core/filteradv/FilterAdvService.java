@@ -5,6 +5,7 @@ import com.zenreno.granum.core.exception.BadRequestException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -27,6 +28,10 @@ public class FilterAdvService {
 			}
 		}
 		return r;
+	}
+
+	private static String quoteValue(String s) {
+		return s == null ? null : Matcher.quoteReplacement(s);
 	}
 
 	private String filterPrepareValue(String v, Integer prepareValue) {
@@ -316,10 +321,10 @@ public class FilterAdvService {
 				partFilter = partFilter.replaceAll("(?i)%CurrentWorkerID%", currentWorker.getWorkerID().toString());
 				// nastavuju hodnotu %Value1%
 				partFilter = partFilter.replaceAll("(?i)%Value1%",
-						filterPrepareValue(v1, actualFilterOperator.getPrepareValue()));
+						quoteValue(filterPrepareValue(v1, actualFilterOperator.getPrepareValue())));
 				// nastavuju hodnotu %Value2%
 				partFilter = partFilter.replaceAll("(?i)%Value2%",
-						filterPrepareValue(v2, actualFilterOperator.getPrepareValue()));
+						quoteValue(filterPrepareValue(v2, actualFilterOperator.getPrepareValue())));
 				// nastavuju hodnotu %LogicalOperator%
 				partFilter = partFilter.replaceAll("(?i)%LogicalOperator%", "AND");
 				// nastavuju hodnotu %FieldSQL%
@@ -327,7 +332,7 @@ public class FilterAdvService {
 				// nastavuju hodnotu %AttributeTypeStatus%
 				partFilter = partFilter.replaceAll("(?i)%AttributeTypeStatus%",
 						actualFilterDefinitionPart.getAttributeTypeStatus().toString());
-				partFilter = partFilter.replaceAll("(?i)%AttributeName%", fap.getAttributeName());
+				partFilter = partFilter.replaceAll("(?i)%AttributeName%", quoteValue(fap.getAttributeName()));
 
 				// 8. Nastavuju hodnotu do celkoveho sql prikazu; pri multi_replace = -1
 				// zustava key pro dalsi hodnotu
@@ -337,7 +342,7 @@ public class FilterAdvService {
 				} else {
 					rep = partFilter;
 				}
-				fSQL = fSQL.replaceAll("(?i)" + fdpr.getReplaceStr(), rep);
+				fSQL = fSQL.replaceAll("(?i)" + fdpr.getReplaceStr(), quoteValue(rep));
 			}
 		}
 

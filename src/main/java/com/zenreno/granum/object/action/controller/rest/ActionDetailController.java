@@ -126,7 +126,7 @@ public class ActionDetailController {
             for (int i = 0; i < bodyValue.size(); i++) {
                 // The whole request fails on the first positive id. No item is saved, even if
                 // others are valid.
-                if ( bodyValue.get(i).getActionID() > 0 ) {
+                if ( bodyValue.get(i).getActionID() != null && bodyValue.get(i).getActionID() > 0 ) {
                     throw new BadRequestException("W trybie dodawania nie wolno edytować obiektów");
                 }
             }

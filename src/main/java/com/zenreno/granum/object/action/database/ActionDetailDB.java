@@ -537,7 +537,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 		aclDomain.SetLoadDefault("action");
 		final String SQLStr= aclDomain.FilterRecord();
 		String query = this.queryStr + SQLStr + " and action.id in (" +  selectID + ")";
-		query = query + " ORDER BY DATEIN DESC, " + " action.id ";
+		if (orderByFieldKey == "" || orderByFieldKey == null) { query = query + " ORDER BY DATEIN DESC, " + " action.id "; }
 
 		//ORDER BY
 		//========
@@ -633,6 +633,13 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 		if(actionDetail.getEmployeePresenceOther()!=null){
 			for(int i=0; i<actionDetail.getEmployeePresenceOther().size();i++){
 				actionDetail.getEmployeePresenceOther().get(i).setActionID(actionDetail.getActionID());
+			}
+			if(actionDetail.getRecordState() != DomainBase.RecordState.rsInsert){
+				final List<Integer> presenceIds = new ArrayList<Integer>();
+				for(int i=0; i<actionDetail.getEmployeePresenceOther().size();i++){
+					presenceIds.add(actionDetail.getEmployeePresenceOther().get(i).getClientID());
+				}
+				jdbcTemplate.update("DELETE FROM action_presence where client_id NOT IN (" + dataBaseUtils.ListIntToStringDB(presenceIds) + ") AND action_id=" + actionDetail.getActionID());
 			}
 		}
 		//PROCES
@@ -927,7 +934,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 			}
 
 			//...............  .        Update ............... 
-			else{				
+			else if (actionDetail.get(i).getRecordState() == DomainBase.RecordState.rsUpdate){				
 				// description_rv is cleared on every update before the row is rewritten.
 				String updateDescription = "UPDATE action set description_rv = null where id = "+ actionDetail.get(i).getActionID();
 				this.jdbcTemplate.update(updateDescription);
@@ -1814,8 +1821,8 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 				" LEFT JOIN action_group as ag ON ag.company_id=com.id "+
 				" WHERE department.status = 0 AND ((com.company = -1 AND client.status = 1) OR (com.company = 0 AND client.status = 0)) "+
 				" AND com.meta_setting_id=(select min(id) as id from meta_setting) "+
-				"AND ag.status=5";
-		// queryForObject expects exactly one row. No match, or several matches, throws a
+				"AND ag.status=5 ORDER BY client.id LIMIT 1";
+		// The query is limited to the lowest client ID. No match throws a
 		// DataAccessException that is not caught here, and the whole save aborts.
 		PreviousToDoLocalDomain dataOwner = jdbcTemplate.queryForObject(queryOwner,(new BeanPropertyRowMapper<PreviousToDoLocalDomain>(PreviousToDoLocalDomain.class))); 
 		// This is the fallback for continuing actions. Any group, company or main participant
@@ -1920,9 +1927,6 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 						
 					}
 					
-					String recordIds = dataBaseUtils.ListIntToStringDB(listIds);
-					String query = "DELETE FROM action_presence where client_id NOT IN (" + recordIds + ") AND action_id=" + actionDetailList.get(i).getActionID();
-					jdbcTemplate.update(query);
 				}
 				
 				
@@ -2468,7 +2472,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 								List<IntDomain> listIds = null;
 								// The forbidden attribute types are computed from the new type's
 								// status. When the caller sends a status directly, that status
-								// value itself is used as the list to compare against.
+								// is used instead of looking it up.
 								if(actionDetailList.get(i).getType().getActionTypeStatus()==null){
 									if(actionDetailList.get(i).getType().getActionTypeID() != null && 
 											!actionDetailList.get(i).getType().getActionTypeID().equals(0)){
@@ -2487,10 +2491,8 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 									query = "SELECT id as intval from attribute_type where substatus NOT IN (" + actionTypeStatus + ",0)";
 									listIds = dataBaseUtils.getIntDomain(query);
 								}else{
-									listIds = new ArrayList<>();
-									IntDomain status = new IntDomain();
-									status.setIntVal(actionDetailList.get(i).getType().getActionTypeStatus());
-									listIds.add(status);
+									query = "SELECT id as intval from attribute_type where substatus NOT IN (?,0)";
+									listIds = dataBaseUtils.getIntDomain(query, new Object[]{actionDetailList.get(i).getType().getActionTypeStatus()});
 
 								}
 								//Sprawdz typy atrybutow dla zwróconego typu zdarzen
@@ -3043,7 +3045,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 					}
 					// Only action groups with status 5 are candidates. The company filter applies
 					// only when the company ID is positive.
-					queryActionGroupList += "and status = 5";
+					queryActionGroupList += " and status = 5";
 				List<IntDomain> idActionGroupList = new ArrayList<IntDomain>();
 				idActionGroupList = dataBaseUtils.getIntDomain(queryActionGroupList, actionGroupParams.toArray());
 

@@ -142,14 +142,16 @@ public class EmployeeDictDB implements IObjectDataBase<EmployeeDictDomainLocal> 
 		if (!employeeDict.isEmpty()) {
 			employeeDictSelect = this.getByEmployeeDictActionID(employeeDict.get(0).getActionID());
 		}
-		// A stored row is deleted when no incoming element has the same action and client. Owner
+		// A stored row is deleted when no incoming element has the same action and client, or the
+		// same presence id. Owner
 		// rows also pass through here, with actionPresenceID 0 from the mapper, so their delete
 		// targets id 0.
 		for (int i = 0; i < employeeDictSelect.size(); i++) {
 			boolean remove = true;
 			Integer row = null;
 			for (int j = 0; j < employeeDict.size(); j++) {
-				if (employeeDictSelect.get(i).getActionID().equals(employeeDict.get(j).getActionID()) && employeeDictSelect.get(i).getClientID().equals(employeeDict.get(j).getClientID())) {
+				if ((employeeDictSelect.get(i).getActionID().equals(employeeDict.get(j).getActionID()) && employeeDictSelect.get(i).getClientID().equals(employeeDict.get(j).getClientID()))
+						|| (employeeDict.get(j).getActionPresenceID() != null && employeeDict.get(j).getActionPresenceID().equals(employeeDictSelect.get(i).getActionPresenceID()))) {
 					remove = false;
 					// row is recorded but never read afterwards.
 					row = j;

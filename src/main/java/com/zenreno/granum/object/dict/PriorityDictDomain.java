@@ -11,6 +11,20 @@ public class PriorityDictDomain extends DomainBase {
     private String name;
     private Integer status;
 
+    public PriorityDictDomain() {
+    }
+
+    /**
+     * Copies the given entry; a null source gives an empty entry.
+     */
+    public PriorityDictDomain(PriorityDictDomain source) {
+        if (source != null) {
+            this.priorityID = source.priorityID;
+            this.name = source.name;
+            this.status = source.status;
+        }
+    }
+
     public Integer getPriorityID() {
         return priorityID;
     }

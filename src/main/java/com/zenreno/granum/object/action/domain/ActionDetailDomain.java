@@ -300,6 +300,9 @@ public class ActionDetailDomain extends DomainBase {
 		if(action.progress!=null) {
 			this.progress = new ProgressDictDomain(action.progress);
 		}
+		if(action.priority!=null) {
+			this.priority = new PriorityDictDomain(action.priority);
+		}
 		this.score = action.score;
 		if(action.type!=null) {
 			this.type = new ActionTypeDictDomainLocal(action.type);

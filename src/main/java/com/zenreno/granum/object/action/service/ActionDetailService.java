@@ -122,11 +122,13 @@ public class ActionDetailService implements IObjectService<ActionDetailBeforeRea
 		    		try {
 		    			returnDBSave.addAll(actionAttachDetailDB.saveFile(actionAttachDetailBufferList));
 					} catch (ClassNotFoundException e) {
-						// Failures are only printed: the action save stands, these attachments are
-						// not in the result, and the transaction is not rolled back.
-						e.printStackTrace();
+						// Failures are rethrown unchecked so the transaction, including the action
+						// save, is rolled back.
+						log.error("Saving action attachments failed", e);
+						throw new IllegalStateException("Saving action attachments failed", e);
 					} catch (SQLException e) {
-						e.printStackTrace();
+						log.error("Saving action attachments failed", e);
+						throw new IllegalStateException("Saving action attachments failed", e);
 					}
 		    	}
 			}

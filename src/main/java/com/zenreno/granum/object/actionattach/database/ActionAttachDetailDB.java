@@ -221,6 +221,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
             Class.forName("org.postgresql.Driver");
             Connection conn = null;
             conn = DriverManager.getConnection(url.trim(), userName.trim(), password.trim());
+            try {
             conn.setAutoCommit(false);
             LargeObjectManager lobj = ((org.postgresql.PGConnection) conn).getLargeObjectAPI();
 
@@ -252,7 +253,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
                             tl += s;
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new SQLException("Błąd odczytu pliku", e);
                     }
 
                     obj.close();
@@ -308,7 +309,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
                             tl += s;
                         }
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        throw new SQLException("Błąd odczytu pliku", e);
                     }
 
                     obj.close();
@@ -328,7 +329,12 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
             }
 
             conn.commit();
-            conn.close();
+            } catch (RuntimeException | SQLException e) {
+                conn.rollback();
+                throw e;
+            } finally {
+                conn.close();
+            }
         }
         return returnDBSaveList;
     }
@@ -384,6 +390,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
         Class.forName("org.postgresql.Driver");
         Connection conn = null;
         conn = DriverManager.getConnection(url.trim(), userName.trim(), password.trim());
+        try {
         conn.setAutoCommit(false);
         LargeObjectManager lobj = ((org.postgresql.PGConnection) conn).getLargeObjectAPI();
 
@@ -441,7 +448,9 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
 
         ps.close();
         conn.commit();
-        conn.close();
+        } finally {
+            conn.close();
+        }
 
         return actionAttachDetailList;
 

@@ -72,9 +72,8 @@ public class ActionAttachService implements IObjectService
         }
         catch (SQLException e){
             log.error(ErrorUtils.StackTraceToString(e));
+            throw new RuntimeException(e);
         }
-
-        return actionAttachAfterRead;
     }
 
     @Override
@@ -96,13 +95,15 @@ public class ActionAttachService implements IObjectService
         }
         else{
             try {
-                // Database errors are logged and swallowed, so the event is then built with an
-                // empty result list and no error signal.
+                // Database errors are logged and rethrown, so the transaction is rolled back
+                // and no event is built.
                 returnDBSaveList.addAll(actionAttachDetailDB.saveFile(actionAttachDetailList));
             } catch (ClassNotFoundException e) {
                 log.error(ErrorUtils.StackTraceToString(e));
+                throw new RuntimeException(e);
             } catch (SQLException e) {
                 log.error(ErrorUtils.StackTraceToString(e));
+                throw new RuntimeException(e);
             }
         }
 

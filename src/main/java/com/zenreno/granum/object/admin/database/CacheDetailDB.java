@@ -59,10 +59,10 @@ public class CacheDetailDB {
             
             // getKeysWithExpiryCheck skips expired entries, so a cache holding only expired
             // entries is still reported as empty.
-            ArrayList<String> keys = (ArrayList<String>)ehCache.getKeysWithExpiryCheck();
+            List<?> keys = ehCache.getKeysWithExpiryCheck();
             for(int i = 0; i < keys.size(); i++){
                 cached = new CacheCachedDetailDomain();
-                cached.setKeyName(keys.get(i));
+                cached.setKeyName(String.valueOf(keys.get(i)));
                 cachedList.add(cached);                
                 cacheDetail.setEmpty(false);
             }

@@ -43,8 +43,8 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 		orderByField.put("attributeTypeID","attribute_type.id");
         orderByField.put("actionID", "attribute_action.action_id");
         orderByField.put("name","attribute_type.name");
-        orderByField.put("attributeID","attribute_action.value");
-        orderByField.put("value", "action_group.name");
+        orderByField.put("attributeID","attribute_action.id");
+        orderByField.put("value", "attribute_action.value");
         orderByField.put("fieldType","attribute_type.field_type");
 	}
 	
@@ -209,7 +209,7 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 						    "THEN "+
 						    "attribute_type_id=(SELECT id from attribute_type where name ilike ?)"+
 						    "AND NAME ilike ? "+
-						    "ELSE name ilike ? "+
+						    "ELSE attribute_type_id=(SELECT id from attribute_type where name ilike ?) "+
 						    "END";
 					try {Integer check=jdbcTemplate.queryForObject(query, java.lang.Integer.class, attributeBasic.getName(), attributeBasic.getName(), attributeBasic.getValue(), attributeBasic.getName());
 					insertQuery=insertQuery+" VALUES(?, ?, "+check.toString()+", ?)";
@@ -245,12 +245,12 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 			if (attributeBasic.getAttributeTypeID()!=null)
 			{
 				// With a type id, the dictionary link is moved to the first dictionary row of that
-				// type (limit 1), without matching on value. If the type has no dictionary rows,
-				// the subquery yields NULL.
-				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? limit 1) , value = ?  where attribute_action.id= ?";
+				// type (limit 1). When the type's field_type is 0, the row must also match the value
+				// by name, as on insert. If no row matches, the subquery yields NULL.
+				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? AND CASE WHEN (SELECT field_type from attribute_type where id= ?)=0 THEN name ilike ? ELSE true END limit 1) , value = ?  where attribute_action.id= ?";
 				
-				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
-				types = new int[] { Types.INTEGER,Types.VARCHAR, Types.INTEGER };
+				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
+				types = new int[] { Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER };
 				
 				
 			}

@@ -418,12 +418,14 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                         company.setMapAdress(getCompanyAdress(company.getCompanyID()));
                     }
                     
-                    if (geocodingService.searchAdress(company.getMapAdress())) {
-                        company.getGeoLocation().setLatitude(geocodingService.getLatitude());
-                        company.getGeoLocation().setLongitude(geocodingService.getLongitude());
-                    } else {
-                        company.getGeoLocation().setLatitude(null);
-                        company.getGeoLocation().setLongitude(null);
+                    synchronized (geocodingService) {
+                        if (geocodingService.searchAdress(company.getMapAdress())) {
+                            company.getGeoLocation().setLatitude(geocodingService.getLatitude());
+                            company.getGeoLocation().setLongitude(geocodingService.getLongitude());
+                        } else {
+                            company.getGeoLocation().setLatitude(null);
+                            company.getGeoLocation().setLongitude(null);
+                        }
                     }
                 }
             }
@@ -443,17 +445,21 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                 }
                 
                 if (updateDepartmentByClient) {
-                    if (department != null && (forceUpdate || department.getGeoLocation().getLatitude() == null || department.getGeoLocation().getLongitude() == null)) {
+                    // A department without a status-2 client was not completed and has no
+                    // geoLocation; it has no client row to hold coordinates, so it is skipped.
+                    if (department != null && department.getGeoLocation() != null && (forceUpdate || department.getGeoLocation().getLatitude() == null || department.getGeoLocation().getLongitude() == null)) {
                         if (department.getMapAdress() == null) {
                             department.setMapAdress(getDepartmentAdress(department.getDepartmentID()));
                         }
                         
-                        if(geocodingService.searchAdress(department.getMapAdress())) {
-                            department.getGeoLocation().setLatitude(geocodingService.getLatitude());
-                            department.getGeoLocation().setLongitude(geocodingService.getLongitude());
-                        } else {
-                            department.getGeoLocation().setLatitude(null);
-                            department.getGeoLocation().setLongitude(null);
+                        synchronized (geocodingService) {
+                            if(geocodingService.searchAdress(department.getMapAdress())) {
+                                department.getGeoLocation().setLatitude(geocodingService.getLatitude());
+                                department.getGeoLocation().setLongitude(geocodingService.getLongitude());
+                            } else {
+                                department.getGeoLocation().setLatitude(null);
+                                department.getGeoLocation().setLongitude(null);
+                            }
                         }
                     }
                 }
@@ -648,7 +654,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                                 }
                             }
                         }
-                        if (updateDepartmentByClient) {
+                        if (updateDepartmentByClient && companyMapsDetailList.get(i).getDepartment().get(j).getGeoLocation() != null) {
                             ReturnDBSaveDomain returnDBSaveDepartment = new ReturnDBSaveDomain();
                             returnDBSaveDepartment.object = "CompanyMapDepartmentDetail";
                             returnDBSaveDepartment.recordIDBeforeSave = companyMapsDetailList.get(i).getDepartment().get(j).getOldRecID();
@@ -748,8 +754,8 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
         String sql = "SELECT client.id FROM client "
                 + "LEFT JOIN department ON department.id = client.department_id "
                 + "WHERE department.status = 1 AND client.status = 2 AND department.id = ?";
-        Integer clientIdToCompare = (Integer) jdbcTemplate.queryForObject(sql, new Object[]{departmentID}, Integer.class);
-        if(clientID.equals(clientIdToCompare)) {
+        List<Integer> clientIdList = jdbcTemplate.queryForList(sql, new Object[]{departmentID}, Integer.class);
+        if(clientIdList.size() == 1 && clientID.equals(clientIdList.get(0))) {
             return true;
         }
         return false;

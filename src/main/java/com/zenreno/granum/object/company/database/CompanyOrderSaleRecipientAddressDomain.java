@@ -3,7 +3,7 @@ package com.zenreno.granum.object.company.database;
 import com.zenreno.granum.core.domain.DomainBase;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class CompanyOrderSaleRecipientAddressDomain extends DomainBase
@@ -25,9 +25,8 @@ public class CompanyOrderSaleRecipientAddressDomain extends DomainBase
     private String postcode;
     private TypeRecipientAddress typeRecipientAddress;
     /**
-     * These use the codehaus JsonIgnore while serialisation is set up with the fasterxml
-     * annotation. Whether they are actually hidden depends on which Jackson version does the
-     * mapping.
+     * These use the fasterxml JsonIgnore, matching the fasterxml annotation that sets up
+     * serialisation, so they are hidden by the mapper that annotation targets.
      */
     @JsonIgnore private Integer ordersale_recipient;
     @JsonIgnore private Integer departmentStatus;

@@ -330,7 +330,7 @@ public class CompanyOrderSaleRecipientDB implements IObjectDataBase<CompanyOrder
 		ACLDomain.SetLoadDefault("company");
 		query = query + ACLDomain.FilterRecord() + " and company.id IN ( " + selectID + " ) ";
 
-		if ((orderByFieldKey != "") && (orderByFieldKey != null))
+		if ((orderByFieldKey != null) && !orderByFieldKey.isEmpty())
 		{
 			// An unknown sort key is rejected with BadRequestException, and the message lists the
 			// allowed keys.
@@ -374,7 +374,7 @@ public class CompanyOrderSaleRecipientDB implements IObjectDataBase<CompanyOrder
 		ACLDomain.SetLoadDefault("company");
 		query = query + ACLDomain.FilterRecord();
 
-		if ((orderByFieldKey != "") && (orderByFieldKey != null))
+		if ((orderByFieldKey != null) && !orderByFieldKey.isEmpty())
 		{
 			String obValue = this.orderByField.get(orderByFieldKey);
 			if (obValue == null)

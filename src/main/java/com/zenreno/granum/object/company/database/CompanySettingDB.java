@@ -202,6 +202,9 @@ public class CompanySettingDB implements IObjectDataBase<CompanySettingsDomainLo
 			+ ",product_package.status "
 			+ ",product_package_min_quantity "
 			+ ",product_package_pcb_id "
+			+ ",product_package_pcb.name AS pcb_name "
+			+ ",product_package_pcb.active AS pcb_active "
+			+ ",product_package_pcb.status AS pcb_status "
 			+ ",product_package_only_full "
 			+ ",min_value_order_sale "
 			+ ",ordersale_recipient "
@@ -236,6 +239,7 @@ public class CompanySettingDB implements IObjectDataBase<CompanySettingsDomainLo
 			+ "LEFT JOIN currency AS currency2 ON currency2.id = price_type.currency_id "
 			+ "LEFT JOIN pay ON pay.id = company.pay_id "
 			+ "LEFT JOIN product_package ON product_package.id = company.product_package_id "
+			+ "LEFT JOIN product_package AS product_package_pcb ON product_package_pcb.id = company.product_package_pcb_id "
 			
 			+ "WHERE true AND "
 			+ "((company.company = - 1 AND client.STATUS = 1 AND department.STATUS = 0) "
@@ -373,21 +377,21 @@ public class CompanySettingDB implements IObjectDataBase<CompanySettingsDomainLo
 						jdbcTemplate.queryForObject("select id from product_package where  product_package.status=1",
 								Integer.class));
 				packagePCB.setName("Brak");
-				// This reads the default package's active flag, since the query selects no
-				// separate columns for the PCB package.
+				// This reads the default package's active flag, since no PCB package is
+				// assigned.
 				packagePCB.setActive(rs.getInt("active"));
 				if (rs.wasNull())
 					packagePCB.setActive(-1);
 				packagePCB.setStatus(1);
 
 			} else {
-				packagePCB.setName(rs.getString("name"));
+				packagePCB.setName(rs.getString("pcb_name"));
 				if (rs.wasNull())
 					packagePCB.setName("");
-				packagePCB.setActive(rs.getInt("active"));
+				packagePCB.setActive(rs.getInt("pcb_active"));
 				if (rs.wasNull())
 					packagePCB.setActive(-1);
-				packagePCB.setStatus(rs.getInt("status"));
+				packagePCB.setStatus(rs.getInt("pcb_status"));
 				if (rs.wasNull())
 					packagePCB.setStatus(0);
 

@@ -17,10 +17,9 @@ public class CompanyVatViesUtil {
 
     public static String getCountryCodeFromVatNumber(String vatNumberWithCountryCode) {
 
-        // The prefix is cut from the untrimmed original with its case kept, so " PL123" yields "
-        // P", not "PL".
+        // The prefix is cut from the trimmed input with its case kept, so " PL123" yields "PL".
         if (isSetCountryCode(vatNumberWithCountryCode))
-            return vatNumberWithCountryCode.substring(0,2);
+            return vatNumberWithCountryCode.trim().substring(0,2);
         else
             return "";
     }
@@ -28,7 +27,7 @@ public class CompanyVatViesUtil {
     public static String getVatNumberWithoutCountryCode(String vatNumberWithCountryCode) {
 
         if (isSetCountryCode(vatNumberWithCountryCode))
-            return vatNumberWithCountryCode.substring(2);
+            return vatNumberWithCountryCode.trim().substring(2);
         else
             return vatNumberWithCountryCode;
     }

@@ -141,10 +141,10 @@ public class CompanyVatViesService implements IObjectService<
 		if (companyName.length() > 36) fizDlugosc = 36;
 		else fizDlugosc = companyName.length();
 
-		// Drops the last kept character before appending ":" and the VAT number, so a 40-character
-		// name keeps 35 characters and a 10-character name keeps 9. An empty company name gives
-		// substring(0, -1) and throws StringIndexOutOfBoundsException.
-		return companyName.substring(0, fizDlugosc-1).concat(":").concat(nip);
+		// Keeps at most 36 characters before appending ":" and the VAT number, so a 40-character
+		// name keeps 36 characters and a 10-character name keeps all 10. An empty company name
+		// gives an empty prefix.
+		return companyName.substring(0, fizDlugosc).concat(":").concat(nip);
 	}
 
 	private CompanyAddressBasicDomainLocal createCompanyAddress(String countryCode, String address) {

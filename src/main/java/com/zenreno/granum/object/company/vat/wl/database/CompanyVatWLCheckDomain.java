@@ -77,6 +77,8 @@ public class CompanyVatWLCheckDomain extends DomainBase {
 			// This recursive call ends after one step, because an empty string never matches
 			// "czynny".
 			setVatStatus("");
+		} else if (!vatStatus.isEmpty()) {
+			setVatPayer(false);
 		}
 	}
 

@@ -92,6 +92,9 @@ public class WhiteListAPI {
                         // The NIP and account lists are removed from at the same index, so index i
                         // in one still belongs to index i in the other.
                         int nipIndex = nipsToPrepare.indexOf(nip);
+                        if(nipIndex < 0){
+                            continue;
+                        }
                         String expectedNip = nipsToPrepare.get(nipIndex);
 
                         String nrb = baToPrepare.get(nipIndex);

@@ -189,6 +189,9 @@ public class WhiteListStorage {
             }
 
         }
+        catch (FileNotFoundException e) {
+            throw e;
+        }
         catch (IOException e) {
             e.printStackTrace();
         }
@@ -231,6 +234,7 @@ public class WhiteListStorage {
                     final File file = new File(exFilePath);
                     final FileOutputStream fos = new FileOutputStream(file);
                     final long[] sizeArray = new long[1];
+                    final boolean[] writeFailed = new boolean[1];
 
                     ExtractOperationResult res = item.extractSlow(new ISequentialOutStream() {
 
@@ -239,6 +243,7 @@ public class WhiteListStorage {
                             try {
                                 fos.write(data);
                             } catch (Exception e) {
+                                writeFailed[0] = true;
                                 e.printStackTrace();
                             }
                             hash[0] ^= Arrays.hashCode(data); // Consume data
@@ -247,7 +252,10 @@ public class WhiteListStorage {
                         }
                     }, "");
                     fos.close();
-                    if (res == ExtractOperationResult.OK) {
+                    if (writeFailed[0]) {
+                        deleteFile(exFilePath);
+                    }
+                    if (res == ExtractOperationResult.OK && !writeFailed[0]) {
                         // One successfully extracted file is enough for the whole unpack to count
                         // as successful.
                         result = true;

@@ -127,15 +127,14 @@ public class ComplainDetailController {
                 } 
     			// Create rejects any row whose complainID is positive, i.e. already existing. A
     			// row without complainBinderID and without notification throws
-    			// NullPointerException here, as does a null complainID.
-    			if(bodyValue.get(i).getNotification().getComplainID() > 0) {
+    			// NullPointerException here; a null complainID passes on to the -1 default below.
+    			if(bodyValue.get(i).getNotification().getComplainID() != null && bodyValue.get(i).getNotification().getComplainID() > 0) {
     				throw new BadRequestException("W trybie dodawania nie wolno edytować obiektów");
     			}
     		}
     	}
     	// Only a single-row body gets a null complainID replaced by -1; multi-row bodies keep
-    	// nulls. Because the check above already unboxes complainID, a null cannot reach here
-    	// through a non-empty body.
+    	// nulls.
     	for(int i = 0; i < bodyValue.size(); i++) {
     		if(bodyValue.size() == 1) {
     			if(bodyValue.get(i).getNotification().getComplainID() == null) {

@@ -39,7 +39,7 @@ public class CompanyDictDB implements IObjectDataBase<CompanyDictDomain> {
     @Autowired
     FilterAdvService filterAdvService;
 
-    String queryTemplate = "select \tcompany.id ," +
+    String queryTemplate = "select DISTINCT \tcompany.id ," +
             "company.company_name ," +
             "company.company ," +
             "company.short_name ," +

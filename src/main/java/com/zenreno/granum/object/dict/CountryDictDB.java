@@ -202,13 +202,15 @@ public class CountryDictDB implements IObjectDataBase<CountryDictDomain> {
 			if (currencyDict.get(i).getCountryID().equals(0)) {
 				String queryCurrency = " Select id as intval from country where true ";
 				List<Object> queryParams = new ArrayList<Object>();
-				// With an empty name the query has no filter and matches every country, so the
-				// first id returned is taken; a null name throws NullPointerException.
+				// With an empty name no lookup is made and the id stays 0; a null name throws
+				// NullPointerException.
 				if (!currencyDict.get(i).getName().isEmpty()) {
 					// ilike matches case-insensitively, so "poland" and "POLAND" both resolve; %
 					// and _ in the name act as wildcards.
 					queryCurrency += " and name ilike ? ";
 					queryParams.add(currencyDict.get(i).getName().trim());
+				} else {
+					continue;
 				}
 
 				List<Integer> currencyID = jdbcTemplate.queryForList(queryCurrency, Integer.class,

@@ -194,8 +194,8 @@ public class CurrencyDictDB implements IObjectDataBase<CurrencyDictDomain> {
 			{
 				String queryCurrency = " Select id as intval from currency where true ";
 				List<Object> queryParams = new ArrayList<Object>();
-				// An empty name leaves the WHERE as just true, so any currency matches and the
-				// first id returned is assigned.
+				// An empty name leaves the WHERE as just true, so any currency matches; such rows
+				// are left unresolved.
 				if(!currencyDict.get(i).getName().isEmpty()) {
 					queryCurrency += " and name ilike ? ";
 					queryParams.add(currencyDict.get(i).getName().trim());
@@ -204,7 +204,7 @@ public class CurrencyDictDB implements IObjectDataBase<CurrencyDictDomain> {
 				List<Integer> currencyID = jdbcTemplate.queryForList(queryCurrency, Integer.class, queryParams.toArray());
 				// Without ORDER BY the chosen match among duplicates is not fixed; on no match the
 				// id remains 0.
-				if(!currencyID.isEmpty())
+				if(!queryParams.isEmpty() && !currencyID.isEmpty())
 					currencyDict.get(i).setCurrencyID(currencyID.get(0));
 				
 			

@@ -76,7 +76,7 @@ public class InstanceDictDB implements IObjectDataBase<InstanceDictDomain> {
 		String query = queryTemplate;
 		
 		// Unknown sort keys are rejected with BadRequestException listing the accepted keys.
-		if (orderByFieldKey != "" && orderByFieldKey != null) {
+		if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 			String obValue = orderByField.get(orderByFieldKey);
 

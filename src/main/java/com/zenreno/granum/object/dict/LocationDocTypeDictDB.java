@@ -74,7 +74,7 @@ public class LocationDocTypeDictDB implements IObjectDataBase<LocationDocTypeDic
 		
 		// Sort keys outside orderByField are rejected with BadRequestException, so column names in
 		// ORDER BY only come from the map.
-		if (orderByFieldKey != "" && orderByFieldKey != null) {
+		if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 			String obValue = orderByField.get(orderByFieldKey);
 
@@ -132,7 +132,7 @@ public class LocationDocTypeDictDB implements IObjectDataBase<LocationDocTypeDic
 		
 		String query = queryStr;
 		
-		if (orderByFieldKey != "" && orderByFieldKey != null) {
+		if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 			String obValue = orderByField.get(orderByFieldKey);
 

@@ -81,7 +81,7 @@ public class PayDictDB implements IObjectDataBase<PayDictDomain> {
 		   
 		  // A sort key not in orderByField makes the call fail with BadRequestException listing
 		  // the accepted keys.
-		  if (orderByFieldKey != "" && orderByFieldKey != null) {
+		  if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 				String obValue = orderByField.get(orderByFieldKey);
 
@@ -122,7 +122,7 @@ public class PayDictDB implements IObjectDataBase<PayDictDomain> {
 		  
 			String query = queryTemplate;
 
-			if (orderByFieldKey != "" && orderByFieldKey != null) {
+			if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 				String obValue = orderByField.get(orderByFieldKey);
 

@@ -56,8 +56,8 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 		//Dozowlne pola sortowania
 		orderByField.put("workerID", "workerID");
 		orderByField.put("login", "login");
-		orderByField.put("firstName","name");
-		orderByField.put("lastName","last_name");
+		orderByField.put("firstName","firstName");
+		orderByField.put("lastName","lastName");
 		orderByField.put("status", "status");
 	}
 
@@ -108,7 +108,7 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 		// clients in the company of the client whose related worker is the current worker. The
 		// scalar subquery must return at most one company, or the database raises an error.
 		if(workerStatus==5) {
-        query += "and status=0 UNION "+queryStr+"AND id IN (SELECT client.related_worker_id from client "+
+        query += "and status=0 UNION "+queryStr+"AND worker.id in (" + selectID + ") AND id IN (SELECT client.related_worker_id from client "+
         											"LEFT JOIN department on department.id=client.department_id "+
         											"LEFT JOIN company on department.company_id=company.id "+
         											"WHERE company.id=(SELECT company2.id from company as company2 "+
@@ -190,7 +190,13 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 		// The leading space matters here because the query string ends with the login clause or a
 		// closing parenthesis.
 		if(workerStatus==5) {
-        query += " and status=0 UNION "+queryStr+"AND id IN (SELECT client.related_worker_id from client "+
+			if (!loginExtraQueryStr.isEmpty()) {
+				queryParams.add(loginExtra);
+			}
+			// The filters are bracketed in both halves, so status=0 and the company link also
+			// hold for a row that only the login matches.
+			query = queryStr+"AND (TRUE "+status+" AND (TRUE "+activeQueryStr+") "+loginExtraQueryStr+")";
+        query += " and status=0 UNION "+queryStr+"AND (TRUE "+status+" AND (TRUE "+activeQueryStr+") "+loginExtraQueryStr+") AND id IN (SELECT client.related_worker_id from client "+
         											"LEFT JOIN department on department.id=client.department_id "+
         											"LEFT JOIN company on department.company_id=company.id "+
         											"WHERE company.id=(SELECT company2.id from company as company2 "+
@@ -218,7 +224,7 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 			query += " ORDER BY login";
 		}	
 		
-		// queryParams holds at most the login pattern, the only placeholder in this query.
+		// queryParams holds the login pattern once for each branch that uses its placeholder.
 		List<WorkerDictDomain> workerDictList = jdbcTemplate.query(query, queryParams.toArray(), new WorkerDictRowMapper());
 		return workerDictList;
 	}
@@ -263,7 +269,7 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 		String sql = "SELECT status from worker where id="+currentWorker.getWorkerID();
 		Integer workerStatus= jdbcTemplate.queryForObject(sql,Integer.class);
 		if(workerStatus==5) {
-        query += "and status=0 UNION "+queryStr+"AND id IN (SELECT client.related_worker_id from client "+
+        query += "and status=0 UNION "+queryStr+"AND worker.id = ? AND id IN (SELECT client.related_worker_id from client "+
         											"LEFT JOIN department on department.id=client.department_id "+
         											"LEFT JOIN company on department.company_id=company.id "+
         											"WHERE company.id=(SELECT company2.id from company as company2 "+
@@ -272,9 +278,8 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
         											"WHERE client2.related_worker_id="+currentWorker.getWorkerID().toString()+") "+
         											"AND client.related_worker_id IS NOT NULL )";
        }
-		// The single placeholder sits in the first branch, so one parameter is enough even when
-		// the status 5 UNION is appended.
-		List<WorkerDictDomain> workerDict = jdbcTemplate.query(query, new Object[] {workerID}, new WorkerDictRowMapper());
+		// Each branch of the status 5 UNION has its own placeholder, so the id is bound twice then.
+		List<WorkerDictDomain> workerDict = jdbcTemplate.query(query, workerStatus==5 ? new Object[] {workerID, workerID} : new Object[] {workerID}, new WorkerDictRowMapper());
 		return workerDict;
 	}
 	

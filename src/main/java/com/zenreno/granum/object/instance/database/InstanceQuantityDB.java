@@ -159,7 +159,7 @@ public class InstanceQuantityDB implements IObjectDataBase<InstanceQuantityBaseD
 
 		// The store IDs from the first query limit the second one, so paging applies to stores and
 		// not to quantity rows.
-		query = queryProductTypeQuantity + " AND product_instance_store.product_store_id IN (" + stringIDs + ")";
+		query = queryProductTypeQuantity + " WHERE product_instance_store.product_store_id IN (" + stringIDs + ")";
 		List<Object> quantityParams = new ArrayList<Object>();
 
 		
@@ -170,9 +170,9 @@ public class InstanceQuantityDB implements IObjectDataBase<InstanceQuantityBaseD
 			query = query + " AND product_type_id=" + productTypeID;
 			flag=true;
 		}else if (productTypeCode != null) {
-			// product_type is never joined in queryProductTypeQuantity, so this condition needs
-			// that table to come from somewhere else.
-			query = query + " AND product_type.barcode=?";
+			// product_type is never joined in queryProductTypeQuantity, so this condition reads
+			// that table through a subquery.
+			query = query + " AND product_instance.product_type_id IN (SELECT product_type.id FROM product_type WHERE product_type.barcode=?)";
 			quantityParams.add(productTypeCode);
 			flag=true;
 		}

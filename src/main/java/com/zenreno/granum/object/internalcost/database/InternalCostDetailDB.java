@@ -111,7 +111,7 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 	+ "	,action_group.action_group_no AS action_group_nr " 
 	+ "	,currency.id AS currency_id " 
 	+ "	,currency.NAME AS currency_name "
-	+ "FROM internal_cost_group "  
+	+ "FROM internal_cost_group /*FilterAdv*/ "  
 	+ "LEFT JOIN action ON action.id = internal_cost_group.action_id " 
 	+ "LEFT JOIN worker ON worker.id = action.author_id " 
 	+ "LEFT JOIN client ON client.id = action.client_id " 
@@ -298,7 +298,7 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 		if (filterAdvPart.size()>0){
 			String filterAdvStr =""+
 					filterAdvService.filterReturnSql("StandardFilterServices", filterAdvPart);
-			query=query.replace("/*FilterAdv*/", " INNER JOIN ("+ filterAdvStr+") AS fadv ON internalCost.id = fadv.id ");
+			query=query.replace("/*FilterAdv*/", " INNER JOIN ("+ filterAdvStr+") AS fadv ON internal_cost_group.id = fadv.id ");
 		}
 		
 		List<InternalCostDetailDomain> internalCostDetailList = jdbcTemplate.query(query, new InternalCostDetailRowMapper());
@@ -407,7 +407,7 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 			docSummary.setGrossValueBase(new BigDecimal(0));
 			// A null VAT total makes add() throw. The catch then skips only that one addend, so
 			// the running totals survive.
-			for (int j=0;j<internalCostDetailList.get(i).getSummaryVat().size();j++){
+			for (int j=0;internalCostDetailList.get(i).getSummaryVat()!=null && j<internalCostDetailList.get(i).getSummaryVat().size();j++){
 				try {
 					docSummary.setNetValue(docSummary.getNetValue().add(internalCostDetailList.get(i).getSummaryVat().get(j).getNetValue()));
 				} catch (Exception e) {}
@@ -520,7 +520,7 @@ public class InternalCostDetailDB implements IObjectDataBase<InternalCostDetailD
 				returnDBSave.recordIDAfterSave = internalCostDetailList.get(i).getInternalCostID();
 								
 				String insertInternalCost = "INSERT INTO internal_cost_group("
-						+ "id,action_id, nr, date_op"
+						+ "id,action_id, nr, date_in"
 						+ ")VALUES("
 						+ ":id,"
 						+ ":action,"

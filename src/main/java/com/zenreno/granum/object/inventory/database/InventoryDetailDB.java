@@ -270,7 +270,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                 returnDBSaveList.add(returnDBSave);
                 // Positions are only written on the update path. New inventories get their
                 // positions through the recursive call further down, once they have a real ID.
-                for (int j = 0; j < inventoryDetailList.get(i).getPosition().size(); j++) {
+                for (int j = 0; inventoryDetailList.get(i).getPosition() != null && j < inventoryDetailList.get(i).getPosition().size(); j++) {
                     if (inventoryDetailList.get(i).getPosition().get(j).getRecordState() == DomainBase.RecordState.rsInsert) {
                         //insert position
                         ReturnDBSaveDomain returnDBSavePos = new ReturnDBSaveDomain();
@@ -465,7 +465,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
         }
 
         // counter is shared by two things: the keys of errors for new positions that have no ID,
-        // and the temporary IDs given to new positions. Each use moves it up by one, starting from
+        // and the temporary IDs given to new positions. Each use moves it down by one, starting from
         // -1.
         int counter = -1;
         for (int i = 0; i < inventoryDetailList.size(); i++) {
@@ -588,7 +588,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                                 } else {
                                     returnDBIntegrityList.add(new ReturnDBIntegrityDomain(counter,
                                             "position.productTypeCode", "Nie istnieje towar code=" + inventoryDetailList.get(i).getPosition().get(j).getProductTypeCode(), ""));
-                                    counter++;
+                                    counter--;
                                 }
                             }
                         } else if (inventoryDetailList.get(i).getPosition().get(j).getProductTypeBarcode() != null) {
@@ -602,7 +602,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                                 } else {
                                     returnDBIntegrityList.add(new ReturnDBIntegrityDomain(counter,
                                             "position.productTypeBarcode", "Nie istnieje towar barcode=" + inventoryDetailList.get(i).getPosition().get(j).getProductTypeBarcode(), ""));
-                                    counter++;
+                                    counter--;
                                 }
                             }
                         }
@@ -635,7 +635,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                                 checkProductType = true;
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsInsert);
                                 inventoryDetailList.get(i).getPosition().get(j).setInventoryPositionID(counter);
-                                counter++;
+                                counter--;
                             } else {
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsUpdate);
                             }
@@ -654,7 +654,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                                 checkProductType = true;
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsInsert);
                                 inventoryDetailList.get(i).getPosition().get(j).setInventoryPositionID(counter);
-                                counter++;
+                                counter--;
                             } else {
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsUpdate);
                             }
@@ -673,7 +673,7 @@ public class InventoryDetailDB implements IObjectDataBase<InventoryDetailDomain>
                                 checkProductType = true;
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsInsert);
                                 inventoryDetailList.get(i).getPosition().get(j).setInventoryPositionID(counter);
-                                counter++;
+                                counter--;
                             } else {
                                 inventoryDetailList.get(i).getPosition().get(j).setRecordState(DomainBase.RecordState.rsUpdate);
                             }

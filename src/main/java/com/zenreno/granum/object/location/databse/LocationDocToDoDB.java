@@ -95,6 +95,7 @@ public class LocationDocToDoDB implements IObjectDataBase<LocationDocToDoDomain>
 			+ "LEFT JOIN location_place_sector ON location_place_sector.id = location_place_row.location_place_sector_id "
 			+ "LEFT JOIN location_place_area ON location_place_area.id = location_place_sector.location_place_area_id "
 			+ "LEFT JOIN location_package ON location_package.id = location_position_todo.location_package_id "
+			+ "/*FilterAdv*/ "
 			+ "WHERE TRUE ";
 	
 	@Autowired

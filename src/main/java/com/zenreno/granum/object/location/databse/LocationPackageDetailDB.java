@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -157,13 +158,10 @@ public class LocationPackageDetailDB implements IObjectDataBase<LocationPackageD
                 query = query + " ORDER BY " + obValue+" "+orderByD+" ";
             }
         }
-        // A limit of -1 means no paging; any other limit is appended together with offset, which
-        // must then be non-null.
-        if(limit!=-1){
-            query = query + " LIMIT " + limit + " OFFSET " + offset;
-        }
+        // A limit of -1 means no paging; any other limit is applied to whole packages together
+        // with offset.
         List<LocationPackageDetailDomain> locationPackageDetailList = jdbcTemplate.query(query,new LocationPackageDetailRowMapper());
-        return LoadPackageDetail(locationPackageDetailList);
+        return pagePackages(LoadPackageDetail(locationPackageDetailList),limit,offset);
     }
 
     @Override
@@ -218,11 +216,8 @@ public class LocationPackageDetailDB implements IObjectDataBase<LocationPackageD
                 query = query + " ORDER BY " + obValue+" "+orderByD+" ";
             }
         }
-        if(limit!=-1){
-            query = query + " LIMIT " + limit + " OFFSET " + offset;
-        }
         List<LocationPackageDetailDomain> locationPackageDetailList = jdbcTemplate.query(query,new LocationPackageDetailRowMapper(),params.toArray());
-        return LoadPackageDetail(locationPackageDetailList);
+        return pagePackages(LoadPackageDetail(locationPackageDetailList),limit,offset);
     }
 
     /**
@@ -231,7 +226,7 @@ public class LocationPackageDetailDB implements IObjectDataBase<LocationPackageD
     private List<LocationPackageDetailDomain> LoadPackageDetail(List<LocationPackageDetailDomain> locationPackageDetailList){
         List<LocationPackageDetailDomain> packages=new ArrayList<LocationPackageDetailDomain>();
         //Sprawdzenie czy produkty przynależą do packa
-        HashMap<Integer, List<LocationPackageDetailDomain>> units=new HashMap<>();
+        HashMap<Integer, List<LocationPackageDetailDomain>> units=new LinkedHashMap<>();
         for(int i=0;i<locationPackageDetailList.size();i++){
             if(units.get(locationPackageDetailList.get(i).getLocationPackageID())!=null){
                 units.get(locationPackageDetailList.get(i).getLocationPackageID()).add(locationPackageDetailList.get(i));
@@ -297,6 +292,15 @@ public class LocationPackageDetailDB implements IObjectDataBase<LocationPackageD
 
 
         return packages;
+    }
+
+    private List<LocationPackageDetailDomain> pagePackages(List<LocationPackageDetailDomain> packages, Integer limit, Integer offset){
+        if(limit==-1){
+            return packages;
+        }
+        int from=offset==null?0:Math.min(offset,packages.size());
+        int to=Math.min(from+limit,packages.size());
+        return new ArrayList<>(packages.subList(from,to));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LocationPlaceTreeDB implements IObjectDataBase<LocationPlaceTreeAre
     public LocationPlaceTreeDB() {
         
         this.orderByField = new HashMap<String, String>();
-        this.orderByField.put("locationDocID", "location_document.id");
+        this.orderByField.put("locationDocID", "location_place_area.id");
     }
     
     /**

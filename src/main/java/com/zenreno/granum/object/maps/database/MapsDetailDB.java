@@ -75,7 +75,7 @@ public class MapsDetailDB implements IObjectDataBase<MapsDetailDomain> {
 			String queryName = "SELECT internal_name AS strVal from maps";
 			List<StringDomain> nameList = new ArrayList<>();
 			nameList = dataBaseUtils.getStringDomain(queryName);
-			if (!nameList.isEmpty() && (nameList.contains(name))) {
+			if (!nameList.isEmpty() && nameList.stream().anyMatch(d -> name.equals(d.getStrVal()))) {
 				bool = true;
 			}
 		}
@@ -182,12 +182,14 @@ public class MapsDetailDB implements IObjectDataBase<MapsDetailDomain> {
 	private String coordComplete(MapsGroupPointDomainLocal point) {
 		String messageForBadAdress = null;
 		if (point.getLatitude() == null || point.getLongitude() == null) {
+			synchronized (geocoding) {
 			if (geocoding.searchAdress(point.getMapAdress())) {
 				point.setLatitude(geocoding.getLatitude());
 				point.setLongitude(geocoding.getLongitude());
 			} else {
 				String badAdress = point.getMapAdress().toString();
 				messageForBadAdress = new String(point.getLabelText() + ", " + badAdress);
+			}
 			}
 		}
 		return messageForBadAdress;
@@ -199,12 +201,14 @@ public class MapsDetailDB implements IObjectDataBase<MapsDetailDomain> {
 	private String coordComplete(MapsGroupLinePointDomainLocal point) {
 		String messageForBadAdress = null;
 		if (point.getLatitude() == null || point.getLongitude() == null) {
+			synchronized (geocoding) {
 			if (geocoding.searchAdress(point.getMapAdress())) {
 				point.setLatitude(geocoding.getLatitude());
 				point.setLongitude(geocoding.getLongitude());
 			} else {
 				String badAdress = point.getMapAdress().toString();
 				messageForBadAdress = new String(point.getLabelText() + ", " + badAdress);
+			}
 			}
 		}
 		return messageForBadAdress;

@@ -14,6 +14,7 @@ import com.zenreno.granum.object.mobilenotification.fcm.GoogleFCM;
 import com.zenreno.granum.object.mobilenotification.fcm.GoogleFCMDomain;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -71,9 +72,9 @@ public class MobileNotificationSendService implements
                     msg,
                     beforeRead.getParamsURL().get("TITLE").get(0));
         } catch (IOException ex) {
-            // An IOException from the send is only logged, so the caller still gets a success
-            // event whose data list is null.
+            // An IOException from the send is logged and rethrown, so the caller sees the failed send.
             log.error(ErrorUtils.StackTraceToString(ex));
+            throw new UncheckedIOException(ex);
         }
 
         AfterReadEvent afterRead = new AfterReadEvent(GoogleFCMList,beforeRead );

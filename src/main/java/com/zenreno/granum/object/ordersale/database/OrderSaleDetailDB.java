@@ -23,6 +23,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -593,7 +594,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                         + "SELECT "
                         + " :id," 
                         + " :invoiceID,"                          
-                        + " (SELECT get_no(( SELECT id FROM doc_counter WHERE doc_type = 49 AND status = 1 AND active = -1 AND meta_setting_id = 1), CURRENT_DATE,''))," 
+                        + " (SELECT get_no(( SELECT id FROM doc_counter WHERE doc_type = 49 AND status = 1 AND active = -1 AND meta_setting_id = :metaSettingID), CURRENT_DATE,''))," 
                         + " :metaSettingID,"                                                
                         + " (SELECT id FROM doc_counter WHERE doc_type = 49 AND status = 1 AND active = -1 AND meta_setting_id = :metaSettingID),"            
                         + ":receiver_name,"
@@ -618,20 +619,19 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
   
                 MapSqlParameterSource params = new MapSqlParameterSource();
                 params.addValue("id",orderSaleDetail.get(i).getOrderSaleID());
-                // Each associated document overwrites the same "invoiceID" parameter. Within this
-                // loop, the last entry in the list decides the value: its action ID when its
-                // status is 1, otherwise null.
+                // Each associated document of status 1 overwrites the same "invoiceID" parameter,
+                // so the last of them decides the value. Without one, it is null.
                 if(orderSaleDetail.get(i).getAssociatedDoc()!=null){
                     for(int j=0;j< orderSaleDetail.get(i).getAssociatedDoc().size();j++){
                         if(orderSaleDetail.get(i).getAssociatedDoc().get(j).getActionTypeStatus()==1){
                             params.addValue("invoiceID", orderSaleDetail.get(i).getAssociatedDoc().get(j).getActionID());
-                        } else {
+                        } else if (!params.hasValue("invoiceID")) {
                             params.addValue("invoiceID", null);
                         }
                     }
                     
                 }
-                params.addValue("invoiceID", null);
+                if (!params.hasValue("invoiceID")) params.addValue("invoiceID", null);
                 
                 
                 // The meta setting of the current session is bound both as the stored
@@ -680,8 +680,8 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                     
                     // Store positions take their name and unit from product_type. The row is
                     // produced by a SELECT over exchange and exchange_name, so one row is inserted
-                    // per matching active exchange record. If there is no match, nothing is
-                    // inserted. The totals are written as 0 on this path, not taken from the
+                    // per matching active exchange record of the order currency. If there is no
+                    // match, one row is inserted with no exchange. The totals are written as 0 on this path, not taken from the
                     // request.
                     if (orderSaleDetail.get(i).getPosition().get(j).getPositionType() == OrderSalePositionDomain.PositionType.ptStore){
                         String insertPosQuery = ""
@@ -748,7 +748,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                         + "exchange.value,"
                         + ":totalPercentageDiscount,"
                         + "0 "
-                        + "FROM exchange,exchange_name where currency_id=1 AND exchange.currency2_id=1 AND exchange.status=1 AND exchange_name_id=exchange_name.id AND exchange_name.status=1 "
+                        + "FROM (SELECT 1) AS one LEFT JOIN (exchange JOIN exchange_name ON exchange_name_id=exchange_name.id AND exchange_name.status=1) ON currency_id=:currency AND exchange.currency2_id=:currency AND exchange.status=1 "
                         
                         ;                                
 
@@ -871,7 +871,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                         + " :totalWithVat,"
                         + " :totalNet "
                        
-                        + "FROM exchange,exchange_name where currency_id=1 AND exchange.currency2_id=1 AND exchange.status=1 AND exchange_name_id=exchange_name.id AND exchange_name.status=1 "
+                        + "FROM (SELECT 1) AS one LEFT JOIN (exchange JOIN exchange_name ON exchange_name_id=exchange_name.id AND exchange_name.status=1) ON currency_id=:currency AND exchange.currency2_id=:currency AND exchange.status=1 "
                         
                         ;                                
 
@@ -978,7 +978,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                                 + "exchange.value,"
                                 + "exchange.value,"
                                 + ":totalPercentageDiscount "
-                                + "FROM exchange,exchange_name where currency_id=1 AND exchange.currency2_id=1 AND exchange.status=1 AND exchange_name_id=exchange_name.id AND exchange_name.status=1 "
+                                + "FROM (SELECT 1) AS one LEFT JOIN (exchange JOIN exchange_name ON exchange_name_id=exchange_name.id AND exchange_name.status=1) ON currency_id=:currency AND exchange.currency2_id=:currency AND exchange.status=1 "
 
                         ;
 
@@ -1172,8 +1172,9 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                                 + "org_gross_price_base=:grossPriceBase "
                                 ;
                                 
-                        String where = " WHERE order_position.id=:id ";
+                        String where = " WHERE order_position.id=:id AND order_position.order_group_id=:orderGroupID ";
                         MapSqlParameterSource paramsPos = new MapSqlParameterSource();
+                        paramsPos.addValue("orderGroupID", orderSaleDetail.get(i).getOrderSaleID());
                         paramsPos.addValue("quantity", orderSaleDetail.get(i).getPosition().get(j).getQuantity());
                         paramsPos.addValue("netPrice", orderSaleDetail.get(i).getPosition().get(j).getNetPrice());
                         paramsPos.addValue("netPriceBase", orderSaleDetail.get(i).getPosition().get(j).getNetPriceBase());
@@ -1239,7 +1240,8 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                             // when no row exists and when more than one does. In either case the
                             // position is updated but is not passed to the reservation save.
                             String sqlTmp="SELECT product_quantity.id FROM product_quantity "
-                                    + "WHERE order_position_id="+orderSaleDetail.get(i).getPosition().get(j).getOrderSalePositionID();
+                                    + "WHERE order_position_id="+orderSaleDetail.get(i).getPosition().get(j).getOrderSalePositionID()
+                                    + " AND order_position_id IN (SELECT id FROM order_position WHERE order_group_id=" + orderSaleDetail.get(i).getOrderSaleID() + ")";
                             try{
                             // The existing reservation position ID is reused, so the reservation
                             // save updates that position rather than creating a new one.
@@ -3195,7 +3197,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                             } catch (DataAccessException e) {
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOrderSalePositionID(), "position.priceProductID", "Niepoprawny priceProductID", ""));
                             }
-                            if (orderSaleDetailList.get(i).getCurrency().getCurrencyID() != obj) {
+                            if (!Objects.equals(orderSaleDetailList.get(i).getCurrency().getCurrencyID(), obj)) {
 
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOrderSalePositionID(), "position currency", "Waluty na pozycji jest różna od waluty na zamówieniu", ""));
                             }
@@ -3208,7 +3210,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                             } catch (DataAccessException e) {
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOrderSalePositionID(), "position.priceTypeID", "Niepoprawny priceTypeID", ""));
                             }
-                            if (orderSaleDetailList.get(i).getCurrency().getCurrencyID() != obj) {
+                            if (!Objects.equals(orderSaleDetailList.get(i).getCurrency().getCurrencyID(), obj)) {
 
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOrderSalePositionID(), "position currency", "Waluty na pozycji jest różna od waluty na zamówieniu", ""));
                             }
@@ -3220,7 +3222,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                             } catch (DataAccessException e) {
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOldRecID(), "position.priceTypeID", "Niepoprawny priceTypeID", ""));
                             }
-                            if (orderSaleDetailList.get(i).getCurrency().getCurrencyID() != obj) {
+                            if (!Objects.equals(orderSaleDetailList.get(i).getCurrency().getCurrencyID(), obj)) {
 
                                 returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getPosition().get(j).getOldRecID(), "position currency", "Waluty na pozycji jest różna od waluty na zamówieniu", ""));
                             }

@@ -78,7 +78,7 @@ public class OrderSaleProductTypeBasicDB
         "FROM product_type_attachment AS pta " +
         "WHERE pta.main_photo=-1" + 
         "             ) AS pt_attach_main_photo ON (pt_attach_main_photo.product_type_id = pt.id) " +
-        "LEFT JOIN (SELECT psg.product_type_id, psg.quantity quantity FROM product_store_group psg " +
+        "LEFT JOIN (SELECT psg.product_type_id, sum(psg.quantity) quantity FROM product_store_group psg " +
         " /*acl_ps*/ " +        
         ", product_store ps " +
         "WHERE psg.product_store_id=ps.id " +
@@ -88,7 +88,7 @@ public class OrderSaleProductTypeBasicDB
         "ELSE TRUE END " +
         " /*ps_and*/ " +
         " /*and_ps*/ " +
-        "GROUP BY psg.product_type_id, psg.quantity ) as " +
+        "GROUP BY psg.product_type_id ) as " +
         " quantity on pt.id=quantity.product_type_id " +
         "LEFT JOIN (SELECT pon.product_type_id, pon.NAME, pon.short_name FROM product_other_name pon, department dep, client c, worker w, company com " +
         "WHERE pon.company_id = com.id " +

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Repository;
@@ -231,7 +232,9 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
         Boolean flag=false;
         // Finds the price type assigned to the current worker's company when the worker has status
         // 5. When one is found, the result is narrowed to that type, and this also sets flag.
-        String sqltmp = "SELECT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
+        // DISTINCT gives one row for a worker linked to several clients; links that disagree on
+        // the price type make the lookup fail instead of dropping the restriction.
+        String sqltmp = "SELECT DISTINCT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
                 "LEFT JOIN department ON department.company_id=company.id " +
                 "LEFT JOIN client ON client.department_id=department.id " +
                 "LEFT JOIN worker ON worker.id=client.related_worker_id " +
@@ -242,7 +245,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
                 query = query + " AND price_type.id=" + priceTypeID;
                 flag=true;
             }
-        } catch (DataAccessException e) {
+        } catch (EmptyResultDataAccessException e) {
         }
         if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
             String obValue = this.orderByField.get(orderByFieldKey);
@@ -274,7 +277,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
         String selectID = this.dataBaseUtils.ListIntToStringDB(recordID);
         query = query + "AND price_type.id IN (" + selectID + ")";
         Boolean flag=false;
-        String sqltmp = "SELECT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
+        String sqltmp = "SELECT DISTINCT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
                 "LEFT JOIN department ON department.company_id=company.id " +
                 "LEFT JOIN client ON client.department_id=department.id " +
                 "LEFT JOIN worker ON worker.id=client.related_worker_id " +
@@ -285,7 +288,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
                 query = query + " AND price_type.id=" + priceTypeID;
                 flag=true;
             }
-        } catch (DataAccessException e) {
+        } catch (EmptyResultDataAccessException e) {
         }
         if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
             String obValue = this.orderByField.get(orderByFieldKey);
@@ -313,7 +316,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
     public List<PriceTypeDetailDomain> getByFilterAdv(List<FilterAdvPart> filterAdvPart, String orderByFieldKey, String orderByDirect, Integer limit, Integer offset) {
         String query = queryTemplate;
         Boolean flag=false;
-        String sqltmp = "SELECT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
+        String sqltmp = "SELECT DISTINCT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
                 "LEFT JOIN department ON department.company_id=company.id " +
                 "LEFT JOIN client ON client.department_id=department.id " +
                 "LEFT JOIN worker ON worker.id=client.related_worker_id " +
@@ -324,7 +327,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
                 query = query + " AND price_type.id=" + priceTypeID;
                 flag=true;
             }
-        } catch (DataAccessException e) {
+        } catch (EmptyResultDataAccessException e) {
         }
         if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
             String obValue = this.orderByField.get(orderByFieldKey);
@@ -351,7 +354,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
     public List<PriceTypeDetailDomain> getByFilterAdvWithParam(List<FilterAdvPart> filterAdvPart, String orderByFieldKey, String orderByDirect, Integer limit, Integer offset, Boolean fEmptyPrice, Integer priceLimit, Integer priceOffset) {
         String query = queryTemplate;
         Boolean flag=false;
-        String sqltmp = "SELECT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
+        String sqltmp = "SELECT DISTINCT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
                 "LEFT JOIN department ON department.company_id=company.id " +
                 "LEFT JOIN client ON client.department_id=department.id " +
                 "LEFT JOIN worker ON worker.id=client.related_worker_id " +
@@ -362,7 +365,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
                 query = query + " AND price_type.id=" + priceTypeID;
                 flag=true;
             }
-        } catch (DataAccessException e) {
+        } catch (EmptyResultDataAccessException e) {
         }
         if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
             String obValue = this.orderByField.get(orderByFieldKey);
@@ -392,7 +395,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
         // the match ignores case.
         String query = queryTemplate + " AND price_type.name ilike ?";
         Boolean flag=false;
-        String sqltmp = "SELECT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
+        String sqltmp = "SELECT DISTINCT (CASE WHEN worker.status=5 THEN company.price_type_id END) FROM company " +
                 "LEFT JOIN department ON department.company_id=company.id " +
                 "LEFT JOIN client ON client.department_id=department.id " +
                 "LEFT JOIN worker ON worker.id=client.related_worker_id " +
@@ -403,7 +406,7 @@ public class PriceTypeDetailDB implements IObjectDataBase<PriceTypeDetailDomain>
                 query = query + " AND price_type.id=" + priceTypeID;
                 flag=true;
             }
-        } catch (DataAccessException e) {
+        } catch (EmptyResultDataAccessException e) {
         }
         List<PriceTypeDetailDomain> priceTypeDetaiList = this.jdbcTemplate.query(query, new PriceTypeDetailRowMapper(), priceTypeName);
         LoadPriceProductDict(priceTypeDetaiList,flag, fEmptyPrice, priceLimit, priceOffset);

@@ -181,6 +181,7 @@ public class ProductTypeAttachmentBasicDB implements IObjectDataBase<ProductType
 			Connection conn = null;
 		    conn = DriverManager.getConnection(
 		    url.trim(), userName.trim(), password.trim());
+		    try {
 		    // The PostgreSQL large object API works only inside a transaction, so auto-commit must
 		    // be off before lobj.open is called.
 		    conn.setAutoCommit(false);
@@ -225,6 +226,11 @@ public class ProductTypeAttachmentBasicDB implements IObjectDataBase<ProductType
 			// Ends the read transaction opened by setAutoCommit(false).
 			conn.commit();
 			conn.close();
+		    } catch (SQLException | RuntimeException | Error e) {
+		    	try { conn.rollback(); } catch (SQLException ignored) { }
+		    	try { conn.close(); } catch (SQLException ignored) { }
+		    	throw e;
+		    }
 		return productTypeAttachmentBasicList;
 		}
 		
@@ -251,6 +257,7 @@ public class ProductTypeAttachmentBasicDB implements IObjectDataBase<ProductType
 			Connection conn = null;
 		    conn = DriverManager.getConnection(
 		    url.trim(), userName.trim(), password.trim());
+		    try {
 		    conn.setAutoCommit(false);
 		    
 		    LargeObjectManager lobj = ((org.postgresql.PGConnection)conn).getLargeObjectAPI();
@@ -285,6 +292,11 @@ public class ProductTypeAttachmentBasicDB implements IObjectDataBase<ProductType
 			ps.close();
 			conn.commit();
 			conn.close();
+		    } catch (SQLException | RuntimeException | Error e) {
+		    	try { conn.rollback(); } catch (SQLException ignored) { }
+		    	try { conn.close(); } catch (SQLException ignored) { }
+		    	throw e;
+		    }
 		return productTypeAttachmentBasicList;
 		}
 		//		JDBC POSTGRES END

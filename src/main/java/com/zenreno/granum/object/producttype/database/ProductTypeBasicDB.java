@@ -68,7 +68,7 @@ public class ProductTypeBasicDB implements IObjectDataBase<ProductTypeBasicDomai
 	 +"WHERE psg.product_store_id = ps.id "
 	 +"AND CASE WHEN (SELECT worker.status FROM worker WHERE worker.id = /*current_worker*/)= 5 THEN ps.EXTERNAL = -1 ELSE TRUE END "
 	 +" /*and_ps*/ "
-	 +"GROUP BY psg.product_type_id, psg.quantity, psg.quantity_real) as quantity on product_type.id = quantity.product_Type_id "
+	 +"GROUP BY psg.id, psg.product_type_id, psg.quantity, psg.quantity_real) as quantity on product_type.id = quantity.product_Type_id "
 	 +"WHERE quantity.product_Type_id=product_type.id "
 	 +"/*IDS*/ "
 	 +"GROUP BY "

@@ -797,14 +797,14 @@ public class ProductTypeDetailDB implements IObjectDataBase<ProductTypeDetailDom
             }
         }
         
-        if(!productTreeTypeChildrenList.isEmpty()) {
+        if(!productTreeTypeChildrenList.isEmpty() && !productTreeTypeList2.isEmpty()) {
             // The recursive call returns the next level with its own children already attached.
             // That level is then assigned to the current parents below.
             productTreeTypeChildrenList = loadTreeType(productTreeTypeList2, productTreeTypeChildrenList);
         }
         else {
-            // When nothing is left, the children found at this level are leaves, with no further
-            // levels to attach.
+            // When nothing is left, or no child was found at this level, the children found at
+            // this level are leaves, with no further levels to attach.
             productTreeTypeChildrenList = productTreeTypeList2;
         }        
         

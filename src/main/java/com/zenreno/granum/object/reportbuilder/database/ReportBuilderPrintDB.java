@@ -86,11 +86,11 @@ public class ReportBuilderPrintDB {
 	    }
 		
 		if(docType!=null) {
-			localParamsURL.add("docType", Integer.toString(docType));	
+			localParamsURL.set("docType", Integer.toString(docType));	
 		}
 		
 		if(reportItemID!=null) {
-			localParamsURL.add("reportItemID", Integer.toString(reportItemID));	
+			localParamsURL.set("reportItemID", Integer.toString(reportItemID));	
 		}
 		
 		if(reportItemID!=null) {

@@ -709,6 +709,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 
 						updateStoreDoc += " recipient_id=:recipientID ";
 						paramsStoreDoc.addValue("recipientID", storeDocDetailList.get(i).getEmployee().getWorkerID());
+						dot = true;
 					}
 				}
 				else
@@ -2618,7 +2619,11 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 														// 10 give the first instance 6. When the loop then
 														// reaches the second instance it sets q, but by then
 														// the first is already filled.
-														if ((!q)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
+														if ((!q)&&(k+1==((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()))
+														{
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+														}
+														if ((!q)&&(k+1<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size())&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
 														{
 															if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
 															{
@@ -2996,7 +3001,11 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 												}
 												else
 												{
-													if ((!q)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
+													if ((!q)&&(k+1==((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()))
+													{
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+													}
+													if ((!q)&&(k+1<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size())&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
 													{
 														if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
 														{
@@ -3578,10 +3587,10 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
         for (int i = 0; i < storeDocList.size(); i++) {
             for (int j = 0; j < storeDocReservationList.size(); j++) {
                 for (int k = 0; k < storeDocReservationList.get(j).getAssociatedDoc().size(); k++) {
-                    // Associated documents whose action type status matches storeDocumentType for
-                    // this document's type are removed. k-- re-checks the element shifted into
-                    // slot k.
-                    if (storeDocReservationList.get(j).getAssociatedDoc().get(k).getActionTypeStatus().equals(storeDocumentType.get(storeDocList.get(i).getStoreDocType()))) {
+                    // Associated documents of this document's own reservation whose action type
+                    // status matches storeDocumentType for this document's type are removed. k--
+                    // re-checks the element shifted into slot k.
+                    if (storeDocList.get(i).getStoreDocID().equals(storeDocReservationList.get(j).getStoreDocReservationID()) && storeDocReservationList.get(j).getAssociatedDoc().get(k).getActionTypeStatus().equals(storeDocumentType.get(storeDocList.get(i).getStoreDocType()))) {
                         storeDocReservationList.get(j).getAssociatedDoc().remove(k);
                         k--;
                     }

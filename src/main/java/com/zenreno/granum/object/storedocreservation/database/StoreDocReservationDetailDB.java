@@ -305,7 +305,7 @@ private String queryInstances = "SELECT product_instance.id"
 				params.addValue("dateIn", dataBaseUtils.DateFormatDB( storeDocReservationDetailList.get(i).dateIn()), java.sql.Types.TIMESTAMP);
 				params.addValue("author", storeDocReservationDetailList.get(i).getAuthor().getWorkerID());
 				
-				if(storeDocReservationDetailList.get(i).getAssociatedDoc()!=null){
+				if(storeDocReservationDetailList.get(i).getAssociatedDoc()!=null && !storeDocReservationDetailList.get(i).getAssociatedDoc().isEmpty()){
 					
 					// Each associated document overwrites the same parameters, so the last
 					// matching document decides orderGroupID and dependenceActionID.
@@ -331,7 +331,7 @@ private String queryInstances = "SELECT product_instance.id"
 								params.addValue("dependenceActionID", null);
 							}					
 						}
-						else{
+						else if(!params.hasValue("orderGroupID")){
 							params.addValue("orderGroupID", null);
 						}
 						if(flag==true){
@@ -350,6 +350,7 @@ private String queryInstances = "SELECT product_instance.id"
 				}
 					
 				namedParameterJdbcTemplate.update(insertQuery,params);
+				if(storeDocReservationDetailList.get(i).getPosition() != null){
 				
 					for(int j=0;j<storeDocReservationDetailList.get(i).getPosition().size();j++){
 						
@@ -431,6 +432,7 @@ private String queryInstances = "SELECT product_instance.id"
 							returnDBSavePos.recordIDAfterSave=storeDocReservationDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID();
 							returnDBSaveList.add(returnDBSavePos);
 					}
+				}
 				returnDBSave.recordIDAfterSave=storeDocReservationDetailList.get(i).getStoreDocReservationID();
 				returnDBSaveList.add(returnDBSave);
 			}
@@ -441,8 +443,8 @@ private String queryInstances = "SELECT product_instance.id"
 						
 				MapSqlParameterSource params = new MapSqlParameterSource();
 				params.addValue("dateIn", dataBaseUtils.DateFormatDB( storeDocReservationDetailList.get(i).dateIn()), java.sql.Types.TIMESTAMP);
-				// Each matching document appends another SET clause. Two documents of the same
-				// kind therefore name the same column twice in the statement.
+				// Each column is appended to the SET list at most once. A later matching document
+				// only replaces the bound value.
 				if(storeDocReservationDetailList.get(i).getAssociatedDoc()!=null){
 					
 					for(int j=0; j<storeDocReservationDetailList.get(i).getAssociatedDoc().size();j++){
@@ -450,21 +452,21 @@ private String queryInstances = "SELECT product_instance.id"
 						if(storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionTypeStatus()==2){
 							if(storeDocReservationDetailList.get(i).getOrderSaleIDDependent()!=null){
 								if(storeDocReservationDetailList.get(i).getOrderSaleIDDependent()){
-									update +=" ,order_group_id=:orderGroupID ";
+									if(!update.contains(" ,order_group_id=")){update +=" ,order_group_id=:orderGroupID ";}
 									params.addValue("orderGroupID", storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionID());
 								}
 								else{
-									update +=" ,dependence_action_id=:dependenceActionID ";
+									if(!update.contains(" ,dependence_action_id=")){update +=" ,dependence_action_id=:dependenceActionID ";}
 									params.addValue("dependenceActionID", storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionID());
 								}
 							}
 							else{
-								update +=" ,order_group_id=:orderGroupID ";
+								if(!update.contains(" ,order_group_id=")){update +=" ,order_group_id=:orderGroupID ";}
 								params.addValue("orderGroupID", storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionID());
 							}
 						}
 						if(storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionTypeStatus()==25){
-							update +=" ,dependence_action_id=:dependenceActionID ";
+							if(!update.contains(" ,dependence_action_id=")){update +=" ,dependence_action_id=:dependenceActionID ";}
 							params.addValue("dependenceActionID", storeDocReservationDetailList.get(i).getAssociatedDoc().get(j).getActionID());
 						}
 					}
@@ -483,9 +485,9 @@ private String queryInstances = "SELECT product_instance.id"
 						returnDBSavePos.recordIDBeforeSave=storeDocReservationDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID();
 						
 						// A positive position ID updates the existing product_quantity row. Zero,
-						// negative or null (via unboxing) goes to the insert branch with a new
+						// negative or null goes to the insert branch with a new
 						// sequence ID.
-						if(storeDocReservationDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID()>0){
+						if(storeDocReservationDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID()!=null && storeDocReservationDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID()>0){
 							
 							String updatePos="UPDATE product_quantity SET ";
 							String where = " WHERE product_quantity.id=:id";

@@ -269,7 +269,7 @@ public class StoreOperationBasicDB implements IObjectDataBase<StoreOperationBasi
 				query=query.replace("/*external_from*/", ",department,client");
 			}
 		}catch(DataAccessException e) {
-			
+			throw e;
 		}
 		
 		// A null or empty key skips sorting. Any other key must be one of the constructor's map
@@ -318,7 +318,7 @@ public class StoreOperationBasicDB implements IObjectDataBase<StoreOperationBasi
 				query=query.replace("/*external_from*/", ",department,client");
 			}
 		}catch(DataAccessException e) {
-			
+			throw e;
 		}
 		
 		if ((orderByFieldKey != null) && !orderByFieldKey.isEmpty()) {

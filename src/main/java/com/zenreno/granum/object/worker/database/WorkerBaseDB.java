@@ -60,8 +60,8 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
 
         orderByField.put("workerID", "workerID");
         orderByField.put("login", "login");
-        orderByField.put("firstName", "name");
-        orderByField.put("lastName", "last_name");
+        orderByField.put("firstName", "firstName");
+        orderByField.put("lastName", "lastName");
 
     }
 
@@ -149,7 +149,7 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
             // For a logged-in worker with status 5, the base result is limited to status 0 and
             // then united with workers linked as clients of the same company as that worker. UNION
             // also removes duplicate rows.
-            query =  query + "and status=0 UNION " + queryStr + "AND id IN (SELECT client.related_worker_id from client " +
+            query =  query + "and status=0 UNION " + queryStr + " and worker.id in (" + selectID + ") AND id IN (SELECT client.related_worker_id from client " +
                     "LEFT JOIN department on department.id=client.department_id " +
                     "LEFT JOIN company on department.company_id=company.id " +
                     "WHERE company.id=(SELECT company2.id from company as company2 " +
@@ -248,9 +248,9 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
         if (workerStatus == 5) //---> dołączenie pracowników powiązanych z klientami firmy zalogowanego pracownika
         {
             // The status-5 branch is appended after the filters, so "status=0" applies only to the
-            // first half of the UNION; the second half ignores the active, login and status
+            // first half of the UNION; the second half repeats the active, login and status
             // filters.
-            query =  query + "and status=0 UNION " + queryStr + "AND id IN (SELECT client.related_worker_id from client " +
+            query =  query + "and status=0 UNION " + queryStr + status + " AND (TRUE " + activeQueryStr + ") " + loginExtraQueryStr + " AND id IN (SELECT client.related_worker_id from client " +
                     "LEFT JOIN department on department.id=client.department_id " +
                     "LEFT JOIN company on department.company_id=company.id " +
                     "WHERE company.id=(SELECT company2.id from company as company2 " +
@@ -299,7 +299,7 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
             workerBaseList = jdbcTemplate.query(query, new WorkerBaseRowMapper());
         } else {
             workerBaseList = jdbcTemplate.query(query
-                                    ,new Object[] {loginExtra}
+                                    ,workerStatus == 5 ? new Object[] {loginExtra, loginExtra} : new Object[] {loginExtra}
                                     ,new WorkerBaseRowMapper()
                                     );
         }
@@ -372,9 +372,9 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
 
         if (workerStatus == 5) //---> dołączenie pracowników powiązanych z klientami firmy zalogowanego pracownika
         {
-            // In the status-5 branch, the second half of the UNION does not repeat the id = ?
-            // condition, so more than one row can come back for a single workerID.
-            query =  query + "and status=0 UNION " + queryStr + "AND id IN (SELECT client.related_worker_id from client " +
+            // In the status-5 branch, the second half of the UNION repeats the id = ?
+            // condition, so the workerID is bound twice.
+            query =  query + "and status=0 UNION " + queryStr + "AND worker.id = ? AND id IN (SELECT client.related_worker_id from client " +
                     "LEFT JOIN department on department.id=client.department_id " +
                     "LEFT JOIN company on department.company_id=company.id " +
                     "WHERE company.id=(SELECT company2.id from company as company2 " +
@@ -385,7 +385,7 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
         }
 
         List<WorkerBaseDomain> workerDict = jdbcTemplate.query(query
-                                    ,new Object[] {workerID}
+                                    ,workerStatus == 5 ? new Object[] {workerID, workerID} : new Object[] {workerID}
                                     ,new WorkerBaseRowMapper()
                                     );
 
@@ -522,7 +522,7 @@ public class WorkerBaseDB implements IObjectDataBase<WorkerBaseDomain> {
 
                 // A case-insensitive match with no wildcards added acts as an equality check,
                 // unless the value itself holds % or _.
-                List<Integer> workerID = jdbcTemplate.queryForList(queryWorker, Integer.class, queryParams.toArray());
+                List<Integer> workerID = queryParams.isEmpty() ? new ArrayList<Integer>() : jdbcTemplate.queryForList(queryWorker, Integer.class, queryParams.toArray());
                 if (!workerID.isEmpty()) {
                     workerBase.get(i).setWorkerID(workerID.get(0));
                 }

@@ -72,6 +72,7 @@ public class GranumTaskService {
                 HttpHeaders headers = new HttpHeaders();
                 HttpEntity<?> request = null;
                 ResponseEntity<?> httpResponse = null;
+                HttpComponentsClientHttpRequestFactory factory = null;
                 try {
                     try {
                         RestTemplate restTemplate = new RestTemplate();
@@ -80,7 +81,7 @@ public class GranumTaskService {
                         // stored rather than thrown.
                         restTemplate.setErrorHandler(new RestErrorHandler());
 
-                        HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
+                        factory = new HttpComponentsClientHttpRequestFactory();
                         factory.setConnectTimeout(10000); // Nawiązanie połączenia - 10 sekund
                         factory.setReadTimeout(10000); // Wykonanie metody website - 10 sekund
                         restTemplate.setRequestFactory(factory);
@@ -134,6 +135,9 @@ public class GranumTaskService {
                             granumTaskList.get(i).setResponseBody(httpResponse.getBody() != null ? httpResponse.getBody().toString() : "");
                             granumTaskList.get(i).setResponseCode(httpResponse.getStatusCode().value());
                         }
+                        if (factory != null) {
+                            factory.destroy();
+                        }
                         granumTaskDB.stopTask(granumTaskList.get(i).getGranumTaskID(), granumTaskList.get(i).getResponseCode(), granumTaskList.get(i).getResponseBody());
                     }
                 } catch (Exception e) {
@@ -147,6 +151,7 @@ public class GranumTaskService {
             for (Integer value : currentBinderID.values()) {
                 granumTaskDB.deleteCurrentRunBinderID(value);
             }
+            currentBinderID.clear();
 
             granumTaskList = granumTaskDB.loadTask();
         }

@@ -169,7 +169,8 @@ public class ConfigController {
                 parser = new JSONParser();
                 JSONObject temp = new JSONObject();
                 try {
-                    temp = (JSONObject) parser.parse(minify.minify(configs.get(i)));
+                    if (configs.get(i) != null)
+                        temp = (JSONObject) parser.parse(minify.minify(configs.get(i)));
                 } catch (ParseException e) {
                     ErrorUtils.StackTraceToString(e);
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -53,5 +55,26 @@ public class UserEventsApiTest extends AccessTestSupport {
 		assertEquals("berberis", rewritten.get(0).get("login").asText());
 		JsonNode plain = get("/api/worker?fWorkerStatus=0");
 		assertFalse(plain.toString().contains("\"berberis\""));
+	}
+
+	/** After-commit events on an answer written through the response's writer, and events that return parameters. */
+	@Test
+	public void afterCommitEventsSeeWriterAnswersAndMayReturnParameters() throws Exception {
+		jdbcTemplate.execute("CREATE OR REPLACE FUNCTION test_access_event_after(" + ARGS + ") RETURNS " + RESULT
+				+ " LANGUAGE sql AS $$ SELECT 0, jsonb_set(p_response::jsonb, '{event}', '\"after\"')::text,"
+				+ " NULL::text[][], NULL::text[][] $$");
+		jdbcTemplate.execute("CREATE OR REPLACE FUNCTION test_access_event_params(" + ARGS + ") RETURNS " + RESULT
+				+ " LANGUAGE sql AS $$ SELECT 0, NULL::text, ARRAY[['fWorkerStatus', '6']]::text[][], NULL::text[][] $$");
+		String insert = "INSERT INTO granum_user_events (name, function_name, filter_when, filter_worker_id, filter_url, "
+				+ "filter_method, required_param_run_user_event) VALUES ('test', ?, 2, 2, ?, 'GET', 0)";
+		// the application's config is written through getWriter
+		jdbcTemplate.update(insert, "test_access_event_after", "/berberis/api/app/GranumWeb/config");
+		jdbcTemplate.update(insert, "test_access_event_params", "/berberis/api/session/detail");
+		clearEventCache();
+
+		ResponseEntity<String> config = admin.getForEntity(url("/api/app/GranumWeb/config"), String.class);
+		assertEquals(config.getBody(), HttpStatus.OK, config.getStatusCode());
+		assertEquals("after", mapper.readTree(config.getBody()).get("event").asText());
+		assertEquals("admin", get("/api/session/detail").get(0).get("loggedWorker").get("login").asText());
 	}
 }

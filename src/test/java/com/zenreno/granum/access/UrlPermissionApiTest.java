@@ -48,4 +48,12 @@ public class UrlPermissionApiTest extends AccessTestSupport {
 			jdbcTemplate.update("DELETE FROM granum_app WHERE id = ?", appID);
 		}
 	}
+
+	/** Files under resources/public are served to anyone, from resources/ on the class path. */
+	@Test
+	public void publicResourcesAreServedWithoutLogIn() throws Exception {
+		Raw resource = raw("GET", "/berberis/resources/public/test-resource.txt", null, null, null);
+		assertEquals(200, resource.status);
+		assertEquals("A public resource of the tests.\n", resource.body);
+	}
 }

@@ -135,7 +135,7 @@ public class WebFilterConfig implements Filter {
 	    	if (userEventsReturn != null) {
 	    		// A body returned by the before-transaction events replaces the request body the
 	    		// rest of the chain will read.
-	    		if (userEventsReturn.getBody()!=null) multiReadRequest.write(userEventsReturn.getBody().getBytes());
+	    		if (userEventsReturn.getBody()!=null) multiReadRequest.write(userEventsReturn.getBody().getBytes(StandardCharsets.UTF_8));
 	    		if (userEventsReturn.getParams()!=null) {
 	    			ParameterMap pm = (ParameterMap)multiReadRequest.getParameterMap();
 	    			// The container map may be locked against changes; it is unlocked to swap in

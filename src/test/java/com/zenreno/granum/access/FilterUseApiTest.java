@@ -40,6 +40,13 @@ public class FilterUseApiTest extends AccessTestSupport {
 	}
 
 	@Test
+	public void valueWithADollarSignIsTakenAsText() throws Exception {
+		JsonNode none = ok(admin.getForEntity(url("/api/dict/company?FILTERADV={part}"), String.class,
+				"fCompanyShortName~~fokContains~$1~"));
+		assertEquals(0, none.size());
+	}
+
+	@Test
 	public void unknownFilterPartAndSavedFilterAreRefused() throws Exception {
 		ResponseEntity<String> part = admin.getForEntity(url("/api/dict/company?FILTERADV=fNoSuchPart~~fokEqual~x~"), String.class);
 		assertEquals(HttpStatus.BAD_REQUEST, part.getStatusCode());

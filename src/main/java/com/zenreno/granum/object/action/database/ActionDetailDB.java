@@ -636,10 +636,12 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 			}
 			if(actionDetail.getRecordState() != DomainBase.RecordState.rsInsert){
 				final List<Integer> presenceIds = new ArrayList<Integer>();
+				final List<Integer> actionPresenceIds = new ArrayList<Integer>();
 				for(int i=0; i<actionDetail.getEmployeePresenceOther().size();i++){
 					presenceIds.add(actionDetail.getEmployeePresenceOther().get(i).getClientID());
+					actionPresenceIds.add(actionDetail.getEmployeePresenceOther().get(i).getActionPresenceID());
 				}
-				jdbcTemplate.update("DELETE FROM action_presence where client_id NOT IN (" + dataBaseUtils.ListIntToStringDB(presenceIds) + ") AND action_id=" + actionDetail.getActionID());
+				jdbcTemplate.update("DELETE FROM action_presence where client_id NOT IN (" + dataBaseUtils.ListIntToStringDB(presenceIds) + ") AND id NOT IN (" + dataBaseUtils.ListIntToStringDB(actionPresenceIds) + ") AND action_id=" + actionDetail.getActionID());
 			}
 		}
 		//PROCES

@@ -317,7 +317,7 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 						    "THEN "+
 						    "attribute_type_id=(SELECT id from attribute_type where name ilike ?)"+
 						    "AND NAME ilike ? "+
-						    "ELSE name ilike ? "+
+						    "ELSE attribute_type_id=(SELECT id from attribute_type where name ilike ?) "+
 						    "END";
 					try {Integer check=jdbcTemplate.queryForObject(query, java.lang.Integer.class, attributeBasic.getName(), attributeBasic.getName(), attributeBasic.getValue(), attributeBasic.getName());
 					insertQuery=insertQuery+" VALUES(?, ?, "+check.toString()+", ?)";
@@ -350,11 +350,11 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 			if (attributeBasic.getAttributeTypeID()!=null)
 			{
 				// Same rules as the action update, against the company table's own column name.
-				updateQuery=updateQuery+"set arrtibute_dictionary_id = (Select id from attribute_dictionary where attribute_type_id= ? limit 1) , value = ? where attribute_company.id= ?";
+				updateQuery=updateQuery+"set arrtibute_dictionary_id = (Select id from attribute_dictionary where attribute_type_id= ? AND CASE WHEN (SELECT field_type from attribute_type where id= ?)=0 THEN name ilike ? ELSE true END limit 1) , value = ? where attribute_company.id= ?";
 				
-				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
+				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
 				
-				types = new int[] { Types.INTEGER, Types.VARCHAR, Types.INTEGER };
+				types = new int[] { Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER };
 				
 			}
 			else
@@ -416,7 +416,7 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 						    "THEN "+
 						    "attribute_type_id=(SELECT id from attribute_type where name ilike ?)"+
 						    "AND NAME ilike ? "+
-						    "ELSE name ilike ? "+
+						    "ELSE attribute_type_id=(SELECT id from attribute_type where name ilike ?) "+
 						    "END";
 					try {Integer check=jdbcTemplate.queryForObject(query, java.lang.Integer.class, attributeBasic.getName(), attributeBasic.getName(), attributeBasic.getValue(), attributeBasic.getName());
 					insertQuery=insertQuery+" VALUES(?, ?, "+check.toString()+", ?)";
@@ -448,10 +448,10 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 			
 			if (attributeBasic.getAttributeTypeID()!=null)
 			{
-				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? limit 1) , value = ?  where attribute_department.id= ?";
+				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? AND CASE WHEN (SELECT field_type from attribute_type where id= ?)=0 THEN name ilike ? ELSE true END limit 1) , value = ?  where attribute_department.id= ?";
 				
-				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
-				types = new int[] { Types.INTEGER,Types.VARCHAR, Types.INTEGER };
+				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
+				types = new int[] { Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER };
 				
 				
 			}
@@ -514,7 +514,7 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 						    "THEN "+
 						    "attribute_type_id=(SELECT id from attribute_type where name ilike ?)"+
 						    "AND NAME ilike ? "+
-						    "ELSE name ilike ? "+
+						    "ELSE attribute_type_id=(SELECT id from attribute_type where name ilike ?) "+
 						    "END";
 					try {Integer check=jdbcTemplate.queryForObject(query, java.lang.Integer.class, attributeBasic.getName(), attributeBasic.getName(), attributeBasic.getValue(), attributeBasic.getName());
 					insertQuery=insertQuery+" VALUES(?, ?, "+check.toString()+", ?)";
@@ -546,10 +546,10 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 			
 			if (attributeBasic.getAttributeTypeID()!=null)
 			{
-				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? limit 1) , value = ?  where attribute_client.id= ?";
+				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? AND CASE WHEN (SELECT field_type from attribute_type where id= ?)=0 THEN name ilike ? ELSE true END limit 1) , value = ?  where attribute_client.id= ?";
 				
-				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
-				types = new int[] { Types.INTEGER,Types.VARCHAR, Types.INTEGER };
+				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
+				types = new int[] { Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER };
 				
 				
 			}
@@ -606,7 +606,7 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 						    "THEN "+
 						    "attribute_type_id=(SELECT id from attribute_type where name ilike ?)"+
 						    "AND NAME ilike ? "+
-						    "ELSE name ilike ? "+
+						    "ELSE attribute_type_id=(SELECT id from attribute_type where name ilike ?) "+
 						    "END";
 					try {Integer check=jdbcTemplate.queryForObject(query, java.lang.Integer.class, attributeBasic.getName(), attributeBasic.getName(), attributeBasic.getValue(), attributeBasic.getName());
 					insertQuery=insertQuery+" VALUES(?, ?, "+check.toString()+", ?)";
@@ -637,10 +637,10 @@ public class AttributeBasicDB implements IObjectDataBase<AttributeBasicDomain>{
 			if (attributeBasic.getAttributeTypeID()!=null)
 			{
 				// Only one table is updated, so the bare id column is unambiguous here.
-				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? limit 1) , value = ?  where id = ?";
+				updateQuery=updateQuery+"set attribute_dictionary_id= (Select id from attribute_dictionary where attribute_type_id= ? AND CASE WHEN (SELECT field_type from attribute_type where id= ?)=0 THEN name ilike ? ELSE true END limit 1) , value = ?  where id = ?";
 
-				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
-				types = new int[] { Types.INTEGER,Types.VARCHAR, Types.INTEGER };
+				params = new Object[] {attributeBasic.getAttributeTypeID(),attributeBasic.getAttributeTypeID(),attributeBasic.getValue(),attributeBasic.getValue(),attributeBasic.getAttributeID()};
+				types = new int[] { Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER };
 			}
 			else
 			{

@@ -50,6 +50,26 @@ public class ActionDetailTest extends ActionTestSupport {
 	}
 
 	@Test
+	public void createWithoutActionID() {
+		int actionID = savedID(call(HttpMethod.POST, "/api/action/detail",
+				"[{\"desc\":\"AC2 no id\",\"company\":{\"companyID\":" + COMPANY_ID + "}}]"), "ActionDetail");
+		assertEquals("AC2 no id", data(call(HttpMethod.GET, "/api/action/" + actionID + "/detail", null)).get(0).get("desc"));
+	}
+
+	@Test
+	public void attributeChangedToAnotherDictionaryValue() {
+		// type 4 "Kolor" is a dictionary: Czarny, Srebrny, zielony
+		int actionID = savedID(call(HttpMethod.POST, "/api/action/detail", "[{\"actionID\":-1,\"desc\":\"AC2 colour\","
+				+ "\"company\":{\"companyID\":" + COMPANY_ID + "},\"attribute\":[{\"attributeID\":-1,\"attributeTypeID\":4,\"value\":\"Czarny\"}]}]"),
+				"ActionDetail");
+		int attributeID = jdbcTemplate.queryForObject("SELECT id FROM attribute_action WHERE action_id = ?", Integer.class, actionID);
+		data(call(HttpMethod.PUT, "/api/action/" + actionID + "/detail", "[{\"actionID\":" + actionID + ",\"attribute\":[{\"attributeID\":"
+				+ attributeID + ",\"attributeTypeID\":4,\"value\":\"Srebrny\"}]}]"));
+		assertEquals("Srebrny", jdbcTemplate.queryForObject("SELECT attribute_dictionary.name FROM attribute_action JOIN attribute_dictionary "
+				+ "ON attribute_dictionary.id = attribute_action.attribute_dictionary_id WHERE attribute_action.id = ?", String.class, attributeID));
+	}
+
+	@Test
 	public void unknownPriorityIsRefused() {
 		ResponseEntity<Map> response = call(HttpMethod.POST, "/api/action/detail",
 				"[{\"actionID\":-1,\"desc\":\"AC2 bad priority\",\"company\":{\"companyID\":" + COMPANY_ID + "},"
@@ -57,6 +77,15 @@ public class ActionDetailTest extends ActionTestSupport {
 		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
 		assertTrue(String.valueOf(response.getBody()), String.valueOf(response.getBody()).contains("5001"));
 		assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT count(*) FROM action WHERE description = 'AC2 bad priority'", Integer.class));
+	}
+
+	@Test
+	public void unknownActionGroupIsRefused() {
+		ResponseEntity<Map> response = call(HttpMethod.POST, "/api/action/detail",
+				"[{\"actionID\":-1,\"desc\":\"AC2 bad group\",\"company\":{\"companyID\":" + COMPANY_ID + "},"
+						+ "\"actionGroup\":{\"name\":\"no such group\"}}]");
+		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
+		assertTrue(String.valueOf(response.getBody()), String.valueOf(response.getBody()).contains("5005"));
 	}
 
 	@Test

@@ -100,6 +100,21 @@ public class ComplainDetailTest extends ComplainTestSupport {
 				+ " + (SELECT count(*) FROM action WHERE id = ?)", Integer.class, costID, costID, costID));
 	}
 
+	/** An internal cost without positions is read back with zero totals and the date it was given. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void internalCostWithoutPositionsKeepsItsDate() {
+		int binderID = fileComplaint("CP2-koszt-pusty");
+		savedID(saveStep(binderID, "", "\"transference\":{\"complainID\":-1,\"nextStepDesc\":\"Naprawa\"}"),
+				"ComplainDetailTransference");
+		data(saveStep(binderID, "", "\"realization\":{\"complainID\":-1,\"desc\":\"Naprawa\",\"internalCost\":["
+				+ "{\"internalCostID\":-1,\"dateIn\":\"2026-11-03\",\"position\":[]}]}"));
+		Map<String, Object> cost = ((List<Map<String, Object>>) ((Map<String, Object>) detail(binderID).get("realization"))
+				.get("internalCost")).get(0);
+		assertEquals("2026-11-03 00:00:00", cost.get("dateIn"));
+		assertEquals(0.0, ((Number) ((Map<String, Object>) cost.get("summary")).get("netValue")).doubleValue(), 0.0001);
+	}
+
 	@Test
 	public void resignation() {
 		int binderID = fileComplaint("CP2-suszarka");
@@ -108,6 +123,16 @@ public class ComplainDetailTest extends ComplainTestSupport {
 		Map<String, Object> complaint = detail(binderID);
 		assertEquals("Rezygnacja", complaint.get("complainStepName"));
 		assertEquals("Anulowany", complaint.get("complainProgressName"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fileWithoutComplainID() {
+		String body = "[{\"notification\":{\"product\":{\"productName\":\"CP2-bez-id\",\"producer\":{\"companyID\":2}},"
+				+ "\"company\":{\"clientID\":3},\"complainType\":{\"complainTypeID\":1}}}]";
+		int binderID = savedID(call(HttpMethod.POST, "/api/complain/detail", body), "ComplainDetailNotification");
+		assertEquals("CP2-bez-id", ((Map<String, Object>) ((Map<String, Object>) detail(binderID).get("notification"))
+				.get("product")).get("productName"));
 	}
 
 	@Test

@@ -543,9 +543,9 @@ public class UslugaBIRzewnPubl
                     if (firma.item(ii).getNodeName().equals("fiz_nazwa")) {
                         fizNazwa = firma.item(ii).getTextContent();
                     }
-                    // The short name is the first (length - 1) characters, capped at 35, then ":"
-                    // and the NIP. For example, "ABC SPOLKA" (10 characters) with NIP 1234567890
-                    // gives "ABC SPOLK:1234567890". If fiz_nazwaSkrocona is empty, fiz_nazwa is
+                    // The short name is the name, capped at 36 characters, then ":" and the NIP.
+                    // For example, "ABC SPOLKA" (10 characters) with NIP 1234567890 gives
+                    // "ABC SPOLKA:1234567890". If fiz_nazwaSkrocona is empty, fiz_nazwa is
                     // used, so fiz_nazwa must come before it in the element order.
                     if (firma.item(ii).getNodeName().equals("fiz_nazwaSkrocona")) {
                         if(!firma.item(ii).getTextContent().equals("")) {
@@ -555,7 +555,7 @@ public class UslugaBIRzewnPubl
                             } else {
                                 firmaDlugosc = firma.item(ii).getTextContent().length();
                             }
-                            fizNazwaSkrocona = (firma.item(ii).getTextContent()).substring(0, firmaDlugosc - 1).concat(":").concat(fizNIP);
+                            fizNazwaSkrocona = (firma.item(ii).getTextContent()).substring(0, firmaDlugosc).concat(":").concat(fizNIP);
                         }else{
                             Integer fizDlugosc;
                             if (fizNazwa.length() > 36) {
@@ -563,7 +563,7 @@ public class UslugaBIRzewnPubl
                             } else {
                                 fizDlugosc = fizNazwa.length();
                             }
-                             fizNazwaSkrocona = fizNazwa.substring(0, fizDlugosc - 1).concat(":").concat(fizNIP);
+                             fizNazwaSkrocona = fizNazwa.substring(0, fizDlugosc).concat(":").concat(fizNIP);
                         }
                     }
                     if (firma.item(ii).getNodeName().equals("fiz_adSiedzKraj_Nazwa")) {
@@ -799,9 +799,9 @@ public class UslugaBIRzewnPubl
                             } else {
                                 firmaDlugosc = firma.item(ii).getTextContent().length();
                             }
-                            // Same rule as for natural persons: at most 35 characters of the name,
+                            // Same rule as for natural persons: at most 36 characters of the name,
                             // then ":" and the NIP.
-                            firmaSkrot = (firma.item(ii).getTextContent()).substring(0, firmaDlugosc - 1).concat(":").concat(firmaNIP);
+                            firmaSkrot = (firma.item(ii).getTextContent()).substring(0, firmaDlugosc).concat(":").concat(firmaNIP);
                         }else{
                             Integer firmaDlugosc;
                             if (firmaNazwa.length() > 36) {
@@ -809,7 +809,7 @@ public class UslugaBIRzewnPubl
                             } else {
                                 firmaDlugosc = firmaNazwa.length();
                             }
-                            firmaSkrot = firmaNazwa.substring(0, firmaDlugosc - 1).concat(":").concat(firmaNIP);
+                            firmaSkrot = firmaNazwa.substring(0, firmaDlugosc).concat(":").concat(firmaNIP);
                         }
                     }
                     //Szukanie siedziby

@@ -31,6 +31,24 @@ public class GeocodingTest extends ApiTestBase {
 	}
 
 	@Test
+	public void branchWithoutItsOwnContactDoesNotStopTheGeocoding() throws Exception {
+		int branch = jdbcTemplate.queryForObject("INSERT INTO department (company_id, department_name, status, base_street, base_nr, "
+				+ "base_postcode, base_town_id, base_region_id) VALUES (2, 'Oddział', 1, 'Floriańska', '3', '31-001', 2, 2) RETURNING id", Integer.class);
+		try {
+			JsonNode completed = get("/api/company/2/maps/detail?COMPLETECOORDINATES=true").get(0);
+			assertEquals(50.0619, completed.get("geoLocation").get("latitude").asDouble(), 1e-6);
+
+			ok(send(HttpMethod.PUT, "/api/company/2/maps/detail?SOURCE=nominatimOpenStreetMap", "[{\"companyID\":2,\"geoLocation\":{}}]"));
+			ok(send(HttpMethod.PUT, "/api/company/2/maps/detail?SOURCE=nominatimOpenStreetMap&FCLIENTID=2", "[{\"companyID\":2,\"geoLocation\":{}}]"));
+			assertEquals(0, new BigDecimal("50.0619").compareTo(jdbcTemplate.queryForObject(
+					"SELECT latitude FROM client WHERE department_id = 2 AND status = 1", BigDecimal.class)));
+		} finally {
+			jdbcTemplate.update("DELETE FROM department WHERE id = ?", branch);
+			jdbcTemplate.update("UPDATE client SET latitude = NULL, longitude = NULL WHERE department_id = 2");
+		}
+	}
+
+	@Test
 	public void addressNotInTheGazetteerStaysWithoutCoordinates() throws Exception {
 		JsonNode company = get("/api/company/1/maps/detail?COMPLETECOORDINATES=true").get(0);
 		assertTrue(company.toString(), company.get("geoLocation").get("latitude").isNull());

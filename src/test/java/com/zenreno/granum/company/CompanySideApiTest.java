@@ -49,6 +49,20 @@ public class CompanySideApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void packageForPcbIsReadFromItsOwnRow() throws Exception {
+		jdbcTemplate.update("UPDATE company SET product_package_pcb_id = 3 WHERE id = 2");
+		try {
+			JsonNode settings = get("/api/company/2/setting").get(0);
+			assertEquals("Sztuka", settings.get("defaultPackage").get("name").asText());
+			assertEquals("Paleta", settings.get("packagePCB").get("name").asText());
+			assertEquals(0, settings.get("packagePCB").get("active").asInt());
+			assertEquals(0, settings.get("packagePCB").get("status").asInt());
+		} finally {
+			jdbcTemplate.update("UPDATE company SET product_package_pcb_id = NULL WHERE id = 2");
+		}
+	}
+
+	@Test
 	public void settingsListTheCompanysOwnPriceTypes() throws Exception {
 		String body = "[{\"companyID\":-1,\"isCompany\":-1,\"name\":\"Cenowa\",\"shortName\":\"PT" + System.currentTimeMillis() + "\","
 				+ "\"baseAddress\":{\"townID\":1,\"postOfficeID\":1},\"settings\":{\"salesPriceType\":[{\"priceTypeID\":3,\"priceTypeCompanyID\":-1}],"

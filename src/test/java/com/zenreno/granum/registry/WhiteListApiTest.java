@@ -1,6 +1,7 @@
 package com.zenreno.granum.registry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -45,6 +46,26 @@ public class WhiteListApiTest extends ApiTestBase {
 		assertTrue(assigned(results, VIRTUAL));
 		assertTrue(!assigned(results, BAD_CHECKSUM));
 		assertTrue(!assigned(results, UNLISTED));
+	}
+
+	@Test
+	public void onlineCheckTellsExemptTaxpayersAndOtherOwnersAccounts() throws Exception {
+		JsonNode exempt = check(LocalDate.now().toString(), "7770001022", "42102010550000123400005678", true).get(0);
+		assertTrue(exempt.get("accountAssigned").asBoolean());
+		assertFalse(exempt.get("vatPayer").asBoolean());
+		assertEquals("Zwolniony", exempt.get("vatStatus").asText());
+
+		JsonNode othersAccount = check(LocalDate.now().toString(), "5260001111", LISTED, true);
+		assertEquals(1, othersAccount.size());
+		assertFalse(assigned(othersAccount, LISTED));
+	}
+
+	@Test
+	public void downloadOfADayWithoutAFlatFileGetsError5010() throws Exception {
+		String date = LocalDate.now().plusDays(3).toString();
+		ResponseEntity<String> response = admin.getForEntity(url("/api/company/vat/wl/" + date + "/download?fUpdateAction=downloadNow"), String.class);
+		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());
+		assertTrue(response.getBody(), response.getBody().contains("error.granum.company.5010"));
 	}
 
 	@Test

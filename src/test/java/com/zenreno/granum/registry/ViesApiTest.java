@@ -24,6 +24,12 @@ public class ViesApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void shortNameKeepsTheWholeShortCompanyName() throws Exception {
+		JsonNode company = get("/api/company/vat/vies?FCOMPANYNIP=PL5260001111").get(0);
+		assertEquals("ANNA KOWALCZYK PRACOWNIA STOLARSKA:5260001111", company.get("shortName").asText());
+	}
+
+	@Test
 	public void checkOfAValidNumber() throws Exception {
 		JsonNode check = get("/api/company/vat/vies/check?FCOMPANYNIP=DE811907980").get(0);
 		assertTrue(check.get("valid").asBoolean());

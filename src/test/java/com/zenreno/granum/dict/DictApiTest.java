@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,6 +84,16 @@ public class DictApiTest extends ApiTestBase {
 				texts(get("/api/dict/company?fBerberisOwner=true&fExtraCompanyShortName=ALFA&orderBy=companyShortName"), "shortName"));
 		assertEquals(sql(LISTED_COMPANY + "AND c.short_name ILIKE 'alfa' ORDER BY c.short_name"),
 				texts(get("/api/dict/company?filterAdv=fCompanyShortName~Skrót~fokEqual~alfa~&orderBy=companyShortName"), "shortName"));
+	}
+
+	@Test
+	public void companyWithTwoSeatEntriesIsListedOnce() throws Exception {
+		int second = jdbcTemplate.queryForObject("INSERT INTO client (department_id, status, active, name) VALUES (2, 1, -1, 'Alfa') RETURNING id", Integer.class);
+		try {
+			assertEquals(1, Collections.frequency(texts(get("/api/dict/company?orderBy=companyShortName"), "shortName"), "ALFA"));
+		} finally {
+			jdbcTemplate.update("DELETE FROM client WHERE id = ?", second);
+		}
 	}
 
 	@Test

@@ -340,8 +340,8 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 	/**
 	 * For each entry with workerID 0, finds a worker by its non-empty login, first name and last
 	 * name, matched case-insensitively after trimming. The first id found is written into the
-	 * passed object. With all three empty, no condition is added and the first returned row is
-	 * used. Getters must not return null. The returned list is always empty.
+	 * passed object. With all three empty, no lookup is made and the id stays 0. Getters must not
+	 * return null. The returned list is always empty.
 	 */
 	@Override
 	public List<ReturnDBIntegrityDomain> verifyIntegrity (List<WorkerDictDomain> workerDict) {
@@ -366,7 +366,7 @@ public class WorkerDictDB implements IObjectDataBase<WorkerDictDomain> {
 				queryParams.add(workerDict.get(i).getLastName().trim());
 			}
 			
-			List<Integer> workerID = jdbcTemplate.queryForList(queryWorker, Integer.class, queryParams.toArray());
+			List<Integer> workerID = queryParams.isEmpty() ? new ArrayList<Integer>() : jdbcTemplate.queryForList(queryWorker, Integer.class, queryParams.toArray());
 			
 			if (!workerID.isEmpty()) {
 				workerDict.get(i).setWorkerID(workerID.get(0));

@@ -164,7 +164,7 @@ public class AppDetailDB implements IObjectDataBase<AppDetailDomain>{
         // returned.
         dataBaseUtils.ListIntToStringDB(recordID);
         
-        if(orderByFieldKey != "" && orderByFieldKey != null){
+        if(orderByFieldKey != null && !orderByFieldKey.isEmpty()){
             String obValue = orderByField.get(orderByFieldKey);
             
             if(obValue == null){
@@ -197,7 +197,7 @@ public class AppDetailDB implements IObjectDataBase<AppDetailDomain>{
         // ________________________________________________________________________
         String query = queryTemplate;                          
                 
-        if(orderByFieldKey != "" && orderByFieldKey != null){
+        if(orderByFieldKey != null && !orderByFieldKey.isEmpty()){
             String obValue = orderByField.get(orderByFieldKey);
             
             if(obValue == null){
@@ -267,7 +267,7 @@ public class AppDetailDB implements IObjectDataBase<AppDetailDomain>{
         }
         
         // Sorting and paging are added after WHERE, which keeps the clause order valid SQL.
-        if(orderByFieldKey != "" && orderByFieldKey != null){
+        if(orderByFieldKey != null && !orderByFieldKey.isEmpty()){
             String obValue = orderByField.get(orderByFieldKey);
             
             if(obValue == null){

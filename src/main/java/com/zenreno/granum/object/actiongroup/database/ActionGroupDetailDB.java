@@ -2326,7 +2326,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
 
         // Unknown sort keys are rejected with the list of allowed keys; any direction other than
         // DESC means ASC.
-        if ((orderByFieldKey != "") && (orderByFieldKey != null)) {
+        if ((orderByFieldKey != null) && !orderByFieldKey.isEmpty()) {
             String obValue = orderByField.get(orderByFieldKey);
             if (obValue == null) {
                 throw new BadRequestException("Niepoprawny warunek sortowania. Dopuszczone warunki: " + getOrderByFieldKey().toString());
@@ -2356,7 +2356,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
         aclDomain.SetLoadDefault("action_group");
         String query = querySQL + aclDomain.FilterRecord();
 
-        if ((orderByFieldKey != "") && (orderByFieldKey != null)) {
+        if ((orderByFieldKey != null) && !orderByFieldKey.isEmpty()) {
             String obValue = orderByField.get(orderByFieldKey);
             if (obValue == null) {
                 throw new BadRequestException("Niepoprawny warunek sortowania. Dopuszczone warunki: " + getOrderByFieldKey().toString());

@@ -77,7 +77,7 @@ public class DiscountDB implements IObjectDataBase<DiscountDomain> {
 		
 		// The sort key must be one of the orderByField keys, otherwise the call fails with
 		// BadRequestException; only the mapped column name reaches the SQL.
-		if (orderByFieldKey != "" && orderByFieldKey != null) {
+		if (orderByFieldKey != null && !orderByFieldKey.isEmpty()) {
 
 			String obValue = orderByField.get(orderByFieldKey);
 

@@ -74,4 +74,35 @@ public class WorkerApiTest extends AccessTestSupport {
 		assertFalse(seen.toString(), seen.contains(stranger));
 		assertFalse(seen.toString(), seen.contains("berberis"));
 	}
+
+	@Test
+	public void clientWorkerListKeepsFiltersAndSortsByName() throws Exception {
+		String clientLogin = newLogin("cli");
+		int clientWorker = createWorker(clientLogin, "secret", 5, -1);
+		grant(clientWorker, "worker");
+		String colleague = newLogin("col");
+		int colleagueWorker = createWorker(colleague, "secret", 5, 0);
+
+		int department = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
+		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
+		jdbcTemplate.update(client, department, clientWorker);
+		jdbcTemplate.update(client, department, colleagueWorker);
+
+		ResponseEntity<String> active;
+		ResponseEntity<String> byLogin;
+		try {
+			active = get(clientLogin, "secret", "/api/worker?limit=OFF&fWorkerActive=true&orderBy=lastName");
+			byLogin = get(clientLogin, "secret", "/api/worker?limit=OFF&fWorkerLogin=" + clientLogin + "&orderBy=firstName");
+		} finally {
+			jdbcTemplate.update("DELETE FROM client WHERE department_id = ?", department);
+			jdbcTemplate.update("DELETE FROM department WHERE id = ?", department);
+		}
+		List<String> seen = texts(ok(active), "login");
+		assertTrue(seen.toString(), seen.contains("admin"));
+		assertTrue(seen.toString(), seen.contains(clientLogin));
+		assertFalse(seen.toString(), seen.contains(colleague));
+		assertTrue(seen.toString(), seen.indexOf("admin") < seen.indexOf(clientLogin));
+		assertEquals(1, ok(byLogin).size());
+	}
 }

@@ -1,6 +1,7 @@
 package com.zenreno.granum.dict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -8,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.springframework.boot.test.TestRestTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
@@ -107,6 +109,45 @@ public class DictApiTest extends ApiTestBase {
 		assertEquals(sql("SELECT login FROM worker WHERE (status = 0 AND active = -1) OR login ILIKE 'anonimowy' ORDER BY id"),
 				activeEmployeesAndAnonymous);
 		assertTrue(activeEmployeesAndAnonymous.contains("Anonimowy"));
+	}
+
+	@Test
+	public void clientWorkerDictKeepsFiltersAndSortsByName() throws Exception {
+		String clientLogin = newLogin("cli");
+		int clientWorker = createWorker(clientLogin, "secret", 5, -1);
+		grant(clientWorker, "dict");
+		String colleague = newLogin("col");
+		int colleagueWorker = createWorker(colleague, "secret", 5, 0);
+		String stranger = newLogin("str");
+		int strangerWorker = createWorker(stranger, "secret", 5, -1);
+
+		int department = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
+		int otherDepartment = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (1, 'Test') RETURNING id", Integer.class);
+		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
+		jdbcTemplate.update(client, department, clientWorker);
+		jdbcTemplate.update(client, department, colleagueWorker);
+		jdbcTemplate.update(client, otherDepartment, strangerWorker);
+
+		TestRestTemplate asClient = new TestRestTemplate(clientLogin, "secret");
+		ResponseEntity<String> active;
+		ResponseEntity<String> withStranger;
+		try {
+			active = asClient.getForEntity(url("/api/dict/worker?fWorkerActive=true&orderBy=firstName"), String.class);
+			withStranger = asClient.getForEntity(url("/api/dict/worker?fWorkerActive=true&fExtraWorkerLogin=" + stranger), String.class);
+		} finally {
+			jdbcTemplate.update("DELETE FROM client WHERE department_id IN (?, ?)", department, otherDepartment);
+			jdbcTemplate.update("DELETE FROM department WHERE id IN (?, ?)", department, otherDepartment);
+		}
+		List<String> seen = texts(ok(active), "login");
+		assertTrue(seen.toString(), seen.contains("admin"));
+		assertTrue(seen.toString(), seen.contains(clientLogin));
+		assertFalse(seen.toString(), seen.contains(colleague));
+		seen = texts(ok(withStranger), "login");
+		assertTrue(seen.toString(), seen.contains(clientLogin));
+		assertFalse(seen.toString(), seen.contains(stranger));
+		assertFalse(seen.toString(), seen.contains("berberis"));
 	}
 
 	private static final String ACTION_TYPE = "SELECT t.name FROM action_type t JOIN action_type_main m ON m.id = t.action_type_main_id ";

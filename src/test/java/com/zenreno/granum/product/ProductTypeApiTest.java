@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.boot.test.TestRestTemplate;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -167,6 +168,28 @@ public class ProductTypeApiTest extends SaveTestSupport {
 		prices = (List<Map<String, Object>>) list.get(0).get("price");
 		assertEquals(2, prices.size());
 		assertNull(byKey(prices, "productTypeID", second));
+	}
+
+	@Test
+	public void clientWorkerOfTwoBranchesSeesOnlyItsCompanysPriceType() {
+		String login = newLogin("cli");
+		int clientWorker = createWorker(login, "secret", 5, -1);
+		grant(clientWorker, "producttype");
+		int branch = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
+		jdbcTemplate.update("INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (2, 'Test', 'Client', ?), (?, 'Test', 'Client', ?)",
+				clientWorker, branch, clientWorker);
+
+		List<Map<String, Object>> list;
+		try {
+			list = data(new TestRestTemplate(login, "secret").getForEntity(url("/api/producttype/pricetype"), Map.class));
+		} finally {
+			jdbcTemplate.update("DELETE FROM client WHERE related_worker_id = ?", clientWorker);
+			jdbcTemplate.update("DELETE FROM department WHERE id = ?", branch);
+		}
+		int companyPriceType = jdbcTemplate.queryForObject("SELECT price_type_id FROM company WHERE id = 2", Integer.class);
+		assertEquals(1, list.size());
+		assertEquals(companyPriceType, list.get(0).get("priceTypeID"));
 	}
 
 	@Test

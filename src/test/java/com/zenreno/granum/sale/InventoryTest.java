@@ -39,4 +39,19 @@ public class InventoryTest extends SaleTestSupport {
 		data(call(HttpMethod.DELETE, "/api/inventory/" + id + "/detail", null));
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/inventory/" + id + "/detail", null).getStatusCode());
 	}
+
+	/** An update without a position list keeps the positions; new positions without IDs get distinct negative IDs. */
+	@Test
+	public void updateWithoutPositionsAndWithNewOnes() {
+		int id = savedID(call(HttpMethod.POST, "/api/inventory/detail", "[{\"inventoryID\":-1,\"store\":{\"productStoreID\":" + STORE + "},"
+				+ "\"position\":[{\"productTypeID\":" + CABLE + ",\"quantity\":5}]}]"), "InventoryDetail");
+		data(call(HttpMethod.PUT, "/api/inventory/detail", "[{\"inventoryID\":" + id + "}]"));
+		assertEquals(1, ((List<?>) rows("/api/inventory/" + id + "/detail").get(0).get("position")).size());
+
+		int product = ownProduct(STORE, 10);
+		List<Map<String, Object>> saved = data(call(HttpMethod.PUT, "/api/inventory/detail", "[{\"inventoryID\":" + id + ",\"position\":["
+				+ "{\"productTypeID\":" + LAPTOP + ",\"quantity\":1},{\"productTypeID\":" + product + ",\"quantity\":2}]}]"));
+		assertEquals(-1, ((Number) saved.get(1).get("recordIDBeforeSave")).intValue());
+		assertEquals(-2, ((Number) saved.get(2).get("recordIDBeforeSave")).intValue());
+	}
 }

@@ -93,6 +93,30 @@ public class OrderSaleTest extends SaleTestSupport {
 		assertAmount("82.08", ((Map<String, Object>) order.get("summary")).get("grossValue"));
 	}
 
+	/** An order made with an invoice among its documents stays linked to it. */
+	@Test
+	public void orderLinkedToItsInvoice() {
+		int invoice = jdbcTemplate.queryForObject("INSERT INTO action (client_id) VALUES (2) RETURNING id", Integer.class);
+		jdbcTemplate.update("INSERT INTO invoice (id, invoice_type_id, nr, date_op) VALUES (?, 1, ?, current_date)", invoice, "FV/" + tag);
+		try {
+			int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, LAPTOP).replace("\"description\"",
+					"\"associatedDoc\":[{\"actionTypeStatus\":1,\"actionID\":" + invoice + "},{\"actionTypeStatus\":30,\"actionID\":" + invoice + "}],\"description\"")), "OrderSaleDetail");
+			assertEquals(Integer.valueOf(invoice), jdbcTemplate.queryForObject("SELECT invoice_id FROM order_group WHERE id = ?", Integer.class, id));
+		} finally {
+			jdbcTemplate.update("DELETE FROM invoice WHERE id = ?", invoice);
+			jdbcTemplate.update("DELETE FROM action WHERE id = ?", invoice);
+		}
+	}
+
+	/** An order in euro (export price type 3) keeps its positions, which do not take the złoty's exchange rate. */
+	@Test
+	public void orderInEuro() {
+		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, LAPTOP).replace("\"currencyID\":1", "\"currencyID\":2")
+				.replace("\"positionType\"", "\"priceTypeID\":3,\"positionType\"")), "OrderSaleDetail");
+		assertEquals(2, ((List<?>) rows("/api/ordersale/" + id + "/detail").get(0).get("position")).size());
+		assertEquals(0, jdbcTemplate.queryForObject("SELECT count(*) FROM order_position WHERE order_group_id = ? AND exchange_id = 1", Integer.class, id).intValue());
+	}
+
 	@Test
 	public void missingProductIsRefused() {
 		assertEquals("position.productTypeID", refusedField(call(HttpMethod.POST, "/api/ordersale/detail", String.format(ORDER, 99999))));
@@ -108,6 +132,21 @@ public class OrderSaleTest extends SaleTestSupport {
 			}
 		}
 		assertTrue(cable);
+	}
+
+	/** The stock offered for sale is the sum over the stores, also where two stores hold the same quantity. */
+	@Test
+	public void sellableStockOfTwoStores() {
+		int product = ownProduct(STORE, 10);
+		stock(product, store("Drugi"), "100", "100");
+		boolean found = false;
+		for (Map<String, Object> row : rows("/api/ordersale/producttype")) {
+			if (((Number) row.get("productTypeID")).intValue() == product) {
+				found = true;
+				assertAmount("200", row.get("quantity"));
+			}
+		}
+		assertTrue(found);
 	}
 
 	@Test

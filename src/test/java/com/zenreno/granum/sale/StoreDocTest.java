@@ -86,6 +86,34 @@ public class StoreDocTest extends SaleTestSupport {
 		}
 	}
 
+	/** Of two batches, the second without a quantity while the first already holds the whole delivery. */
+	@Test
+	public void secondBatchWithoutQuantityIsRefused() {
+		int product = productType("batch", -2, 1);
+		stock(product, STORE, "0", "0");
+		assertEquals("instance.quantity", refusedField(call(HttpMethod.POST, "/api/storedoc/detail", document("PZ", product, 4,
+				",\"instance\":[{\"serialNr\":\"L1-" + tag + "\",\"quantity\":4},{\"serialNr\":\"L2-" + tag + "\"}]"))));
+	}
+
+	/** A transfer (MM-) and its receipt (MM+), the newest two documents, read together still name each other. */
+	@Test
+	public void transferPairListedTogether() {
+		int store = store("MM");
+		stock(CABLE, store, "0", "0");
+		int id = savedID(call(HttpMethod.POST, "/api/storedoc/detail", document("MM-", CABLE, 1, "").replace("\"dateIn\"",
+				"\"productStoreMMPlus\":{\"productStoreID\":" + store + "},\"documentBaseNr\":\"MM\",\"dateOperation\":\"2026-12-12 10:00:00\",\"dateIn\"")), "StoreDocDetail");
+		int pair = jdbcTemplate.queryForObject("SELECT id FROM store_document WHERE store_document_id = ?", Integer.class, id);
+		int listed = 0;
+		for (Map<String, Object> doc : rows("/api/storedoc/detail?orderBy=storeDocID&orderByDirect=DESC&limit=2")) {
+			int docID = ((Number) doc.get("storeDocID")).intValue();
+			if (docID == id || docID == pair) {
+				listed++;
+				assertEquals(1, ((List<?>) doc.get("associatedDoc")).size());
+			}
+		}
+		assertEquals(2, listed);
+	}
+
 	@Test
 	public void productNotKeptInTheStoreIsRefused() {
 		assertEquals("position.productType/productStore", refusedField(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", 99999, 1, ""))));

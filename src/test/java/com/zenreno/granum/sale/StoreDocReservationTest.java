@@ -30,6 +30,33 @@ public class StoreDocReservationTest extends SaleTestSupport {
 		assertAmount(before[0].toString(), stock(CABLE)[0]);
 	}
 
+	/** A reservation with an empty list of documents, one with no positions, and a position added without an ID. */
+	@Test
+	public void emptyListsAndAPositionWithoutID() {
+		int id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2},\"associatedDoc\":[],"
+				+ "\"position\":[{\"storeDocReservationPositionID\":-1,\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":1}]}]"), "StoreDocReservationDetail");
+		data(call(HttpMethod.PUT, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":" + id + ",\"position\":[{\"storeDocReservationPositionID\":"
+				+ ((Map<?, ?>) ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).get(0)).get("storeDocReservationPositionID")
+				+ ",\"delivery\":1},{\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":2}]}]"));
+		assertEquals(2, ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).size());
+		data(call(HttpMethod.DELETE, "/api/storedocreservation/" + id + "/detail", null));
+
+		id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2}}]"), "StoreDocReservationDetail");
+		assertEquals(0, ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).size());
+	}
+
+	/** A reservation for an order, with another document listed after the order, stays linked to the order. */
+	@Test
+	public void reservationForAnOrderWithAnotherDocument() {
+		int order = jdbcTemplate.queryForObject("INSERT INTO action (client_id) VALUES (2) RETURNING id", Integer.class);
+		int id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2},"
+				+ "\"associatedDoc\":[{\"actionTypeStatus\":2,\"actionID\":" + order + "},{\"actionTypeStatus\":30,\"actionID\":" + order + "}],"
+				+ "\"position\":[{\"storeDocReservationPositionID\":-1,\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":1}]}]"), "StoreDocReservationDetail");
+		assertEquals(Integer.valueOf(order), jdbcTemplate.queryForObject("SELECT order_group_id FROM product_quantity_group WHERE id = ?", Integer.class, id));
+		data(call(HttpMethod.DELETE, "/api/storedocreservation/" + id + "/detail", null));
+		jdbcTemplate.update("DELETE FROM action WHERE id = ?", order);
+	}
+
 	@Test
 	public void positionWithoutQuantityIsRefused() {
 		assertEquals(400, call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2},"

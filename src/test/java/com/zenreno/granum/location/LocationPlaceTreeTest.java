@@ -30,4 +30,13 @@ public class LocationPlaceTreeTest extends LocationApiTestBase {
 		assertEquals(5, treeStock(area, 1, CABLE), 0);
 		assertEquals(2, treeStock(area, 2, LAPTOP), 0);
 	}
+
+	@Test
+	public void treeSortsByItsSortKey() throws Exception {
+		int area = places(1);
+		for (String path : new String[] { "/api/location/place/tree", "/api/location/place/tree/producttype" }) {
+			JsonNode areas = get(path + "?ORDERBY=locationDocID&ORDERBYDIRECT=DESC&limit=off");
+			assertEquals(path, area, areas.get(0).get("locationPlaceAreaID").asInt());
+		}
+	}
 }

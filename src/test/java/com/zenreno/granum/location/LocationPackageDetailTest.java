@@ -28,4 +28,15 @@ public class LocationPackageDetailTest extends LocationApiTestBase {
 			assertEquals(2, laptop.get("instance").size());
 		}
 	}
+
+	@Test
+	public void aPageHoldsWholePackages() throws Exception {
+		places(2);
+		receive();
+		JsonNode packages = get("/api/location/package/detail?fLocationPackageBarcode=" + tag + "-PAL&LIMIT=1");
+		assertEquals(1, packages.size());
+		JsonNode laptop = packages.get(0).get("productType").get(0);
+		assertEquals(2, laptop.get("quantity").asDouble(), 0);
+		assertEquals(2, laptop.get("instance").size());
+	}
 }

@@ -86,4 +86,20 @@ public class ProductTypeAttachmentApiTest extends SaveTestSupport {
 		assertEquals(HttpStatus.NOT_FOUND, missing.getStatusCode());
 		assertTrue(missing.getBody().toString().contains("product_type_attachment.ID: " + (text + 1000)));
 	}
+
+	@Test
+	public void attachmentWithoutItsFileLeavesNoConnectionOpen() {
+		int store = store("Sklep H");
+		int lamp = productType("Lampa", 0, 1);
+		stock(lamp, store, "1", "1");
+		int lost = attachment(lamp, "lampa.png", "PNG".getBytes(), -1);
+		jdbcTemplate.queryForObject("SELECT lo_unlink(attachment) FROM product_type_attachment WHERE id = ?", Integer.class, lost);
+		String open = "SELECT count(*) FROM pg_stat_activity WHERE datname = current_database() AND state LIKE 'idle in transaction%'";
+		int before = jdbcTemplate.queryForObject(open, Integer.class);
+
+		for (String path : new String[] { "/api/producttype/" + lamp + "/attachment", "/api/producttype/" + lamp + "/attachment/" + lost }) {
+			file(path);
+			assertEquals(path, before, (int) jdbcTemplate.queryForObject(open, Integer.class));
+		}
+	}
 }

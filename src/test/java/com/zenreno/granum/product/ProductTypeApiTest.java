@@ -47,6 +47,18 @@ public class ProductTypeApiTest extends SaveTestSupport {
 	}
 
 	@Test
+	public void listSumsEqualStockOfTwoStores() {
+		int drill = productType("Wiertarka", 0, 1);
+		stock(drill, store("Sklep A"), "4", "5");
+		stock(drill, store("Sklep B"), "4", "5");
+
+		Map<String, Object> row = rows("/api/producttype?ORDERBY=productTypeID&ORDERBYDIRECT=DESC&LIMIT=1").get(0);
+		assertEquals(drill, row.get("productTypeID"));
+		assertEquals(8.0, ((Number) row.get("quantity")).doubleValue(), 0.0001);
+		assertEquals(10.0, ((Number) row.get("quantityReal")).doubleValue(), 0.0001);
+	}
+
+	@Test
 	public void unknownSortKeyIsRefused() {
 		ResponseEntity<Map> r = call(HttpMethod.GET, "/api/producttype?ORDERBY=price", null);
 		assertEquals(HttpStatus.BAD_REQUEST, r.getStatusCode());

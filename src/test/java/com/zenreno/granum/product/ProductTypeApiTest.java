@@ -124,6 +124,19 @@ public class ProductTypeApiTest extends SaveTestSupport {
 		assertEquals(hammer, list.get(0).get("productTypeID"));
 	}
 
+	@Test
+	public void treeLeavesOutACategoryCutOffFromTheRoots() {
+		int root = jdbcTemplate.queryForObject("INSERT INTO product_tree_type (name) VALUES (?) RETURNING id", Integer.class, "Ogród " + tag);
+		int lost = jdbcTemplate.queryForObject("INSERT INTO product_tree_type (name, parent_id) VALUES ('Zagubiona', ?) RETURNING id", Integer.class, root);
+		jdbcTemplate.update("UPDATE product_tree_type SET parent_id = id WHERE id = ?", lost);
+		try {
+			Map<String, Object> top = byKey(rows("/api/producttype/tree"), "productTreeTypeID", root);
+			assertTrue(((List) top.get("children")).isEmpty());
+		} finally {
+			jdbcTemplate.update("DELETE FROM product_tree_type WHERE id = ?", lost);
+		}
+	}
+
 	/** Each product filter stands once, with the parts of both former copies. */
 	@Test
 	public void productFiltersStandOnceWithAllTheirParts() {

@@ -56,7 +56,6 @@ public class GlobalExceptionHandler {
 	 */
 	@ExceptionHandler({SQLException.class})
 	public ResponseEntity<OutputFrame> handlerSQLException(HttpServletRequest request, SQLException ex) {
-		SQLException e = (SQLException)ex;
 		List<OutputExitInfoDomain> exitList = new ArrayList<OutputExitInfoDomain>();
 		ObjectMapper objectMapper = new ObjectMapper();
 		// Any parse failure, not just a JSON syntax error, takes the generic path. The error is
@@ -64,10 +63,10 @@ public class GlobalExceptionHandler {
 		try {
 			exitList.add(objectMapper.readValue(ex.getMessage(), OutputExitInfoDomain.class));
 		} catch (Exception suppressed) {
-			log.error(StackTraceToString(e));
+			log.error(StackTraceToString(ex));
 			return new OutputFrame().statusErrorBadRequest(null, "Błąd bazy danych");
 		}
-		log.error(StackTraceToString(e));
+		log.error(StackTraceToString(ex));
 		return new OutputFrame().statusErrorBadRequest(null, exitList);
 	} 
 	
@@ -111,16 +110,15 @@ public class GlobalExceptionHandler {
 	
 	@ExceptionHandler({PSQLException.class})
 	public ResponseEntity<OutputFrame> handlerPSQLException(HttpServletRequest request, PSQLException ex) {
-		PSQLException e = (PSQLException)ex;
 		List<OutputExitInfoDomain> exitList = new ArrayList<OutputExitInfoDomain>();
 		ObjectMapper objectMapper = new ObjectMapper();
 		try {
 			exitList.add(objectMapper.readValue(ex.getMessage(), OutputExitInfoDomain.class));
 		} catch (Exception tmp) {
-			log.error(StackTraceToString(e));
+			log.error(StackTraceToString(ex));
 			return new OutputFrame().statusErrorBadRequest(null, "Błąd bazy danych");
 		}
-		log.error(StackTraceToString(e));
+		log.error(StackTraceToString(ex));
 		return new OutputFrame().statusErrorBadRequest(null, exitList);
 	}
 	
@@ -178,16 +176,14 @@ public class GlobalExceptionHandler {
 	 */
 	@ExceptionHandler({Exception.class})
 	public ResponseEntity<OutputFrame> hndlerError(Exception ex, WebRequest request) {
-		Exception e = (Exception)ex;
-		log.error(StackTraceToString(e));
-		return new OutputFrame().statusErrorInternalServer("", e.getMessage());
+		log.error(StackTraceToString(ex));
+		return new OutputFrame().statusErrorInternalServer("", ex.getMessage());
 	} 
 	
 	@ExceptionHandler({IOException.class})
 	public ResponseEntity<OutputFrame> handlerIOException(IOException ex) {
-		IOException e = (IOException)ex;
-		log.error(StackTraceToString(e));
-		return new OutputFrame().statusErrorInternalServer(null, e.getMessage());
+		log.error(StackTraceToString(ex));
+		return new OutputFrame().statusErrorInternalServer(null, ex.getMessage());
 	} 
 	
 	/**

@@ -809,14 +809,14 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 					query+=" 41";
 				}
 				try {
-					type.setActionTypeID((Integer)jdbcTemplate.queryForObject(query, Integer.class));
+					type.setActionTypeID(jdbcTemplate.queryForObject(query, Integer.class));
 				}catch (org.springframework.dao.DataAccessException ex) {
 
 				}
 				CompanyDictDomain company = new CompanyDictDomain();
 				query = "SELECT company.id FROM company WHERE meta_setting_id=(SELECT MIN(meta_setting_id) FROM company)";
 				try {
-					company.setCompanyID ((Integer)jdbcTemplate.queryForObject(query, Integer.class));
+					company.setCompanyID (jdbcTemplate.queryForObject(query, Integer.class));
 				}catch (org.springframework.dao.DataAccessException ex) {
 
 				}
@@ -919,7 +919,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 								ActionTypeDictDomainLocal type2 = new ActionTypeDictDomainLocal();
 								query = "SELECT Min(id) as intval FROM action_type WHERE status = 48";
 								try {
-									type2.setActionTypeID((Integer)jdbcTemplate.queryForObject(query, Integer.class));
+									type2.setActionTypeID(jdbcTemplate.queryForObject(query, Integer.class));
 								}catch (org.springframework.dao.DataAccessException ex) {
 
 								}
@@ -1060,7 +1060,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									ActionTypeDictDomainLocal type2 = new ActionTypeDictDomainLocal();
 									query = "SELECT Min(id) as intval FROM action_type WHERE status = 48";
 									try {
-										type2.setActionTypeID((Integer)jdbcTemplate.queryForObject(query, Integer.class));
+										type2.setActionTypeID(jdbcTemplate.queryForObject(query, Integer.class));
 									}catch (org.springframework.dao.DataAccessException ex) {
 
 									}
@@ -1161,7 +1161,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 				paramsNr.addValue("id", storeDocDetailList.get(i).getStoreDocID());
 				if(storeDocDetailList.get(i).getPreviousMMID()!=null)
 				{
-					String inta=(String)jdbcTemplate.queryForObject("SELECT document_nr from store_document where id=?",String.class,storeDocDetailList.get(i).getPreviousMMID());
+					String inta=jdbcTemplate.queryForObject("SELECT document_nr from store_document where id=?",String.class,storeDocDetailList.get(i).getPreviousMMID());
 					updateSQL = "UPDATE store_document SET document_nr=(SELECT get_no((SELECT doc_counter.id from doc_counter where doc_type="+docCounter.get(storeDocDetailList.get(i).getStoreDocType())+" LIMIT 1), CAST(:dateIn AS date),'')), "+
 							"order_nr=:orderNr "+
 							"WHERE id=:id";
@@ -1219,17 +1219,17 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
             }
             if(storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsInsert) {
                 for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++) {
-                    if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null) {
-                        if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() != null) {
+                    if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null && storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null) {
+                        if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() != null) {
                             query = "SELECT id from product_store where name ilike ?";
                             try {
-                                ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName()));
+                                storeDocDetailList.get(i).getPosition().get(j).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductStoreName()));
                             }
                             catch (DataAccessException e) {
-                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() + " nie istnieje", ""));
+                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() + " nie istnieje", ""));
                             }
                         } else {
-                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productStore", "Brak informacji na temat magazynu", ""));
+                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productStore", "Brak informacji na temat magazynu", ""));
                         }
                     }
                 }
@@ -1239,12 +1239,12 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
                 else {
                     if (storeDocDetailList.get(i).getStoreDocType().equals("WZ") ||  storeDocDetailList.get(i).getStoreDocType().equals("RW") || storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("LM") || storeDocDetailList.get(i).getStoreDocType().equals("NIE") ) {
                         for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++)
-                            ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setNetPrice(null);
+                            storeDocDetailList.get(i).getPosition().get(j).setNetPrice(null);
                     }
                     if (storeDocDetailList.get(i).getStoreDocType().equals("PZ") ||  storeDocDetailList.get(i).getStoreDocType().equals("PW") || storeDocDetailList.get(i).getStoreDocType().equals("NIS") || storeDocDetailList.get(i).getStoreDocType().equals("NI") ) {
                         for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++)
-                            if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getNetPrice() == null)
-                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.netPrice", "Pole netPrice jest wymagane podczas dodawania zamowienia przychodzacego", ""));
+                            if (storeDocDetailList.get(i).getPosition().get(j).getNetPrice() == null)
+                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.netPrice", "Pole netPrice jest wymagane podczas dodawania zamowienia przychodzacego", ""));
                     }
                     if (storeDocDetailList.get(i).getStoreDocType().equals("MM+"))
                         returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getOldRecID(), "storeDocType", "Dodawanie dokumentu MM+ jest zablokowane", "Skorzystaj z funkcjonalności MM-"));
@@ -1269,50 +1269,50 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
                 }
                 if (storeDocDetailList.get(i).getPosition() != null) {
                     for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++) {
-                        if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null) {
-                            if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() != null) {
+                        if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null && storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null) {
+                            if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() != null) {
                                 query = "SELECT id from product_store where name ilike ?";
                                 try {
-                                    ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName()));
+                                    storeDocDetailList.get(i).getPosition().get(j).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductStoreName()));
                                 } catch (DataAccessException e) {
-                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() + " nie istnieje", ""));
+                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() + " nie istnieje", ""));
                                 }
                             } else {
-                                if(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID() >0)
-                                    query ="SELECT product_store_id from product_quantity where id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID();
+                                if(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID() >0)
+                                    query ="SELECT product_store_id from product_quantity where id="+storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID();
                                 else
                                 {
                                     query = "SELECT id from product_store where name ilike ?";
                                     try {
-                                        ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName()));
+                                        storeDocDetailList.get(i).getPosition().get(j).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductStoreName()));
                                     } catch (DataAccessException e) {
-                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() + " nie istnieje", ""));
+                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() + " nie istnieje", ""));
                                     }
                                 }
                             }
                         }
-                        if(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery() != null && storeDocDetailList.get(i).getStoreDocType() != null)
+                        if(storeDocDetailList.get(i).getPosition().get(j).getDelivery() != null && storeDocDetailList.get(i).getStoreDocType() != null)
                         {
-                            ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setDelivery(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().multiply(new BigDecimal(storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType()))));
+                            storeDocDetailList.get(i).getPosition().get(j).setDelivery(storeDocDetailList.get(i).getPosition().get(j).getDelivery().multiply(new BigDecimal(storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType()))));
 
                         }
-                        else if(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID() >0 && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance() != null)
+                        else if(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID() != null && storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID() >0 && storeDocDetailList.get(i).getPosition().get(j).getInstance() != null)
                         {
-                            query="SELECT delivery from product_quantity where id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID();
+                            query="SELECT delivery from product_quantity where id="+storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID();
                             try {
                                 Double delivery = jdbcTemplate.queryForObject(query, Double.class);
-                                ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setDelivery(new BigDecimal((delivery)).abs());
+                                storeDocDetailList.get(i).getPosition().get(j).setDelivery(new BigDecimal((delivery)).abs());
                             }
                             catch (Exception e)
                             {
-                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(),"storeDocPositionID","Nie istnieje pozycja o takim identyfikatorze",""));
+                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(),"storeDocPositionID","Nie istnieje pozycja o takim identyfikatorze",""));
                             }
                         }
                     }
                 }
                 if(storeDocDetailList.get(i).getStoreDocType() != null && (storeDocDetailList.get(i).getStoreDocType().equals("WZ") ||  storeDocDetailList.get(i).getStoreDocType().equals("RW") || storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("LM") || storeDocDetailList.get(i).getStoreDocType().equals("NIE"))   && storeDocDetailList.get(i).getPosition() != null ) {
                     for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++)
-                        ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setNetPrice(null);
+                        storeDocDetailList.get(i).getPosition().get(j).setNetPrice(null);
                 }
             }
             storeDocDetailList.get(i).setAssociatedDoc(null);
@@ -1323,36 +1323,36 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
                     if (storeDocDetailList.get(i).getStoreDocID() >= 0 && storeDocDetailList.get(i).getRecordState() != DomainBase.RecordState.rsInsert) {
 
                         if (storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsUpdate) {
-                            if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID() < 0) //wykryto insert
+                            if (storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID() < 0) //wykryto insert
                             {
-                                if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() == null) {
-                                    if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() != null) {
+                                if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() == null) {
+                                    if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() != null) {
 
                                         query = "SELECT product_type.id from product_type where barcode ilike ?";
                                         try {
-                                            ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode()));
+                                            storeDocDetailList.get(i).getPosition().get(j).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode()));
                                         } catch (DataAccessException e) {
-                                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() + " nie istnieje", ""));
+                                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() + " nie istnieje", ""));
                                         }
 
                                     } else {
-                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productType", "Brak kodu bądź identyfikatora towaru", ""));
+                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productType", "Brak kodu bądź identyfikatora towaru", ""));
                                     }
                                 }
-                            } else if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID() > 0 && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() == null) //update
+                            } else if (storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID() > 0 && storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() == null) //update
                             {
-                                if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() != null) {
+                                if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() != null) {
                                     query = "SELECT product_type.id from product_type where barcode ilike ?";
                                     try {
-                                        ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode()));
+                                        storeDocDetailList.get(i).getPosition().get(j).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode()));
                                     } catch (DataAccessException e) {
-                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() + " nie istnieje", ""));
+                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() + " nie istnieje", ""));
                                     }
 
                                 } else {
-                                    query = "SELECT product_type_id from product_quantity where id=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID();
+                                    query = "SELECT product_type_id from product_quantity where id=" + storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID();
                                     try {
-                                        ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class));
+                                        storeDocDetailList.get(i).getPosition().get(j).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class));
                                     } catch (DataAccessException e) {
 
                                     }
@@ -1361,24 +1361,24 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
                         }
 
                     } else {
-                        if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() == null) {
-                            if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() != null) {
+                        if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() == null) {
+                            if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() != null) {
                                 query = "SELECT product_type.id from product_type where barcode ilike ?";
                                 try {
-                                    ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode()));
+                                    storeDocDetailList.get(i).getPosition().get(j).setProductTypeID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode()));
                                 } catch (DataAccessException e) {
-                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeCode() + " nie istnieje", ""));
+                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "productTypeCode", "Towar o kodzie productTypeCode=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeCode() + " nie istnieje", ""));
                                 }
                             } else {
-                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productType", "Brak kodu bądź identyfikatora towaru", ""));
+                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productType", "Brak kodu bądź identyfikatora towaru", ""));
                             }
                         }
 
                     }
 
-                    ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setStoreDocReservationPositionID(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID());
+                    storeDocDetailList.get(i).getPosition().get(j).setStoreDocReservationPositionID(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID());
                     if (storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsInsert && storeDocDetailList.get(i).getStoreDocType() != null && !storeDocDetailList.get(i).getStoreDocType().equals("MM+") && storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType()) != null) {
-                        ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setDelivery(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().multiply(new BigDecimal(storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType()))));
+                        storeDocDetailList.get(i).getPosition().get(j).setDelivery(storeDocDetailList.get(i).getPosition().get(j).getDelivery().multiply(new BigDecimal(storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType()))));
                     }
                 }
             }
@@ -1397,60 +1397,60 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
             if(storeDocDetailList.get(i).getPosition() != null) {
                 for (int j = 0; j < storeDocDetailList.get(i).getPosition().size(); j++) {
 
-                    if (storeDocDetailList.get(i).getStoreDocType() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance() != null && storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsInsert && (storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("MM+") || storeDocDetailList.get(i).getStoreDocType().equals("WZ") || storeDocDetailList.get(i).getStoreDocType().equals("RW") || storeDocDetailList.get(i).getStoreDocType().equals("LM") || storeDocDetailList.get(i).getStoreDocType().equals("NIE"))) {
-                        if (productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()) != null && productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()))
-                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
+                    if (storeDocDetailList.get(i).getStoreDocType() != null && storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() != null && storeDocDetailList.get(i).getPosition().get(j).getInstance() != null && storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsInsert && (storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("MM+") || storeDocDetailList.get(i).getStoreDocType().equals("WZ") || storeDocDetailList.get(i).getStoreDocType().equals("RW") || storeDocDetailList.get(i).getStoreDocType().equals("LM") || storeDocDetailList.get(i).getStoreDocType().equals("NIE"))) {
+                        if (productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()) != null && productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()))
+                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
                         else
-                            productTypes.put(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID(), true);
-                    } else if (storeDocDetailList.get(i).getStoreDocType() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance() != null && storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsUpdate) {
-                        if (productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()) != null && productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()))
-                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
+                            productTypes.put(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID(), true);
+                    } else if (storeDocDetailList.get(i).getStoreDocType() != null && storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() != null && storeDocDetailList.get(i).getPosition().get(j).getInstance() != null && storeDocDetailList.get(i).getRecordState() == DomainBase.RecordState.rsUpdate) {
+                        if (productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()) != null && productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()))
+                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
                         else
-                            productTypes.put(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID(), true);
+                            productTypes.put(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID(), true);
                     }
-                    else if(storeDocDetailList.get(i).getStoreDocType() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() != null && (storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
+                    else if(storeDocDetailList.get(i).getStoreDocType() != null && storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() != null && (storeDocDetailList.get(i).getStoreDocType().equals("MM-") || storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
                     {
-                        if (productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()) != null && productTypes.get(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()))
-                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
+                        if (productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()) != null && productTypes.get(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()))
+                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.producType", "Niemożliwe jest dodawanie kilku pozycji dokumentu magazynowego z takim samym produktem ze względu na niejednoznaczność powiązań w bazie danych", ""));
                         else
-                            productTypes.put(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID(), true);
+                            productTypes.put(storeDocDetailList.get(i).getPosition().get(j).getProductTypeID(), true);
                     }
 
                     // jedna pozycja dokumentu jeden magazyn
 
-                    if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() == null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() != null) {
+                    if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null && storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() == null && storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() != null) {
                         query = "SELECT id from product_store where name ilike ?";
                         try {
-                            ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName()));
+                            storeDocDetailList.get(i).getPosition().get(j).setProductStoreID(jdbcTemplate.queryForObject(query, Integer.class, storeDocDetailList.get(i).getPosition().get(j).getProductStoreName()));
                         } catch (DataAccessException e) {
-                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreName() + " nie istnieje", ""));
+                            returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productStoreName", "Magazyn o nazwie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreName() + " nie istnieje", ""));
                         }
                     }
 
-                    if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() != null && ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() != null) {
-                        String queryTmp = "SELECT active from product_store_group where product_type_id=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() + " and product_store_id=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+                    if (storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() != null && storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() != null) {
+                        String queryTmp = "SELECT active from product_store_group where product_type_id=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() + " and product_store_id=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
                         try {
                             Integer active = jdbcTemplate.queryForObject(queryTmp, Integer.class);
                             if (active.equals(0)) {
                                 if (storeDocDetailList.get(i).getStoreDocType().equals("MM+")) {
-                                    if (!this.aclDomain.CheckInsert_ProductStore(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID()))
-                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position", OutputExitCodeStoreDoc.error5000(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID(), ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID())));
+                                    if (!this.aclDomain.CheckInsert_ProductStore(storeDocDetailList.get(i).getPosition().get(j).getProductStoreID()))
+                                        returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position", OutputExitCodeStoreDoc.error5000(storeDocDetailList.get(i).getPosition().get(j).getProductStoreID(), storeDocDetailList.get(i).getPosition().get(j).getProductTypeID())));
                                     else {
-                                        String updateQuery = "UPDATE product_store_group set active=-1 WHERE  product_type_id=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() + " AND product_store_id=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+                                        String updateQuery = "UPDATE product_store_group set active=-1 WHERE  product_type_id=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() + " AND product_store_id=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
                                         jdbcTemplate.update(updateQuery);
                                     }
                                 }
                             }
                         } catch (DataAccessException e) {
                             if (storeDocDetailList.get(i).getStoreDocType().equals("MM+")) {
-                                if (!this.aclDomain.CheckInsert_ProductStore(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID()))
-                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position", OutputExitCodeStoreDoc.error5000(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID(), ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID())));
+                                if (!this.aclDomain.CheckInsert_ProductStore(storeDocDetailList.get(i).getPosition().get(j).getProductStoreID()))
+                                    returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position", OutputExitCodeStoreDoc.error5000(storeDocDetailList.get(i).getPosition().get(j).getProductStoreID(), storeDocDetailList.get(i).getPosition().get(j).getProductTypeID())));
                                 else {
-                                    String insertQuery = "INSERT INTO product_store_group (id,product_type_id,product_store_id,active)VALUES((select nextval from nextval('product_store_group_id_key')),"+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()+","+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID()+",-1)";
+                                    String insertQuery = "INSERT INTO product_store_group (id,product_type_id,product_store_id,active)VALUES((select nextval from nextval('product_store_group_id_key')),"+storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()+","+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID()+",-1)";
                                     jdbcTemplate.update(insertQuery);
                                 }
                             } else
-                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.productType/productStore", "Towar productTypeID=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID() + " dla magazynu productStoreID=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() + " nie został zdefiniowany jako dopuszczony", ""));
+                                returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.productType/productStore", "Towar productTypeID=" + storeDocDetailList.get(i).getPosition().get(j).getProductTypeID() + " dla magazynu productStoreID=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() + " nie został zdefiniowany jako dopuszczony", ""));
                         }
                     }
                 }
@@ -2465,9 +2465,9 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 				{
 					// stays -9999 when the product type is not given or cannot be read
 					Integer isInstance = -9999;
-					if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID()!=null)
+					if (storeDocDetailList.get(i).getPosition().get(j).getProductTypeID()!=null)
 					{
-						String queryTmp = "SELECT instance from product_type where id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID();
+						String queryTmp = "SELECT instance from product_type where id="+storeDocDetailList.get(i).getPosition().get(j).getProductTypeID();
 						try
 						{
 							// queryForObject throws when no product_type row matches, so the -9999
@@ -2484,7 +2484,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 					// merge instances repeated by serial number or by product instance id
 					if (!isInstance.equals(0))
 					{
-						if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()!=null)
+						if (storeDocDetailList.get(i).getPosition().get(j).getInstance()!=null)
 						{
 							HashMap<String, Integer> serials = new HashMap<String, Integer>();
 							HashMap<Integer, Integer> instanceID = new HashMap<Integer, Integer>();
@@ -2494,15 +2494,15 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 							// indices all point before k, so removing at k never moves them.
 							// Example: serials [A:2, B:1, A:3] become [A:5, B:1]. Indexed loops
 							// are needed because the list shrinks while it is walked.
-							for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+							for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 							{
-								if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+								if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 								{
-									if (serials.containsKey(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()))
+									if (serials.containsKey(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()))
 									{
-										Integer instancePosition = serials.get(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr());
-										((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).setQuantity(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).getQuantity().add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()));
-										((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().remove(k);
+										Integer instancePosition = serials.get(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr());
+										((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).setQuantity(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).getQuantity().add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()));
+										storeDocDetailList.get(i).getPosition().get(j).getInstance().remove(k);
 										k--;
 										// A serial-number duplicate is already merged and removed,
 										// so the id check for that element is skipped.
@@ -2510,23 +2510,23 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									}
 									else
 									{
-										serials.put(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), k);
+										serials.put(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), k);
 									}
 								}
-								if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)					
+								if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)					
 								{
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 									{
-										if (instanceID.containsKey(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()))
+										if (instanceID.containsKey(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()))
 										{
-											Integer instancePosition = instanceID.get(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
-											((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).setQuantity(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).getQuantity().add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()));
-											((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().remove(k);
+											Integer instancePosition = instanceID.get(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
+											((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).setQuantity(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(instancePosition)).getQuantity().add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()));
+											storeDocDetailList.get(i).getPosition().get(j).getInstance().remove(k);
 											k--;
 										}
 										else
 										{
-											instanceID.put(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), k);
+											instanceID.put(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), k);
 										}										
 									}
 								}
@@ -2541,44 +2541,44 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 						// -9999, requires a non-null, non-empty instance list.
 						if (isInstance == 0)
 						{
-							if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()!=null)
+							if (storeDocDetailList.get(i).getPosition().get(j).getInstance()!=null)
 							{
-								if (!((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().isEmpty())
+								if (!storeDocDetailList.get(i).getPosition().get(j).getInstance().isEmpty())
 								{
-									returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.instance", "Towar nie obsługuje instancji, obiekt instance jest niedozwolony", ""));
+									returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.instance", "Towar nie obsługuje instancji, obiekt instance jest niedozwolony", ""));
 								}
 							}														
 						}
 						else
 						{
-							if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()==null)
+							if (storeDocDetailList.get(i).getPosition().get(j).getInstance()==null)
 							{
-								returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.instance", "Dla tego towaru wymagana jest sekcja instance", ""));
+								returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.instance", "Dla tego towaru wymagana jest sekcja instance", ""));
 							}
 							else
 							{
-								if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().isEmpty())
+								if (storeDocDetailList.get(i).getPosition().get(j).getInstance().isEmpty())
 								{
-									returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "position.instance", "Dla tego towaru wymagana jest sekcja instance", ""));
+									returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "position.instance", "Dla tego towaru wymagana jest sekcja instance", ""));
 								}								
 							}							
 						}
 						// Quantity checks need a non-empty list; a missing or empty list has
 						// already been reported just above.
-						if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()!=null)
+						if (storeDocDetailList.get(i).getPosition().get(j).getInstance()!=null)
 						{
-							if (!((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().isEmpty())
+							if (!storeDocDetailList.get(i).getPosition().get(j).getInstance().isEmpty())
 							{
 								if (isInstance == -2)
 								{
 									BigDecimal countQuantity = new BigDecimal(0);
 									BigDecimal restQuantity = new BigDecimal(0);
 									Boolean q = false;
-									for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+									for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 									{
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
 										{
-											countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+											countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 											// With exactly two instances and only one quantity
 											// given, the other instance gets the rest of the
 											// delivery. This only applies when the delivery's
@@ -2586,9 +2586,9 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 											// delivery -10 with quantities [4, null] sets
 											// restQuantity to 10 - 4 = 6, the second instance is
 											// filled with 6, and countQuantity ends at 10.
-											if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==2)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity())==1))
+											if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==2)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity())==1))
 											{
-												restQuantity = ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().subtract(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+												restQuantity = storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().subtract(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 												q = true;
 											}
 										}
@@ -2597,19 +2597,19 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 											// A single instance with no quantity takes the whole
 											// delivery magnitude; for example, delivery -7 gives
 											// quantity 7.
-											if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==1)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null))
+											if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==1)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null))
 											{
-												((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs());
-												countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+												((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs());
+												countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 											}
 											else
 											{
-												if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==2))
+												if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==2))
 												{
 													if (q)
 													{
-														((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
-														countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+														((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
+														countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 													}
 													else
 													{
@@ -2619,17 +2619,17 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 														// 10 give the first instance 6. When the loop then
 														// reaches the second instance it sets q, but by then
 														// the first is already filled.
-														if ((!q)&&(k+1==((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()))
+														if ((!q)&&(k+1==storeDocDetailList.get(i).getPosition().get(j).getInstance().size()))
 														{
-															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 														}
-														if ((!q)&&(k+1<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size())&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
+														if ((!q)&&(k+1<storeDocDetailList.get(i).getPosition().get(j).getInstance().size())&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
 														{
-															if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
+															if ((storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
 															{
-																restQuantity = ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().subtract(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity());
-																((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
-																countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+																restQuantity = storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().subtract(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity());
+																((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
+																countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 															}
 															else
 															{
@@ -2637,7 +2637,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 																// is not below the delivery magnitude, e.g. [null,
 																// 12] or [null, 10] with delivery 10. No positive
 																// rest is left to fill in.
-																returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+																returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 															}
 														}
 													}
@@ -2647,7 +2647,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 													// Three or more instances, or a single one without a
 													// delivery: a missing quantity cannot be inferred
 													// from the delivery.
-													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 												}												
 											}											
 										}
@@ -2657,13 +2657,13 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 										// swallowed, leaving productInstanceID as it was. The
 										// lookup runs before the stock check, so the id-based
 										// stock query is used whenever it succeeds.
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 										{
 											String query = "SELECT id from product_instance where code ilike ?" +
-											" and product_type_id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID();
+											" and product_type_id="+storeDocDetailList.get(i).getPosition().get(j).getProductTypeID();
 											try
 											{
-												((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
+												((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
 											}
 											catch (DataAccessException e)
 											{
@@ -2679,21 +2679,21 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 										{
 											String query = "";
 											Object[] queryArgs = new Object[0];
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 											{
 												query = "SELECT quantity FROM product_instance_store " +
-												"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
-												" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+												"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
+												" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
 											}
 											else
 											{
-												if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+												if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 												{
 													query = "SELECT quantity FROM product_instance_store " +
 													"LEFT JOIN product_instance on product_instance.id=product_instance_store.product_instance_id " +
 													"WHERE product_instance.code ilike ?" +
-													" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
-													queryArgs = new Object[] {((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
+													" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
+													queryArgs = new Object[] {((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
 												}
 											}
 											try
@@ -2706,7 +2706,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 												Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class, queryArgs); 
 												if (productStoreQuantity == null)
 												{
-													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
+													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
 												}
 												else
 												{
@@ -2716,24 +2716,24 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 													// a requested 0.1, so that request passes. compareTo
 													// returns exactly 1 only when the requested quantity
 													// is larger.
-													if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
+													if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
 													{
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Ilość partii=" + ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr() + " na magazynie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() + " wynosi=" + productStoreQuantity + " i jest mniejsza niż pobierana ilość", ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Ilość partii=" + ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr() + " na magazynie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() + " wynosi=" + productStoreQuantity + " i jest mniejsza niż pobierana ilość", ""));
 													}
 												}
 											}
 											catch (DataAccessException e)
 											{
-												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
+												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
 											}								
 										}
 									}
 									// This runs once per position, after every instance was filled
 									// and checked. Both sides are compared as magnitudes, so a
 									// delivery of -10 matches instance quantities 4 and 6.
-									if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(countQuantity.abs())!=0)
+									if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(countQuantity.abs())!=0)
 									{
-										returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs() + " jest różna od sumy towarów instancji=" + countQuantity.abs(), "Ilość towarów na pozycji musi być równa sumie towarów na instancjach"));
+										returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji=" + storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs() + " jest różna od sumy towarów instancji=" + countQuantity.abs(), "Ilość towarów na pozycji musi być równa sumie towarów na instancjach"));
 									}
 								}								
 								// Each instance may carry at most quantity 1, and a missing
@@ -2744,31 +2744,31 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 								if (isInstance==-1)
 								{
 									BigDecimal countQuantity = new BigDecimal(0);
-									for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+									for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 									{
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
 										{
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(1))==1)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(1))==1)
 											{
-												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Niedozwolona ilosc egzemplarza=" + ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), ""));
+												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Niedozwolona ilosc egzemplarza=" + ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), ""));
 											}
 											else
 											{
-												countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+												countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 											}
 										}
 										else
 										{
-											((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(new BigDecimal(1));
-											countQuantity = countQuantity.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+											((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(new BigDecimal(1));
+											countQuantity = countQuantity.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 										}
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 										{
 											String query = "SELECT id from product_instance where code ilike ?" +
-											" and product_type_id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID();
+											" and product_type_id="+storeDocDetailList.get(i).getPosition().get(j).getProductTypeID();
 											try
 											{
-												((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
+												((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
 											}
 											catch (DataAccessException e)
 											{
@@ -2781,25 +2781,25 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 											{
 												String query = "";
 												Object[] queryArgs = new Object[0];
-												if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+												if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 												{
 													// sum(quantity) always returns one row, and that
 													// value is null when no stock rows exist. So here
 													// the null branch, not the catch, carries the
 													// missing-stock case.
 													query = "SELECT sum(quantity) FROM product_instance_store " +
-													"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
-													" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+													"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
+													" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
 												}
 												else
 												{
-													if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+													if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 													{
 														query = "SELECT sum(quantity) FROM product_instance_store " +
 														"LEFT JOIN product_instance on product_instance.id=product_instance_store.product_instance_id " +
 														"WHERE product_instance.code ilike ?" +
-														" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
-														queryArgs = new Object[] {((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
+														" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
+														queryArgs = new Object[] {((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
 													}
 												}
 												try
@@ -2807,29 +2807,29 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 													Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class, queryArgs); 
 													if (productStoreQuantity == null)
 													{
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
 													}
 													else
 													{
-														if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
+														if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
 														{
 															String msg = "Egzemplarza o";
-															if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+															if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 															{
-																msg = msg + " productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
+																msg = msg + " productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
 															}
-															if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+															if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 															{
-																msg = msg + " serialNr="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
+																msg = msg + " serialNr="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
 															}
 															msg = msg + " nie ma na magazynie";
-															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", msg, ""));														
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", msg, ""));														
 														}
 													}
 												}
 												catch (DataAccessException e)
 												{
-													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
+													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
 												}									
 											}
 											// For types mapped to -1, except documents of type
@@ -2841,46 +2841,46 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 											// 0 passes, while against a total of 1 it is reported.
 											if (storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType())==-1)
 											{
-												if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(!storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
+												if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(!storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
 												{
 													String query = "SELECT sum(quantity) FROM product_instance_store " +
-													"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();
+													"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();
 													try
 													{
 														Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class); 
 														if (productStoreQuantity!=null)
 														{
-															if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == -1)||(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 0))
+															if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == -1)||(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 0))
 															{
 																String msg = "Na magazynie znajduje się egzemplarz";
-																if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+																if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 																{
-																	msg = msg + " productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
+																	msg = msg + " productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
 																}
-																if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+																if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 																{
-																	msg = msg + " serialNr="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
+																	msg = msg + " serialNr="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
 																}
-																returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", msg, ""));
+																returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", msg, ""));
 															}
 														}
 														else
 														{
-															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Nie istnieje instancja o productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), ""));
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Nie istnieje instancja o productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), ""));
 														}
 													}
 													catch (DataAccessException e)
 													{
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Nie istnieje instancja o productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Nie istnieje instancja o productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID(), ""));
 													}
 												}												
 											}			
 										}
 
 									}
-									if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(countQuantity.abs())!=0)
+									if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(countQuantity.abs())!=0)
 									{
-										returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs() + " jest różna od sumy towarów instancji=" + countQuantity.abs(), "Ilość towarów na pozycji musi być równa sumie towarów na instancjach"));
+										returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji=" + storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs() + " jest różna od sumy towarów instancji=" + countQuantity.abs(), "Ilość towarów na pozycji musi być równa sumie towarów na instancjach"));
 									}
 								}
 							}
@@ -2888,7 +2888,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 					}
 					if (storeDocDetailList.get(i).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)
 					{
-						if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()!=null)
+						if (storeDocDetailList.get(i).getPosition().get(j).getInstance()!=null)
 						{
 							// instancesListID holds ids whose already recorded history quantity
 							// stands in for the instance in the final sum. sumQuantityInstances is
@@ -2899,15 +2899,15 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 							// under other codes every instance keeps the state it came with.
 							if ((isInstance.equals(-1))||(isInstance.equals(-2)))
 							{
-								for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+								for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 								{
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 									{
 										String query = "SELECT id from product_instance where code ilike ?" +
-										" and product_type_id="+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductTypeID();
+										" and product_type_id="+storeDocDetailList.get(i).getPosition().get(j).getProductTypeID();
 										try
 										{
-											((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
+											((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setProductInstanceID(jdbcTemplate.queryForObject(query, Integer.class, ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()));
 										}
 										catch (DataAccessException e)
 										{
@@ -2916,12 +2916,12 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									}
 									else
 									{
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()==null)									
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()==null)									
 										{
 											// This error is keyed by the reservation position id,
 											// while the other checks use the store document
 											// position id.
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocReservationPositionID(), "instance", "Brak podanego productInstanceID i serialNr dla pozycji w sekcji instance", ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocReservationPositionID(), "instance", "Brak podanego productInstanceID i serialNr dla pozycji w sekcji instance", ""));
 											
 										}
 									}
@@ -2943,18 +2943,18 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 								List<IntDomain> IDsRecordState = dataBaseUtils.getIntDomain(queryTmp);
 								if (!IDsRecordState.isEmpty())
 								{
-									for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+									for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 									{
 										for (int l=0;l<IDsRecordState.size();l++)
 										{
-											if (IDsRecordState.get(l).getIntVal().equals(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()))
+											if (IDsRecordState.get(l).getIntVal().equals(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()))
 											{
-												((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate);
+												((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate);
 											}
 										}		
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUnknown)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUnknown)
 										{
-											((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert);
+											((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert);
 										}
 									}						
 								}
@@ -2962,9 +2962,9 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 								{
 									// When nothing is linked to the document yet, every instance
 									// is treated as new, overwriting whatever state it came with.
-									for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+									for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 									{
-										((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert);
+										((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setRecordState(com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert);
 									}
 								}
 							}								
@@ -2975,84 +2975,84 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 							{
 								BigDecimal restQuantity = new BigDecimal(0);
 								Boolean q = false;
-								for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+								for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 								{
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
 									{
-										if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==2)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity())==1))
+										if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==2)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity())==1))
 										{
-											restQuantity = ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().subtract(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+											restQuantity = storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().subtract(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 											q = true;
 										}
 									}
 									else									
 									{
-										if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==1)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null))
+										if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==1)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null))
 										{
-											((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs());
+											((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs());
 										}
 										else
 										{
-											if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()==2))
+											if ((storeDocDetailList.get(i).getPosition().get(j).getInstance().size()==2))
 											{
 												if (q)
 												{
-													((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
+													((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
 												}
 												else
 												{
-													if ((!q)&&(k+1==((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size()))
+													if ((!q)&&(k+1==storeDocDetailList.get(i).getPosition().get(j).getInstance().size()))
 													{
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 													}
-													if ((!q)&&(k+1<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size())&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
+													if ((!q)&&(k+1<storeDocDetailList.get(i).getPosition().get(j).getInstance().size())&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity()!=null))
 													{
-														if ((((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
+														if ((storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity())==1))
 														{
-															restQuantity = ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().subtract(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity());
-															((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
+															restQuantity = storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().subtract(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k+1)).getQuantity());
+															((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(restQuantity);
 														}
 														else
 														{
-															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 														}
 													}												
 												}
 											}
 											else
 											{
-												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
+												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Puste ilości towarów na instancjach", ""));
 											}											
 										}
 									}
 									// This runs after the filling above in the same iteration. So
 									// only ids whose quantity could not be filled are collected,
 									// and their amount is taken from history instead.
-									if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()==null))
+									if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()==null))
 									{
-										instancesListID.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
+										instancesListID.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
 									}
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
 									{
 										if (storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType())==1)
 										{
 											String query = "";
 											Object[] queryArgs = new Object[0];
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 											{
 												query = "SELECT quantity FROM product_instance_store " +
-												"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
-												" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+												"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
+												" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
 											}
 											else
 											{
-												if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+												if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 												{
 													query = "SELECT quantity FROM product_instance_store " +
 													"LEFT JOIN product_instance on product_instance.id=product_instance_store.product_instance_id " +
 													"WHERE product_instance.code ilike ?" +
-													" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
-													queryArgs = new Object[] {((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
+													" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
+													queryArgs = new Object[] {((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
 												}
 											}
 											try
@@ -3060,19 +3060,19 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 												Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class, queryArgs); 
 												if (productStoreQuantity == null)
 												{
-													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
+													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
 												}
 												else
 												{
-													if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
+													if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
 													{
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Ilość partii=" + ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr() + " na magazynie=" + ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID() + " wynosi=" + productStoreQuantity + " i jest mniejsza niż pobierana ilość", ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Ilość partii=" + ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr() + " na magazynie=" + storeDocDetailList.get(i).getPosition().get(j).getProductStoreID() + " wynosi=" + productStoreQuantity + " i jest mniejsza niż pobierana ilość", ""));
 													}
 												}
 											}
 											catch (DataAccessException e)
 											{
-												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
+												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak partii na magazynie", ""));
 											}								
 										}
 									}	
@@ -3080,51 +3080,51 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 							}
 							if (isInstance==-1)
 							{
-								for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size();k++)
+								for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size();k++)
 								{
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
 									{
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(1))==1)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(1))==1)
 										{
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance.quantity", "Niedozwolona ilosc egzemplarza=" + ((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance.quantity", "Niedozwolona ilosc egzemplarza=" + ((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr(), ""));
 										}
 									}
 									else
 									{
-										((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(new BigDecimal(1));
+										((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).setQuantity(new BigDecimal(1));
 									}
-									if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+									if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 									{
 										// For -1, every instance with an id is collected, whatever
 										// its state. In the main path, rsUpdate instances of -1
 										// are counted only through this history sum.
-										instancesListID.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
+										instancesListID.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID());
 									}
 									// During an update, only rsInsert instances are checked
 									// against stock. A null document type skips the check.
-									if ((storeDocDetailList.get(i).getStoreDocType()!=null)&&(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert))
+									if ((storeDocDetailList.get(i).getStoreDocType()!=null)&&(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert))
 									{
 										if (storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType())==1)
 										{
 											String query = "";
 											Object[] queryArgs = new Object[0];
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 											{
 												query = "SELECT sum(quantity) FROM product_instance_store " +
-												"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
-												" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
+												"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID() +
+												" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
 											}
 											else
 											{
-												if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
+												if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
 												{
-													if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+													if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 													{
 														query = "SELECT sum(quantity) FROM product_instance_store " +
 														"LEFT JOIN product_instance on product_instance.id=product_instance_store.product_instance_id " +
 														"WHERE product_instance.code ilike ?" +
-														" AND product_instance_store.product_store_id = "+((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getProductStoreID();
-														queryArgs = new Object[] {((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
+														" AND product_instance_store.product_store_id = "+storeDocDetailList.get(i).getPosition().get(j).getProductStoreID();
+														queryArgs = new Object[] {((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()};
 													}
 												}
 											}
@@ -3133,56 +3133,56 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 												Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class, queryArgs); 
 												if (productStoreQuantity == null)
 												{
-													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
+													returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
 												}
 												else
 												{
-													if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
+													if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 1)
 													{
 														String msg = "Egzemplarza o";
-														if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+														if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 														{
-															msg = msg + " productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
+															msg = msg + " productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
 														}
-														if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+														if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 														{
-															msg = msg + " serialNr="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
+															msg = msg + " serialNr="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
 														}
 														msg = msg + " nie ma na magazynie";
-														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", msg, ""));
+														returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", msg, ""));
 													}
 												}
 											}
 											catch (DataAccessException e)
 											{
-												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
+												returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Brak egzemplarza na magazynie", ""));
 											}								
 										}
 										// Same inverted check as in the insert branch, but here a
 										// query error is swallowed instead of reported.
 										if (storeDocumentDirect.get(storeDocDetailList.get(i).getStoreDocType())==-1)
 										{
-											if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(!storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
+											if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)&&(!storeDocDetailList.get(i).getStoreDocType().equals("MM+")))
 											{
 												String query = "SELECT sum(quantity) FROM product_instance_store " +
-												"WHERE product_instance_id = "+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();
+												"WHERE product_instance_id = "+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();
 												try
 												{
 													Double productStoreQuantity = jdbcTemplate.queryForObject(query, Double.class); 
 													if (productStoreQuantity!=null)
 													{
-														if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == -1)||(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 0))
+														if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == -1)||(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity().compareTo(new BigDecimal(productStoreQuantity)) == 0))
 														{
 															String msg = "Na magazynie znajduje się egzemplarz";
-															if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
+															if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID()!=null)
 															{
-																msg = msg + " productInstanceID="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
+																msg = msg + " productInstanceID="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getProductInstanceID();															
 															}
-															if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
+															if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr()!=null)
 															{
-																msg = msg + " serialNr="+((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
+																msg = msg + " serialNr="+((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getSerialNr();														
 															}
-															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", msg, ""));
+															returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", msg, ""));
 														}
 													}
 												}
@@ -3197,7 +3197,7 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 							}
 							String instancesIDs = dataBaseUtils.ListIntToStringDB(instancesListID);
 							// Without a delivery, an update runs no total check for the position.
-							if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)
+							if (storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)
 							{
 								String query = "SELECT sum(quantity) from product_instance_history " +
 								"LEFT JOIN product_instance_group on product_instance_group.id=product_instance_history.product_instance_group_id " +
@@ -3213,17 +3213,17 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									// DataAccessException, so this case also falls back to summing
 									// the instances alone.
 									BigDecimal sumQuantity = new BigDecimal(jdbcTemplate.queryForObject(query, Double.class));
-									for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size(); k++)
+									for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size(); k++)
 									{
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
 										{
-											sumQuantityInstances = sumQuantityInstances.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+											sumQuantityInstances = sumQuantityInstances.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 										}											
-										if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)
+										if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)
 										{
-											if ((((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)&&(isInstance.equals(-2)))
+											if ((((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)&&(isInstance.equals(-2)))
 											{
-												sumQuantityInstances = sumQuantityInstances.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());												
+												sumQuantityInstances = sumQuantityInstances.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());												
 											}
 										}
 									}
@@ -3237,15 +3237,15 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									// document sums to -2, gives 1 + 2 = 3, so neither error is
 									// added.
 									sumQuantityInstances = sumQuantityInstances.add(sumQuantity.abs());
-									if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)
+									if (storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)
 									{
-										if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(sumQuantityInstances)==-1)
+										if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(sumQuantityInstances)==-1)
 										{
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Suma towarów na instancjach przekracza ilość towaru na pozycji", ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Suma towarów na instancjach przekracza ilość towaru na pozycji", ""));
 										}
-										if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(sumQuantityInstances)==1)
+										if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(sumQuantityInstances)==1)
 										{
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji przekracza sume towarów na instancjach", ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji przekracza sume towarów na instancjach", ""));
 										}
 									}
 									
@@ -3255,29 +3255,29 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 									// This fallback ignores history entirely. Unlike the main
 									// path, it adds the quantity of every rsUpdate instance that
 									// has one, whatever isInstance is.
-									if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null)
+									if (storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null)
 									{
-										for (int k=0;k<((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().size(); k++)
+										for (int k=0;k<storeDocDetailList.get(i).getPosition().get(j).getInstance().size(); k++)
 										{
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsInsert)
 											{
-												sumQuantityInstances = sumQuantityInstances.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+												sumQuantityInstances = sumQuantityInstances.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 											}
-											if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)
+											if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)
 											{
-												if (((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
+												if (((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity()!=null)
 												{
-													sumQuantityInstances = sumQuantityInstances.add(((StoreDocInstanceDomainLocal) ((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
+													sumQuantityInstances = sumQuantityInstances.add(((storeDocDetailList.get(i).getPosition().get(j)).getInstance().get(k)).getQuantity());
 												}
 											}
 										}
-										if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(sumQuantityInstances)==-1)
+										if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(sumQuantityInstances)==-1)
 										{
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Suma towarów na instancjach przekracza ilość towaru na pozycji", ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Suma towarów na instancjach przekracza ilość towaru na pozycji", ""));
 										}
-										if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery().abs().compareTo(sumQuantityInstances)==1)
+										if (storeDocDetailList.get(i).getPosition().get(j).getDelivery().abs().compareTo(sumQuantityInstances)==1)
 										{
-											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji przekracza sume towarów na instancjach", ""));
+											returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "delivery", "Ilość towaru na pozycji przekracza sume towarów na instancjach", ""));
 										}
 									}
 								}
@@ -3289,11 +3289,11 @@ public class StoreDocDetailDB implements IObjectDataBase<StoreDocDetailDomain> {
 					// reported, because the update branch above does nothing for a null list.
 					if ((isInstance.equals(-1))||(isInstance.equals(-2)))
 					{
-						if ((storeDocDetailList.get(i).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)&&(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getDelivery()!=null))
+						if ((storeDocDetailList.get(i).getRecordState()==com.zenreno.granum.core.domain.DomainBase.RecordState.rsUpdate)&&(storeDocDetailList.get(i).getPosition().get(j).getDelivery()!=null))
 						{
-							if (((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getInstance()==null)
+							if (storeDocDetailList.get(i).getPosition().get(j).getInstance()==null)
 							{
-								returnDBIntegrityList.add(new ReturnDBIntegrityDomain(((StoreDocReservationPositionDomainLocal) storeDocDetailList.get(i).getPosition().get(j)).getStoreDocPositionID(), "instance", "Podczas edycji ilości towaru wymagana jest sekcja instance", ""));
+								returnDBIntegrityList.add(new ReturnDBIntegrityDomain(storeDocDetailList.get(i).getPosition().get(j).getStoreDocPositionID(), "instance", "Podczas edycji ilości towaru wymagana jest sekcja instance", ""));
 							}
 
 						}

@@ -27,7 +27,7 @@ public class ConfigService implements IObjectService<BeforeReadEvent, AfterReadE
     public AfterReadEvent get(BeforeReadEvent beforeRead) {
         List<ConfigDomain> configList = new ArrayList<>();
 
-        configList.addAll(configDB.getByAppName((String) beforeRead.getPathVariable().get("appName")));
+        configList.addAll(configDB.getByAppName(beforeRead.getPathVariable().get("appName")));
 
         AfterReadEvent afterRead = new AfterReadEvent(configList,beforeRead);
 
@@ -45,7 +45,7 @@ public class ConfigService implements IObjectService<BeforeReadEvent, AfterReadE
 
         // The target application comes from the appName path variable, not from the body. An
         // integrity failure throws, and @Transactional rolls back any inserts.
-        returnDBSave = configDB.saveWithAppName(configList,(String)beforeSave.getPathVariable().get("appName"));
+        returnDBSave = configDB.saveWithAppName(configList,beforeSave.getPathVariable().get("appName"));
 
         AfterSaveEvent afterSave = new AfterSaveEvent(returnDBSave, beforeSave);
 

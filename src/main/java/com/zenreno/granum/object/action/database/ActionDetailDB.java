@@ -1354,7 +1354,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 					sqlTmp += " order by unit_time_action limit 1 ";
 					// multipler is fetched but not read further on in this method. queryForObject
 					// throws if no company matches the filters.
-					final Double multipler = (Double) jdbcTemplate.queryForObject(sqlTmp, Double.class, multiplerParams);
+					final Double multipler = jdbcTemplate.queryForObject(sqlTmp, Double.class, multiplerParams);
 					if(actionDetailList.get(i).getActionTimeCost().getTimeOrginal() != null){
 						actionDetailList.get(i).getActionTimeCost().setTimeOrginal(actionDetailList.get(i).getActionTimeCost().getTimeOrginal());
 						actionDetailList.get(i).getActionTimeCost().setTimeEmployee(actionDetailList.get(i).getActionTimeCost().getTimeOrginal());
@@ -1461,7 +1461,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 							else {
 								final String query = "SELECT id from currency WHERE name ilike ?";
 								try{
-									actionDetailList.get(i).getActionTimeCost().getCostAccomCurrency().setCurrencyID((Integer) jdbcTemplate.queryForObject(query, Integer.class,
+									actionDetailList.get(i).getActionTimeCost().getCostAccomCurrency().setCurrencyID(jdbcTemplate.queryForObject(query, Integer.class,
 											actionDetailList.get(i).getActionTimeCost().getCostAccomCurrency().getName()));
 								} 
 								catch (final DataAccessException e) {
@@ -1535,7 +1535,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 							else {
 								final String query = "SELECT id from currency WHERE name ilike ?";
 								try{
-									actionDetailList.get(i).getActionTimeCost().getCostAllowanceCurrency().setCurrencyID((Integer) jdbcTemplate.queryForObject(query, Integer.class,
+									actionDetailList.get(i).getActionTimeCost().getCostAllowanceCurrency().setCurrencyID(jdbcTemplate.queryForObject(query, Integer.class,
 											actionDetailList.get(i).getActionTimeCost().getCostAllowanceCurrency().getName()));
 								} 
 								catch (final DataAccessException e) {							
@@ -2438,7 +2438,7 @@ public class ActionDetailDB implements IObjectDataBase<ActionDetailDomain> {
 					if(actionDetailList.get(i).getNextToDo()==null){
 						ArrayList<ToDoDetailDomain> toDoDetailList = new ArrayList<ToDoDetailDomain>();
 						if(!actionDetail.get(0).getNextToDo().isEmpty()){
-							toDoDetailList = (ArrayList<ToDoDetailDomain>) actionDetail.get(0).getNextToDo();
+							toDoDetailList = actionDetail.get(0).getNextToDo();
 						}
 						actionDetailList.get(i).setNextToDo(toDoDetailList);
 					}

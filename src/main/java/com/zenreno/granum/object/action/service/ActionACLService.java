@@ -34,7 +34,7 @@ public class ActionACLService implements IObjectService<BeforeReadEvent, AfterRe
 		// actionID is required here, because there is no filter-based listing to fall back on.
 		if(beforeRead.getPathVariable().get("actionID")!=null){
 			// Integer.valueOf throws NumberFormatException on a non-numeric id.
-			aclItemList.addAll(actionACLDB.getByID(Integer.valueOf((String) beforeRead.getPathVariable().get("actionID"))));
+			aclItemList.addAll(actionACLDB.getByID(Integer.valueOf(beforeRead.getPathVariable().get("actionID"))));
 			AfterReadEvent afterRead = new AfterReadEvent(aclItemList, beforeRead);
 			return afterRead;
 		} else {

@@ -35,7 +35,7 @@ public class ActionBasicService implements IObjectService<BeforeReadEvent, After
 		List<ActionBasicDomain> actionBasicList = new ArrayList<ActionBasicDomain>();
 		// A given actionID takes priority, and then the filter parameters are ignored.
 		if(beforeActionReadEvent.getPathVariable().get("actionID")!=null){
-			actionBasicList.addAll(actionBasicDB.getByID(Integer.valueOf((String) beforeActionReadEvent.getPathVariable().get("actionID"))));
+			actionBasicList.addAll(actionBasicDB.getByID(Integer.valueOf(beforeActionReadEvent.getPathVariable().get("actionID"))));
 			AfterReadEvent afterRead= new AfterReadEvent(actionBasicList, beforeActionReadEvent);
 			return afterRead;
 		}
@@ -43,13 +43,13 @@ public class ActionBasicService implements IObjectService<BeforeReadEvent, After
 		List<FilterAdvPart> filterAdvPart = new ArrayList<FilterAdvPart>();
 		// Without actionID, ORDERBY, ORDERBYDIRECT, LIMIT and OFFSET must each be present with a
 		// value; a missing key fails when get(0) is called on it.
-		filterAdvPart = FilterAdvUtils.filterAdvPartSplit((List<String>)beforeActionReadEvent.getParamsURL().get("FILTERADV"));
+		filterAdvPart = FilterAdvUtils.filterAdvPartSplit(beforeActionReadEvent.getParamsURL().get("FILTERADV"));
 		
 		actionBasicList.addAll(actionBasicDB.getByFilterAdv(filterAdvPart, 
-							                                (String)beforeActionReadEvent.getParamsURL().get("ORDERBY").get(0),
-							                                (String)beforeActionReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0), 
-							                                Integer.valueOf((String) beforeActionReadEvent.getParamsURL().get("LIMIT").get(0)), 
-							                                Integer.valueOf((String)beforeActionReadEvent.getParamsURL().get("OFFSET").get(0))));
+							                                beforeActionReadEvent.getParamsURL().get("ORDERBY").get(0),
+							                                beforeActionReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0), 
+							                                Integer.valueOf(beforeActionReadEvent.getParamsURL().get("LIMIT").get(0)), 
+							                                Integer.valueOf(beforeActionReadEvent.getParamsURL().get("OFFSET").get(0))));
 		AfterReadEvent afterRead= new AfterReadEvent(actionBasicList, beforeActionReadEvent);
 		return afterRead;
 	}
@@ -63,7 +63,7 @@ public class ActionBasicService implements IObjectService<BeforeReadEvent, After
 	public AfterDeleteEvent delete(BeforeDeleteEvent beforeDelete) {
 		List<ReturnDBSaveDomain> deleteDataList = new ArrayList<ReturnDBSaveDomain>();
 		// actionID must be present and numeric, otherwise valueOf throws.
-		deleteDataList.addAll(actionBasicDB.deleteByID(Integer.valueOf((String) beforeDelete.getPathVariable().get("actionID"))));
+		deleteDataList.addAll(actionBasicDB.deleteByID(Integer.valueOf(beforeDelete.getPathVariable().get("actionID"))));
 		AfterDeleteEvent afterDeleteEvent = new AfterDeleteEvent(deleteDataList, beforeDelete);
 		
 		return afterDeleteEvent;

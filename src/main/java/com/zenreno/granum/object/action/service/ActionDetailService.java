@@ -52,7 +52,7 @@ public class ActionDetailService implements IObjectService<ActionDetailBeforeRea
 		// A given actionID returns only that record and skips the filter parameters.
 		if(beforeActionReadEvent.getPathVariable().get("actionID")!=null){
 				actionDetailList.addAll(
-				   			  actionDetailDB.getByID(Integer.valueOf((String)beforeActionReadEvent.getPathVariable().get("actionID"))
+				   			  actionDetailDB.getByID(Integer.valueOf(beforeActionReadEvent.getPathVariable().get("actionID"))
 				   			  ));
 				
 				ActionDetailAfterReadEvent actionDetailAfterRead = new ActionDetailAfterReadEvent(actionDetailList, beforeActionReadEvent);
@@ -62,13 +62,13 @@ public class ActionDetailService implements IObjectService<ActionDetailBeforeRea
 		List<FilterAdvPart> filterAdvPart= new ArrayList<FilterAdvPart>();
 		// Without actionID, every sort and paging parameter must be present, as in
 		// ActionBasicService.
-		filterAdvPart = FilterAdvUtils.filterAdvPartSplit((List<String>)beforeActionReadEvent.getParamsURL().get("FILTERADV"));
+		filterAdvPart = FilterAdvUtils.filterAdvPartSplit(beforeActionReadEvent.getParamsURL().get("FILTERADV"));
 		
 		actionDetailList.addAll(actionDetailDB.getByFilterAdv(filterAdvPart, 
-							                                  (String)beforeActionReadEvent.getParamsURL().get("ORDERBY").get(0),
-							                                  (String)beforeActionReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0), 
-							                                  Integer.valueOf((String)beforeActionReadEvent.getParamsURL().get("LIMIT").get(0)), 
-							                                  Integer.valueOf((String)beforeActionReadEvent.getParamsURL().get("OFFSET").get(0))));
+							                                  beforeActionReadEvent.getParamsURL().get("ORDERBY").get(0),
+							                                  beforeActionReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0), 
+							                                  Integer.valueOf(beforeActionReadEvent.getParamsURL().get("LIMIT").get(0)), 
+							                                  Integer.valueOf(beforeActionReadEvent.getParamsURL().get("OFFSET").get(0))));
 		ActionDetailAfterReadEvent actionDetailAfterRead = new ActionDetailAfterReadEvent(actionDetailList, beforeActionReadEvent);
 		return actionDetailAfterRead;
 	}
@@ -78,7 +78,7 @@ public class ActionDetailService implements IObjectService<ActionDetailBeforeRea
 		List<ReturnDBSaveDomain> returnDBDelete = new ArrayList<ReturnDBSaveDomain>();
 
 		// The initial empty list is replaced by whatever deleteByID returns.
-		returnDBDelete = actionDetailDB.deleteByID(Integer.valueOf( (String) beforeActionDeleteEvent.getPathVariable().get("actionID")));
+		returnDBDelete = actionDetailDB.deleteByID(Integer.valueOf( beforeActionDeleteEvent.getPathVariable().get("actionID")));
 		ActionDetailAfterDeleteEvent actionDetailAfterDelete = new ActionDetailAfterDeleteEvent(returnDBDelete, beforeActionDeleteEvent);	
 		return actionDetailAfterDelete;
 	}

@@ -33,12 +33,12 @@ public class ActionReportBuilderPrintService implements
 		
 		// actionID is required: a missing value or a non-numeric string fails here with an
 		// exception before the database is queried.
-		Integer actionID = Integer.parseInt((String) beforeRead.getPathVariable().get("actionID"));
+		Integer actionID = Integer.parseInt(beforeRead.getPathVariable().get("actionID"));
 		
 		// reportItemID is optional and stays null when absent, so the database call must accept a
 		// null item id.
 		if (beforeRead.getPathVariable().get("reportItemID") != null)
-			reportItemID = Integer.parseInt((String) beforeRead.getPathVariable().get("reportItemID"));
+			reportItemID = Integer.parseInt(beforeRead.getPathVariable().get("reportItemID"));
 		
 		ReportBuilderPrintDomain reportBuilderPrintDomain =  reportBuilderPrintDB.getReporBuilderPrintDocType17(actionID, reportItemID, beforeRead.getParamsURL());
 		

@@ -419,7 +419,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
                     if (rs.getLong(7) != 0) {
                         long oid = rs.getLong(7);
                         LargeObject obj = lobj.open(oid, LargeObjectManager.READ);
-                        byte buf[] = new byte[(int) obj.size()];
+                        byte buf[] = new byte[obj.size()];
                         obj.read(buf, 0, obj.size());
                         inputStr = new ByteArrayInputStream(buf);
                         obj.close();
@@ -435,7 +435,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
                 } else {
                     long oid = rs.getLong(7);
                     LargeObject obj = lobj.open(oid, LargeObjectManager.READ);
-                    byte buf[] = new byte[(int) obj.size()];
+                    byte buf[] = new byte[obj.size()];
                     obj.read(buf, 0, obj.size());
                     inputStr = new ByteArrayInputStream(buf);
                     obj.close();

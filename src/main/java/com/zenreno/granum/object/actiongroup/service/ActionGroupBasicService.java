@@ -42,7 +42,7 @@ public class ActionGroupBasicService implements
 			// The ID arrives as a String; Integer.valueOf throws NumberFormatException for
 			// non-numeric input such as "abc".
 			actionGroupBasicList.addAll(actionGroupBasicDB
-					.getByID(Integer.valueOf((String) beforeReadEvent.getPathVariable().get("actionGroupID"))));	// pobranie danych z bazy danych
+					.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("actionGroupID"))));	// pobranie danych z bazy danych
 			AfterReadEvent afterReadEvent = new AfterReadEvent(actionGroupBasicList, beforeReadEvent);
 			return afterReadEvent;
 		}

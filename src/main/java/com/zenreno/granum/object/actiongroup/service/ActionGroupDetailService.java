@@ -41,7 +41,7 @@ public class ActionGroupDetailService implements
 		// sorting URL parameters are required.
 		if (beforeReadEvent.getPathVariable().get("actionGroupID") != null) {
 			actionGroupDetailList.addAll(actionGroupDetailDB
-					.getByID(Integer.valueOf((String) beforeReadEvent.getPathVariable().get("actionGroupID"))));
+					.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("actionGroupID"))));
 			AfterReadEvent afterReadEvent = new AfterReadEvent(actionGroupDetailList, beforeReadEvent);
 			return afterReadEvent;
 		}
@@ -78,7 +78,7 @@ public class ActionGroupDetailService implements
 	public AfterDeleteEvent delete(BeforeDeleteEvent beforeDelete) {
 		// Delete needs actionGroupID in the path as a numeric string; a missing key or non-numeric
 		// value throws before any delete runs.
-		List<ReturnDBSaveDomain> returnDBDelete =  actionGroupDetailDB.deleteByID(Integer.valueOf((String) beforeDelete.getPathVariable().get("actionGroupID")));
+		List<ReturnDBSaveDomain> returnDBDelete =  actionGroupDetailDB.deleteByID(Integer.valueOf(beforeDelete.getPathVariable().get("actionGroupID")));
 		AfterDeleteEvent afterDeleteEvent = new AfterDeleteEvent(returnDBDelete, beforeDelete);
 		return afterDeleteEvent;
 	}

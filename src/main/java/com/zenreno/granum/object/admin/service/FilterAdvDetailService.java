@@ -46,7 +46,7 @@ public class FilterAdvDetailService implements IObjectService<BeforeReadEvent,
         // ________________________________________________________________________
         List<FilterDefinitionDomain> filterDefinitionList = new ArrayList<>();        
                  
-        String filterDefinitionInternalName = (String)beforeRead.getPathVariable().get("filterDefinitionInternalName");        
+        String filterDefinitionInternalName = beforeRead.getPathVariable().get("filterDefinitionInternalName");        
         // With no path variable all definitions are returned; with one, a list holding at most one
         // match, empty when none matches.
         if(filterDefinitionInternalName == null){

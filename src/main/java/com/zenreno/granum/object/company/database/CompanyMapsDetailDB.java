@@ -181,7 +181,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                 
                 String shortName = companyMapsDetailList.get(i).getShortName();
                 String query = "SELECT id from company where short_name ilike ?";
-                Integer companyID = (Integer) jdbcTemplate.queryForObject(query, new Object[] {shortName}, Integer.class);
+                Integer companyID = jdbcTemplate.queryForObject(query, new Object[] {shortName}, Integer.class);
                 // The short name belongs to a different company than the one being edited, which
                 // produces error 5118.
                 if (!companyID.equals(companyMapsDetailList.get(i).getCompanyID())) {
@@ -193,7 +193,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                         Integer depID = companyMapsDetailList.get(i).getDepartment().get(j).getDepartmentID();
                         // Check if given department belongs to given company
                         String compIdByDepQuery = "SELECT company_id FROM department WHERE id = ?";
-                        Integer companyIdByDep = (Integer) jdbcTemplate.queryForObject(compIdByDepQuery, new Object[] {depID}, Integer.class);
+                        Integer companyIdByDep = jdbcTemplate.queryForObject(compIdByDepQuery, new Object[] {depID}, Integer.class);
                         // The department must belong to the company of the record. If not, error
                         // 5129 is raised against the department ID.
                         if (!companyMapsDetailList.get(i).getCompanyID().equals(companyIdByDep)) {
@@ -203,7 +203,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                         // Check if given name is equal to name in db for given department
                         if (companyMapsDetailList.get(i).getDepartment().get(j).getName() != null) {
                             String departmentNameByIdQuery = "SELECT department_name FROM department WHERE id = ?";
-                            String departmentNameById = (String) jdbcTemplate.queryForObject(departmentNameByIdQuery, new Object[] {depID}, String.class);
+                            String departmentNameById = jdbcTemplate.queryForObject(departmentNameByIdQuery, new Object[] {depID}, String.class);
                             // A given department name must equal the stored name exactly, or error
                             // 5130 is raised.
                             if (!companyMapsDetailList.get(i).getDepartment().get(j).getName().equals(departmentNameById)) {
@@ -740,7 +740,7 @@ public class CompanyMapsDetailDB implements IObjectDataBase<CompanyMapsDetailDom
                 + "WHERE ((company.company = -1 AND client.STATUS = 1 AND department.STATUS = 0) OR "
                 + "(company.company = 0 AND client.STATUS = 0 AND department.STATUS = 0)) "
                 + "AND company.id = ?";
-        Integer clientIdToCompare = (Integer) jdbcTemplate.queryForObject(sql, new Object[]{companyID}, Integer.class);
+        Integer clientIdToCompare = jdbcTemplate.queryForObject(sql, new Object[]{companyID}, Integer.class);
         if(clientID.equals(clientIdToCompare)) {
             return true;
         }

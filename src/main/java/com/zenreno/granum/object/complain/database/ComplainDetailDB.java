@@ -1354,7 +1354,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 		// Both action-type placeholders take the lowest-ID action type with status 3.
 		// queryForObject throws if there is no such row.
 		actionGroupNameTemplate = actionGroupNameTemplate.replaceAll("(?i)%actiontypemain",
-				(String) jdbcTemplate.queryForObject(
+				jdbcTemplate.queryForObject(
 						"SELECT action_type_main.name from action_type_main "
 								+ "LEFT JOIN action_type on action_type.action_type_main_id=action_type_main.id "
 								+ "WHERE action_type.status=3 "
@@ -1362,7 +1362,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
 				String.class));
 
 		actionGroupNameTemplate = actionGroupNameTemplate.replaceAll("(?i)%actiontype",
-				(String) jdbcTemplate.queryForObject(
+				jdbcTemplate.queryForObject(
 						"SELECT name from action_type where status=3 order by id limit 1",
 				String.class));
 
@@ -4991,7 +4991,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     // Without a stop time, the planned stop is the start plus 30 minutes, e.g.
                     // 10:00 becomes 10:30. Calendar carries across midnight, so 23:45 becomes
                     // 00:15 the next day.
-                    date = (Date) complainTransference.getNextStepDate();
+                    date = complainTransference.getNextStepDate();
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     cal.add(Calendar.MINUTE, 30);
@@ -5058,7 +5058,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     PriorityDictDomain priority = new PriorityDictDomain();
                     // This lookup is not inside a try block, so a missing action row propagates
                     // out of the whole verification instead of being added to the list.
-                    priority.setPriorityID((Integer) jdbcTemplate.queryForObject(query, Integer.class));
+                    priority.setPriorityID(jdbcTemplate.queryForObject(query, Integer.class));
                     complainTransference.setPriority(priority);
                 }
                 // PREVIOUS TODO, if not specified
@@ -5156,7 +5156,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     repairAddress = jdbcTemplate.query(query, new BeanPropertyRowMapper(ComplainRepairAddressDomainLocal.class));
                     // get(0) throws when no such department exists. The chosen address is also
                     // stored on the notification, so later steps see it.
-                    complainNotification.setRepairAddress((ComplainRepairAddressDomainLocal)repairAddress.get(0));
+                    complainNotification.setRepairAddress(repairAddress.get(0));
                     if (complainNotification.getRepairAddress().getTownName() != null) {
                         repairAddressStr += complainNotification.getRepairAddress().getTownName() + "";
                         if (complainNotification.getRepairAddress().getStreet() != null) {
@@ -5199,7 +5199,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                 /***** NEXT STEP DATE AND TIMES ****/
                 //next step start is specified, but not stop date
                 if (complainTransference.getNextStepDate() != null && complainTransference.getNextStepDatePlanStop() == null) {
-                    date = (Date) complainTransference.getNextStepDate();
+                    date = complainTransference.getNextStepDate();
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     cal.add(Calendar.MINUTE, 30);
@@ -5258,7 +5258,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                 }
                 // A set dateIn ties the action ID to the complain ID.
                 if (complainTransference.getDateIn() != null) {
-                    complainTransference.getAction().setActionID((Integer) complainTransference.getComplainID());
+                    complainTransference.getAction().setActionID(complainTransference.getComplainID());
                 }
                 ToDoDetailDomain toDo = null;
                 if (complainTransference.getNextStepDate() != null) {
@@ -5310,7 +5310,7 @@ public class ComplainDetailDB implements IObjectDataBase<ComplainDetailDomain> {
                     ArrayList<ToDoDetailDomain> nextToDo = new ArrayList<ToDoDetailDomain>();
                     nextToDo.add(toDo);
                     complainTransference.getAction().setNextToDo(nextToDo);
-                    complainTransference.getAction().setActionID((Integer) complainTransference.getComplainID());
+                    complainTransference.getAction().setActionID(complainTransference.getComplainID());
                 }
                 returnDBIntegrityList.addAll(verifyTransferenceNextStepOther(complainDetailList.get(i)));
                 // IF COMPLAIN ID IS NOT SPECIFIED - MANDATORY

@@ -40,7 +40,7 @@ public class LocationPackageDetailService
 
             // The path value is cast to String and parsed, so a non-numeric ID throws
             // NumberFormatException before the database is queried.
-            locationPackageDetailList.addAll(locationPackageDetailDB.getByID(Integer.valueOf((String) beforeReadEvent.getPathVariable().get("locationPackageID"))));
+            locationPackageDetailList.addAll(locationPackageDetailDB.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("locationPackageID"))));
 
             AfterReadEvent afterReadEvent = new AfterReadEvent(locationPackageDetailList, beforeReadEvent);
             return afterReadEvent;
@@ -53,15 +53,15 @@ public class LocationPackageDetailService
         // Each filter reads only the first value of its URL parameter; a filter left null is
         // passed through to getAll as is.
         if (beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEID") != null) {
-            fLocationPackageID = (String) beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEID").get(0);
+            fLocationPackageID = beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEID").get(0);
         }
 
         if (beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEBARCODE") != null) {
-            fLocationPackageBarcode = (String) beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEBARCODE").get(0);
+            fLocationPackageBarcode = beforeReadEvent.getParamsURL().get("FLOCATIONPACKAGEBARCODE").get(0);
         }
 
         if (beforeReadEvent.getParamsURL().get("FLOCATIONPLACESOCKETBARCODE") != null) {
-            fLocationPlaceSocketBarcode = (String) beforeReadEvent.getParamsURL().get("FLOCATIONPLACESOCKETBARCODE").get(0);
+            fLocationPlaceSocketBarcode = beforeReadEvent.getParamsURL().get("FLOCATIONPLACESOCKETBARCODE").get(0);
         }
 
 
@@ -69,10 +69,10 @@ public class LocationPackageDetailService
         // without any of them fails here; LIMIT and OFFSET must parse as integers, for example
         // "20" and "40".
         locationPackageDetailList.addAll(locationPackageDetailDB.getAll(fLocationPackageID, fLocationPackageBarcode, fLocationPlaceSocketBarcode,
-                (String) beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
-                (String) beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("OFFSET").get(0))
+                beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
+                beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("OFFSET").get(0))
         ));
 
         AfterReadEvent afterReadEvent = new AfterReadEvent(locationPackageDetailList, beforeReadEvent);

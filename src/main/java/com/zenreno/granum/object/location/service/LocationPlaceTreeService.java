@@ -48,7 +48,7 @@ public class LocationPlaceTreeService
         // ordering and paging entirely.
         if (beforeReadEvent.getPathVariable().get("locationPlaceAreaID") != null) {
 
-            locationPlaceTreeList.addAll(locationPlaceTreeDB.getByID(Integer.valueOf((String) beforeReadEvent.getPathVariable().get("locationPlaceAreaID"))));
+            locationPlaceTreeList.addAll(locationPlaceTreeDB.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("locationPlaceAreaID"))));
 
             AfterReadEvent afterReadEvent = new AfterReadEvent(locationPlaceTreeList, beforeReadEvent);
             return afterReadEvent;
@@ -63,10 +63,10 @@ public class LocationPlaceTreeService
         // ORDERBY, ORDERBYDIRECT, LIMIT and OFFSET have no null checks, so each must be present;
         // LIMIT and OFFSET throw NumberFormatException when not integers.
         locationPlaceTreeList.addAll(locationPlaceTreeDB.getByFilterAdv(filterAdvPart,
-                (String) beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
-                (String) beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("OFFSET").get(0))
+                beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
+                beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("OFFSET").get(0))
         ));
 
         AfterReadEvent afterReadEvent = new AfterReadEvent(locationPlaceTreeList, beforeReadEvent);
@@ -82,7 +82,7 @@ public class LocationPlaceTreeService
 
         if (beforeReadEvent.getPathVariable().get("locationPlaceAreaID") != null) {
 
-            locationPlaceTreeList.addAll(locationPlaceTreeDb.getByID(Integer.valueOf((String) beforeReadEvent.getPathVariable().get("locationPlaceAreaID"))));
+            locationPlaceTreeList.addAll(locationPlaceTreeDb.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("locationPlaceAreaID"))));
 
             AfterReadEvent afterReadEvent = new AfterReadEvent(locationPlaceTreeList, beforeReadEvent);
             return afterReadEvent;
@@ -93,10 +93,10 @@ public class LocationPlaceTreeService
         filterAdvPart = FilterAdvUtils.filterAdvPartSplit(beforeReadEvent.getParamsURL().get("FILTERADV"));
 
         locationPlaceTreeList.addAll(locationPlaceTreeDb.getByFilterAdvWithProductType(filterAdvPart,
-                (String) beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
-                (String) beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
-                Integer.valueOf((String) beforeReadEvent.getParamsURL().get("OFFSET").get(0))
+                beforeReadEvent.getParamsURL().get("ORDERBY").get(0),
+                beforeReadEvent.getParamsURL().get("ORDERBYDIRECT").get(0),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("LIMIT").get(0)),
+                Integer.valueOf(beforeReadEvent.getParamsURL().get("OFFSET").get(0))
         ));
 
         AfterReadEvent afterReadEvent = new AfterReadEvent(locationPlaceTreeList, beforeReadEvent);

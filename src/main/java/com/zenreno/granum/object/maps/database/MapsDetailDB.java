@@ -107,8 +107,8 @@ public class MapsDetailDB implements IObjectDataBase<MapsDetailDomain> {
 		if (paramsURL != null) {
 			Iterator<String> it = paramsURL.keySet().iterator();
 			while (it.hasNext()) {
-				theKey = ((String) it.next());
-				theValue = (String) paramsURL.getFirst(theKey);
+				theKey = it.next();
+				theValue = paramsURL.getFirst(theKey);
 				queryParams += theKey + "=" + theValue + "&";
 			}
 		}

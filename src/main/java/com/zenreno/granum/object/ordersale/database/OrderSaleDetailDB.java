@@ -1710,7 +1710,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 					// A missing stock row (or any data access error) is swallowed, so that
 					// position never triggers a supplier order.
 					try {
-						BigDecimal storeQuantity = (BigDecimal) jdbcTemplate.queryForObject(queryStoreQuantity, BigDecimal.class);
+						BigDecimal storeQuantity = jdbcTemplate.queryForObject(queryStoreQuantity, BigDecimal.class);
 						// compareTo(...) != 1 means less than or equal, so a stock of exactly 0,
 						// or stock minus ordered quantity of exactly 0, also counts as short.
 						// Example: stock 5, quantity 5 gives 0 and sets supplier.
@@ -1732,7 +1732,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 		WorkerDictDomain worker = new WorkerDictDomain();
 		// queryForObject expects exactly one worker with status 6; zero or several rows throw and
 		// abort the whole save before anything is written.
-		worker.setWorkerID((Integer) jdbcTemplate.queryForObject("SELECT id from worker where status=6", Integer.class));
+		worker.setWorkerID(jdbcTemplate.queryForObject("SELECT id from worker where status=6", Integer.class));
 		if (supplier) {
 			ActionTypeDictDomainLocal nextActionType = new ActionTypeDictDomainLocal();
 			nextActionType.setActionTypeStatus(17);
@@ -1819,7 +1819,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 	public List<ReturnDBIntegrityDomain> verifyIntegrity(List<OrderSaleDetailDomain> orderSaleDetailList){
 		List<ReturnDBIntegrityDomain> returnDBIntegrityList = new ArrayList<ReturnDBIntegrityDomain>();
 		String query = "SELECT status from worker where id=" + currentWorker.getWorkerID();
-		Integer workerStatus = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+		Integer workerStatus = jdbcTemplate.queryForObject(query, Integer.class);
 		// Workers with status 5 get their orders rewritten below: company, action group, currency
 		// and price list are forced, and positions are rebuilt from a fixed set of fields.
 		if (workerStatus == 5) { // magazynier
@@ -1850,7 +1850,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 			// A worker with no linked company (or an ambiguous link) falls through to the default
 			// company.
 			try {
-				companyID = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+				companyID = jdbcTemplate.queryForObject(query, Integer.class);
 			} catch (DataAccessException e) {
 			}
 
@@ -1858,7 +1858,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 			if (companyID == null) {
 				// The default company is the one tied to the lowest meta_setting id.
 				sqlTmp = "SELECT id from company where meta_setting_id=(SELECT id from meta_setting order by id limit 1)";
-				companyID = (Integer) jdbcTemplate.queryForObject(sqlTmp, Integer.class);
+				companyID = jdbcTemplate.queryForObject(sqlTmp, Integer.class);
 				company.setCompanyID(companyID);
 			} else {
 				company.setCompanyID(companyID);
@@ -1870,7 +1870,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 			Integer actionGroupID = null;
 			// If no "Nieznana" group exists for the company, the action group ID stays null.
 			try {
-				actionGroupID = (Integer) jdbcTemplate.queryForObject(sqlTmp, Integer.class);
+				actionGroupID = jdbcTemplate.queryForObject(sqlTmp, Integer.class);
 			} catch (DataAccessException e) {
 			}
 			
@@ -1880,10 +1880,10 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 			query = "SELECT * from get_default_price_type_id(" + currentWorker.getWorkerID() + ")";
 			// priceTypeID and currencyID must resolve to exactly one row, or the exception aborts
 			// the whole verification.
-			Integer priceTypeID = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+			Integer priceTypeID = jdbcTemplate.queryForObject(query, Integer.class);
 
 			query = "SELECT currency_id from price_type where id=" + priceTypeID;
-			Integer currencyID = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+			Integer currencyID = jdbcTemplate.queryForObject(query, Integer.class);
 
 			for (int i = 0; i < orderSaleDetailList.size(); i++) {
 				// Client-supplied action, number and progress are dropped for these workers.
@@ -1947,7 +1947,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 									query += " AND price_product.product_type_id=" + orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID().toString();
 								}
 								try{
-									orderSaleDetailList.get(i).getPosition().get(j).setPriceProductID((Integer) jdbcTemplate.queryForObject(query, Integer.class, queryParams.toArray()));
+									orderSaleDetailList.get(i).getPosition().get(j).setPriceProductID(jdbcTemplate.queryForObject(query, Integer.class, queryParams.toArray()));
 								}
 								catch (Exception e){
 									String msg = "Brak cennika dla towaru";
@@ -2005,7 +2005,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 				// is ignored.
 				String queryTmp = "SELECT invoice_id from order_group where id="+ orderSaleDetailList.get(i).getOrderSaleID();
 				try{
-					Integer temp = (Integer) jdbcTemplate.queryForObject(queryTmp, Integer.class);
+					Integer temp = jdbcTemplate.queryForObject(queryTmp, Integer.class);
 					if(temp != null){
 						returnDBIntegrityList.add(
 								new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getOrderSaleID(), 
@@ -2027,7 +2027,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 							orderSaleDetailList.get(i).getPosition().get(j).getOrderSalePositionID() < 0) {
 						if (priceTypeID == null) {
 							query = "SELECT * from get_default_price_type_id(" + currentWorker.getWorkerID() + ")";
-							priceTypeID = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+							priceTypeID = jdbcTemplate.queryForObject(query, Integer.class);
 						}
 						
 						orderSaleDetailList.get(i).getPosition().get(j).setPriceTypeID(priceTypeID);
@@ -2113,11 +2113,11 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
                     // Every element of getAssociatedDoc() is cast to AssociatedDocDomainLocal, so
                     // a list holding any other element type throws ClassCastException here instead
                     // of producing an integrity entry.
-                    if (((AssociatedDocDomainLocal) orderSaleDetailList.get(i).getAssociatedDoc().get(j)).getActionTypeStatus() == null) {
+                    if (orderSaleDetailList.get(i).getAssociatedDoc().get(j).getActionTypeStatus() == null) {
                         returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getOrderSaleID(),
                                 "actionTypeStatus", "Pusty status dokumentu", "Podaj status dokumentu"));
                     }
-                    if (((AssociatedDocDomainLocal) orderSaleDetailList.get(i).getAssociatedDoc().get(j)).getActionID() == null) {
+                    if (orderSaleDetailList.get(i).getAssociatedDoc().get(j).getActionID() == null) {
                         returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getOrderSaleID(),
                                 "actionID", "Pusty identyfikator powiązanego zdarzenia", "Podaj identyfikator zdarzenia"));
                     }
@@ -3386,7 +3386,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 						String sql = "select company.ordersale_recipient from company where company.id =  ?";
 						// queryForObject expects exactly one row, so an unknown company ID makes
 						// Spring throw instead of adding an integrity entry.
-						Integer ordersale_recipient = (Integer)jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getCompanyID() }, Integer.class);
+						Integer ordersale_recipient = jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getCompanyID() }, Integer.class);
 
 						// ordersale_recipient decides the rule. At 0 the department is optional,
 						// but without one every address field of the recipient must be set. At any
@@ -3469,7 +3469,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 							// ignores case and treats % and _ in the short name as wildcards. The
 							// match must yield exactly one company or queryForObject throws.
 							String sql = "select ordersale_recipient from company where company_name ilike  ?";
-							Integer ordersale_recipient = (Integer)jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getShortName() }, Integer.class);
+							Integer ordersale_recipient = jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getShortName() }, Integer.class);
 	
 							if(ordersale_recipient == 0){
 								if( orderSaleDetaiList.get(i).getRecipient().getDepartmentID() == null ){
@@ -3566,7 +3566,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 						String sql = "select company.ordersale_recipient from company where company.id =  ?";
 						// A company ID that matches no row throws here instead of being reported,
 						// as in the insert check.
-						Integer ordersale_recipient = (Integer)jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getCompanyID() }, Integer.class);
+						Integer ordersale_recipient = jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getCompanyID() }, Integer.class);
 						
 						if(ordersale_recipient == 0){
 							
@@ -3634,7 +3634,7 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
 					if(orderSaleDetaiList.get(i).getCompany().getShortName() != null && orderSaleDetaiList.get(i).getRecipient() != null) {
 					
 						String sql = "select ordersale_recipient from company where company_name ilike  ?";
-						Integer ordersale_recipient = (Integer)jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getShortName() }, Integer.class);
+						Integer ordersale_recipient = jdbcTemplate.queryForObject(sql, new Object[]{ orderSaleDetaiList.get(i).getCompany().getShortName() }, Integer.class);
 						
 						if(ordersale_recipient == 0){
 								

@@ -120,7 +120,7 @@ public class ReportBuilderPrintDB {
 		String queryString="";		
 		while(it.hasNext())
 		{
-			String theKey = (String)it.next();	
+			String theKey = it.next();	
 			
 			queryString=queryString.concat(encodeQueryComponent(theKey).concat("=".concat(encodeQueryComponent(localParamsURL.getFirst(theKey))))).concat("&");			
 		}

@@ -58,7 +58,7 @@ public class StoreDocReservationDependenceDB {
         for (int i = 0; i < orderSaleDetailList.size(); i++) {
             if (orderSaleDetailList.get(i).getPosition() != null) {
                 for (int j = 0; j < orderSaleDetailList.get(i).getPosition().size(); j++) {
-                    productTypeIDs.add(((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getProductTypeID());
+                    productTypeIDs.add(orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID());
                 }
             }
         }
@@ -79,25 +79,25 @@ public class StoreDocReservationDependenceDB {
         query = "SELECT id from product_store where status=2";
         // queryForObject needs exactly one row, so the query fails unless exactly one store has
         // status 2.
-        Integer storeId = (Integer) jdbcTemplate.queryForObject(query, Integer.class);
+        Integer storeId = jdbcTemplate.queryForObject(query, Integer.class);
         //Tworzenie nowych list - rezerwacji
         for (int i = 0; i < orderSaleDetailList.size(); i++) {
             StoreDocReservationDetailDomain storeDocReservation = new StoreDocReservationDetailDomain(); 
             ArrayList<StoreDocReservationPositionDomainLocal> storeDocResevationPositionList = new ArrayList<StoreDocReservationPositionDomainLocal>();
             if (orderSaleDetailList.get(i).getPosition() != null) {
                 for (int j = 0; j < orderSaleDetailList.get(i).getPosition().size(); j++) {
-                    if (((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getPositionType() == OrderSalePositionDomain.PositionType.ptStore) {                    
+                    if (orderSaleDetailList.get(i).getPosition().get(j).getPositionType() == OrderSalePositionDomain.PositionType.ptStore) {                    
                         // Scans all stuff rows for each position and keeps those whose parent type
                         // matches the ordered product.
                         for (int k = 0; k < reservationPositionList.size(); k++) {
                             StoreDocReservationPositionDomainLocal storeDocReservationPosition = new  StoreDocReservationPositionDomainLocal();
-                            if (((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeMainID())) {
+                            if (orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeMainID())) {
                                 // A component sitting in the status-2 store is moved to the store
                                 // of the order position. This changes the shared row, so later
                                 // positions see the new store, and the status-2 check no longer
                                 // matches for them.
                                 if (reservationPositionList.get(k).getProductStoreID().equals(storeId)) {
-                                    reservationPositionList.get(k).setProductStoreID(((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getProductStoreID());
+                                    reservationPositionList.get(k).setProductStoreID(orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID());
                                 }
                                 // Merges into an existing entry with the same component type and
                                 // store. Otherwise a new entry is added, so each (type, store)
@@ -107,13 +107,13 @@ public class StoreDocReservationDependenceDB {
                                     if (storeDocResevationPositionList.get(l).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeID()) && storeDocResevationPositionList.get(l).getProductStoreID().equals(reservationPositionList.get(k).getProductStoreID())) {                                     
                                         // Adds this position's share, order quantity times
                                         // per-unit component quantity, to the running total.
-                                        storeDocResevationPositionList.get(l).setDelivery(storeDocResevationPositionList.get(l).getDelivery().add(((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getQuantity().multiply(reservationPositionList.get(k).getDelivery())));
+                                        storeDocResevationPositionList.get(l).setDelivery(storeDocResevationPositionList.get(l).getDelivery().add(orderSaleDetailList.get(i).getPosition().get(j).getQuantity().multiply(reservationPositionList.get(k).getDelivery())));
                                         flag = false;
                                         break;
                                     }
                                 }
                                 if (flag) {
-                                    storeDocReservationPosition.setDelivery(((OrderSalePositionDomain) orderSaleDetailList.get(i).getPosition().get(j)).getQuantity().multiply(reservationPositionList.get(k).getDelivery()));
+                                    storeDocReservationPosition.setDelivery(orderSaleDetailList.get(i).getPosition().get(j).getQuantity().multiply(reservationPositionList.get(k).getDelivery()));
                                     storeDocReservationPosition.setProductStoreID(reservationPositionList.get(k).getProductStoreID());
                                     storeDocReservationPosition.setProductTypeID(reservationPositionList.get(k).getProductTypeID());
                                     // -1 marks a position that has not been stored yet.
@@ -135,7 +135,7 @@ public class StoreDocReservationDependenceDB {
                 }
                 else {
                    String sqlTmp = "SELECT id from product_quantity_group where dependence_action_id =" + orderSaleDetailList.get(i).getOrderSaleID();                    
-                    storeDocReservation.setStoreDocReservationID((Integer) jdbcTemplate.queryForObject(sqlTmp, Integer.class));  
+                    storeDocReservation.setStoreDocReservationID(jdbcTemplate.queryForObject(sqlTmp, Integer.class));  
                 }
                 storeDocReservation.setCompany(orderSaleDetailList.get(i).getCompany());
                 // The reservation is always built as not dependent on the order sale ID.

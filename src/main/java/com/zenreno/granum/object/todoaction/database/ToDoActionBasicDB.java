@@ -236,7 +236,7 @@ public class ToDoActionBasicDB implements IObjectDataBase<ToDoActionBasicDomain>
                     if (clientIDsList.size() > 0) {
 
                         Integer workflowActionCount
-                                = ((IntDomain) this.dataBaseUtils.getIntDomain("SELECT count(*) AS intVal FROM workflow_action WHERE "
+                                = (this.dataBaseUtils.getIntDomain("SELECT count(*) AS intVal FROM workflow_action WHERE "
                                         + "client_id in (" + clientIDsList.get(0) + ")").get(0)).getIntVal();
 
                         if (workflowActionCount < maxRecord) {

@@ -106,8 +106,8 @@ public class CheckVatService extends Service {
         b.setCountryCode(r.getCountryCode());
         // The cast assumes the JAXBElement holds a String; a null name or address element from the
         // factory would throw here.
-        b.setCompanyAddress((String) r.getAddress().getValue());
-        b.setCompanyName((String) r.getName().getValue());
+        b.setCompanyAddress(r.getAddress().getValue());
+        b.setCompanyName(r.getName().getValue());
         b.setValid(r.isValid());
         // Throws if the service returned no request date, since requestDate starts empty.
         b.setRequestDate(r.getRequestDate().toGregorianCalendar().getTime());
@@ -158,8 +158,8 @@ public class CheckVatService extends Service {
 
         b.setVatNumber(r.getVatNumber());
         b.setCountryCode(r.getCountryCode());
-        b.setCompanyName((String) r.getTraderName().getValue());
-        b.setCompanyType((String) r.getTraderCompanyType().getValue());
+        b.setCompanyName(r.getTraderName().getValue());
+        b.setCompanyType(r.getTraderCompanyType().getValue());
         b.setRequestDate(r.getRequestDate().toGregorianCalendar().getTime());
         b.setRequestIdentifier(r.getRequestIdentifier());
         b.setValid(r.isValid());

@@ -133,7 +133,7 @@ public class CompanyVatViesService implements IObjectService<
 
 		// Fills every null field with an empty string or a dictionary default, so callers get no
 		// nulls; the list holds one element, so get(0) is that detail.
-		return (CompanyDetailDomain) this.setDefault(Arrays.asList(companyDetail)).get(0);
+		return this.setDefault(Arrays.asList(companyDetail)).get(0);
 	}
 
 	private String createCompanyShortName(String companyName, String nip) {

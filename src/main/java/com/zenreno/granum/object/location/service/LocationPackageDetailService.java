@@ -38,7 +38,7 @@ public class LocationPackageDetailService
         // filter, ordering and paging parameter is ignored.
         if (beforeReadEvent.getPathVariable().get("locationPackageID") != null) {
 
-            // The path value is cast to String and parsed, so a non-numeric ID throws
+            // The path value is parsed, so a non-numeric ID throws
             // NumberFormatException before the database is queried.
             locationPackageDetailList.addAll(locationPackageDetailDB.getByID(Integer.valueOf(beforeReadEvent.getPathVariable().get("locationPackageID"))));
 

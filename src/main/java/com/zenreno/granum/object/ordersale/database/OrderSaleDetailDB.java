@@ -2110,9 +2110,6 @@ public class OrderSaleDetailDB implements IObjectDataBase<OrderSaleDetailDomain>
         for (int i = 0; i < orderSaleDetailList.size(); i++) {
             if (orderSaleDetailList.get(i).getAssociatedDoc() != null) {
                 for (int j = 0; j < orderSaleDetailList.get(i).getAssociatedDoc().size(); j++) {
-                    // Every element of getAssociatedDoc() is cast to AssociatedDocDomainLocal, so
-                    // a list holding any other element type throws ClassCastException here instead
-                    // of producing an integrity entry.
                     if (orderSaleDetailList.get(i).getAssociatedDoc().get(j).getActionTypeStatus() == null) {
                         returnDBIntegrityList.add(new ReturnDBIntegrityDomain(orderSaleDetailList.get(i).getOrderSaleID(),
                                 "actionTypeStatus", "Pusty status dokumentu", "Podaj status dokumentu"));

@@ -104,8 +104,7 @@ public class CheckVatService extends Service {
         CompanyVatViesCheckDomain b = new CompanyVatViesCheckDomain();
         b.setVatNumber(r.getVatNumber());
         b.setCountryCode(r.getCountryCode());
-        // The cast assumes the JAXBElement holds a String; a null name or address element from the
-        // factory would throw here.
+        // A null name or address element from the factory would throw here.
         b.setCompanyAddress(r.getAddress().getValue());
         b.setCompanyName(r.getName().getValue());
         b.setValid(r.isValid());

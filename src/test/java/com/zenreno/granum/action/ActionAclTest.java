@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** AC3: the current worker's rights on one action. */
+/** The current worker's rights on one action. */
 public class ActionAclTest extends ActionTestSupport {
 
 	@Test

@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * AT1: an attachment sent for a not-yet-saved action waits in the session until the action is saved;
+ * An attachment sent for a not-yet-saved action waits in the session until the action is saved;
  * it is then downloaded, replaced and deleted.
  */
 public class ActionAttachTest extends ActionTestSupport {

@@ -12,7 +12,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** AC2: action detail with its to-do, created, read, changed and deleted; and the saves it refuses. */
+/** Action detail with its to-do, created, read, changed and deleted; and the saves it refuses. */
 public class ActionDetailTest extends ActionTestSupport {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** AC1: the action list (filter, sort, paging) and one action by id; the list's delete (#15). */
+/** The action list (filter, sort, paging) and one action by id; the list's delete. */
 public class ActionListTest extends ActionTestSupport {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
-/** AC4 and RB1: print templates of actions (document type 17) and of all document types. */
+/** Print templates of actions (document type 17) and of all document types. */
 public class ReportBuilderTest extends ActionTestSupport {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
-/** TA1-TA3: to-dos with their actions: the list, one detail with its next action, combined rights. */
+/** To-dos with their actions: the list, one detail with its next action, combined rights. */
 public class ToDoActionTest extends ActionTestSupport {
 
 	@Test

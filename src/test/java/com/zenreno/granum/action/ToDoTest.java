@@ -10,7 +10,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** TD1, TD2: a to-do's rights, and the to-do created, read, changed and deleted; a refused save. */
+/** A to-do's rights, and the to-do created, read, changed and deleted; a refused save. */
 public class ToDoTest extends ActionTestSupport {
 
 	@Test

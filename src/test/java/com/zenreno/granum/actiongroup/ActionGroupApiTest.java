@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.zenreno.granum.ApiTestBase;
 
 /**
- * Action groups over HTTP: the list (AG1) and the detail's create, read, change and delete (AG2),
+ * Action groups over HTTP: the list and the detail's create, read, change and delete,
  * plus a save that ActionGroupDetailDB refuses.
  */
 public class ActionGroupApiTest extends ApiTestBase {

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.zenreno.granum.ApiTestBase;
 
 /**
- * Companies over HTTP: the list (CO1) and the detail with its departments and employees (CO2),
+ * Companies over HTTP: the list and the detail with its departments and employees,
  * and the saves CompanyDetailDB refuses.
  */
 public class CompanyApiTest extends ApiTestBase {

@@ -10,8 +10,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.zenreno.granum.ApiTestBase;
 
 /**
- * The company's map coordinates (CO9), order-sale recipients (CO10) and commercial settings
- * (CO11), on the sample company ALFA (id 2) and the own company GRANUM (id 1) of db/10-dict.sql.
+ * The company's map coordinates, order-sale recipients and commercial settings, on the sample
+ * company ALFA (id 2) and the own company GRANUM (id 1) of db/10-dict.sql.
  */
 public class CompanySideApiTest extends ApiTestBase {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
-/** CP3: an attachment of a complaint uploaded, read in the detail, downloaded, replaced and deleted. */
+/** An attachment of a complaint uploaded, read in the detail, downloaded, replaced and deleted. */
 public class ComplainAttachTest extends ComplainTestSupport {
 
 	@SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 /**
- * CP2: a complaint filed, taken through transference, realization with materials used (and
+ * A complaint filed, taken through transference, realization with materials used (and
  * DONTDELETEMATERIALUSED) and acceptance, read back and deleted; a resignation; and the check that
  * refuses a new complaint whose realization has no transference; internal costs of a realization added
  * later and deleted with the complaint.
@@ -39,11 +39,11 @@ public class ComplainDetailTest extends ComplainTestSupport {
 		savedID(saveStep(binderID, "", "\"transference\":{\"complainID\":-1,\"nextStepDesc\":\"Naprawa\"}"),
 				"ComplainDetailTransference");
 		int realizationID = savedID(saveStep(binderID, "", "\"realization\":{\"complainID\":-1,\"desc\":\"Wymiana\","
-				+ "\"materialUsed\":[" + String.format(MATERIAL, 1, 1) + "]}"), "ComplainDetailRealization");
+				+ "\"materialUsed\":[" + String.format(MATERIAL, LAPTOP, 1) + "]}"), "ComplainDetailRealization");
 
 		// a second material: kept beside the first with DONTDELETEMATERIALUSED=true, alone without it
 		String more = "\"realization\":{\"complainID\":" + realizationID + ",\"materialUsed\":["
-				+ String.format(MATERIAL, 2, 3) + "]}";
+				+ String.format(MATERIAL, CABLE, 3) + "]}";
 		saveStep(binderID, "?DONTDELETEMATERIALUSED=true", more);
 		Map<String, Object> realization = (Map<String, Object>) detail(binderID).get("realization");
 		assertEquals(2, ((List<?>) realization.get("materialUsed")).size());
@@ -70,7 +70,7 @@ public class ComplainDetailTest extends ComplainTestSupport {
 		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/complain/" + binderID, null).getStatusCode());
 	}
 
-	/** issue 17, points 3 and 5: a second cost added to a stored realization; the group bears the number. */
+	/** A second cost added to a stored realization; the group bears the number. */
 	@Test
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void internalCostAddedToStoredRealization() {
@@ -89,7 +89,7 @@ public class ComplainDetailTest extends ComplainTestSupport {
 				.get("actionGroup")).get("name"));
 	}
 
-	/** issue 17, point 4: deleting the complaint deletes its internal cost, positions and the cost's own action. */
+	/** Deleting the complaint deletes its internal cost, positions and the cost's own action. */
 	@Test
 	public void deleteRemovesInternalCost() {
 		int binderID = fileComplaint("CP2-koszt-usun");

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
-/** CP1: the complaint list, whole and for one complaint. */
+/** The complaint list, whole and for one complaint. */
 public class ComplainListTest extends ComplainTestSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.zenreno.granum.ApiTestBase;
 
 /**
- * Receivables per company (CO8) and overall (IR1), and the invoice print templates (IR2), over an
+ * Receivables per company and overall, and the invoice print templates, over an
  * invoice of the sample company ALFA (client 2) put in the database here: 123.00 gross, paid 60.00
  * of a 60.00 instalment and 20.00 of a 63.00 one.
  */

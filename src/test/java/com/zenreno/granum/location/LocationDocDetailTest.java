@@ -10,7 +10,7 @@ import org.springframework.http.ResponseEntity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** LO2: a location document's detail, saved, read, closed and deleted over HTTP, and the stock it moves. */
+/** A location document's detail, saved, read, closed and deleted over HTTP, and the stock it moves. */
 public class LocationDocDetailTest extends LocationApiTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import org.springframework.http.HttpMethod;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** LO1: the list of location documents and one document by id. */
+/** The list of location documents and one document by id. */
 public class LocationDocListTest extends LocationApiTestBase {
 
 	@Test

@@ -7,7 +7,7 @@ import org.springframework.http.HttpMethod;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** LO3: a document's to-do list, from the placement suggestions made on save, and what is left of it. */
+/** A document's to-do list, from the placement suggestions made on save, and what is left of it. */
 public class LocationDocToDoTest extends LocationApiTestBase {
 
 	@Test

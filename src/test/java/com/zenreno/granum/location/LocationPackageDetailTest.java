@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** LO4: a package and its content, by id, by package barcode and by the barcode of its socket. */
+/** A package and its content, by id, by package barcode and by the barcode of its socket. */
 public class LocationPackageDetailTest extends LocationApiTestBase {
 
 	@Test

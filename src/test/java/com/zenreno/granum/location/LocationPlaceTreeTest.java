@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** LO5: the place tree area, sector, row, column, shelf, socket; the /producttype variant adds stock. */
+/** The place tree area, sector, row, column, shelf, socket; the /producttype variant adds stock. */
 public class LocationPlaceTreeTest extends LocationApiTestBase {
 
 	@Test

@@ -10,8 +10,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.zenreno.granum.ApiTestBase;
 
 /**
- * A static map layer put in the database here, with its point, line and message (MA1), and GPS
- * tracking points added, read, changed and deleted over HTTP (MA2).
+ * A static map layer put in the database here, with its point, line and message, and GPS
+ * tracking points added, read, changed and deleted over HTTP.
  */
 public class MapsApiTest extends ApiTestBase {
 

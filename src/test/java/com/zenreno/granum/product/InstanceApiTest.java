@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Product instances (IN1, IN2): serial items with their last movement, and their stock per store.
+ * Product instances: serial items with their last movement, and their stock per store.
  */
 @SuppressWarnings("unchecked")
 public class InstanceApiTest extends SaveTestSupport {

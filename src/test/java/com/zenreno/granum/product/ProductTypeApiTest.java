@@ -17,7 +17,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Product types (PT1-PT5): the list, the detail, the category tree, price types and stock per store.
+ * Product types: the list, the detail, the category tree, price types and stock per store.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class ProductTypeApiTest extends SaveTestSupport {
@@ -137,9 +137,9 @@ public class ProductTypeApiTest extends SaveTestSupport {
 		}
 	}
 
-	/** Each product filter stands once, with the parts of both former copies. */
+	/** Each product filter is defined once, with all its parts. */
 	@Test
-	public void productFiltersStandOnceWithAllTheirParts() {
+	public void productFiltersAreDefinedOnceWithAllTheirParts() {
 		int definitions = 0;
 		for (Map<String, Object> definition : rows("/api/admin/filteradv/detail")) {
 			definitions += String.valueOf(definition.get("internalName")).matches("StandardFilter(ProductType|StoreOperation)") ? 1 : 0;

@@ -23,7 +23,7 @@ import org.springframework.util.StreamUtils;
 import org.springframework.web.client.ResponseExtractor;
 
 /**
- * Product attachments (PT6): files kept as large objects, images optionally resized.
+ * Product attachments: files kept as large objects, images optionally resized.
  */
 @SuppressWarnings("rawtypes")
 public class ProductTypeAttachmentApiTest extends SaveTestSupport {

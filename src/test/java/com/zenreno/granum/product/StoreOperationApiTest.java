@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Stock movements (SO1): positions of store documents and of sale orders.
+ * Stock movements: positions of store documents and of sale orders.
  */
 public class StoreOperationApiTest extends SaveTestSupport {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** Inventories (IV1-IV2): a stock-taking of the main store with a counted position. */
+/** Inventories: a stock-taking of the main store with a counted position. */
 public class InventoryTest extends SaleTestSupport {
 
 	@Test

@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** Sale orders (OS1-OS4): numbered, priced and totalled positions, with their stock reservation. */
+/** Sale orders: numbered, priced and totalled positions, with their stock reservation. */
 public class OrderSaleTest extends SaleTestSupport {
 
 	private static final String ORDER = "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},"
@@ -63,7 +63,7 @@ public class OrderSaleTest extends SaleTestSupport {
 		assertAmount(before[0].toString(), stock(CABLE)[0]);
 	}
 
-	/** issue 17.1: an order from a store of one's own (not store 1) is stored and read back. */
+	/** An order from a store of one's own (not store 1) is stored and read back. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void orderFromOwnStore() {
@@ -76,7 +76,7 @@ public class OrderSaleTest extends SaleTestSupport {
 		}
 	}
 
-	/** issue 17.2: a price from the price list (40, 5 % off, 2 pieces) reads back once discounted, with its base and percent. */
+	/** A price from the price list (40, 5 % off, 2 pieces) reads back once discounted, with its base and percent. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void listPriceIsDiscountedOnce() {

@@ -38,7 +38,7 @@ public class PluginTest extends SaleTestSupport {
 		assertEquals(HttpStatus.OK, answer.getStatusCode());
 		Map<String, Object> body = answer.getBody();
 		assertEquals("/berberis/api/plugin/client/stock/" + STORE, body.get("url"));
-		assertAmount(jdbcTemplate.queryForObject("SELECT sum(quantity_real) FROM product_store_group WHERE product_store_id = 1", String.class),
+		assertAmount(jdbcTemplate.queryForObject("SELECT sum(quantity_real) FROM product_store_group WHERE product_store_id = ?", String.class, STORE),
 				body.get("data"));
 		assertTrue((Boolean) body.get("success"));
 	}

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
-/** Stock reservations (SR1): made, changed and released by hand. */
+/** Stock reservations: made, changed and released by hand. */
 public class StoreDocReservationTest extends SaleTestSupport {
 
 	@Test

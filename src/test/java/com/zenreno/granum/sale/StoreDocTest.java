@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 
-/** Store documents (SD1-SD2): an issue (WZ) lowers the stock, a receipt (PZ) brings serial-numbered goods in. */
+/** Store documents: an issue (WZ) lowers the stock, a receipt (PZ) brings serial-numbered goods in. */
 public class StoreDocTest extends SaleTestSupport {
 
 	private String document(String type, int productTypeID, int delivery, String instances) {

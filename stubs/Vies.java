@@ -100,14 +100,14 @@ public class Vies {
             + "</xsd:sequence></xsd:complexType></xsd:element>\n"
             + "<xsd:element name=\"checkVatApprox\"><xsd:complexType><xsd:sequence>"
             + "<xsd:element name=\"countryCode\" type=\"xsd:string\"/><xsd:element name=\"vatNumber\" type=\"xsd:string\"/>"
-            + el(opt, "traderName", "traderCompanyType", "traderStreet", "traderPostcode", "traderCity", "requesterCountryCode", "requesterVatNumber")
+            + elements(opt, "traderName", "traderCompanyType", "traderStreet", "traderPostcode", "traderCity", "requesterCountryCode", "requesterVatNumber")
             + "</xsd:sequence></xsd:complexType></xsd:element>\n"
             + "<xsd:element name=\"checkVatApproxResponse\"><xsd:complexType><xsd:sequence>"
             + "<xsd:element name=\"countryCode\" type=\"xsd:string\"/><xsd:element name=\"vatNumber\" type=\"xsd:string\"/>"
             + "<xsd:element name=\"requestDate\" type=\"xsd:date\"/><xsd:element name=\"valid\" type=\"xsd:boolean\"/>"
             + "<xsd:element " + opt + "name=\"traderName\" nillable=\"true\" type=\"xsd:string\"/>"
             + "<xsd:element " + opt + "name=\"traderCompanyType\" nillable=\"true\" type=\"xsd:string\"/>"
-            + el(opt, "traderAddress", "traderStreet", "traderPostcode", "traderCity", "traderNameMatch", "traderCompanyTypeMatch",
+            + elements(opt, "traderAddress", "traderStreet", "traderPostcode", "traderCity", "traderNameMatch", "traderCompanyTypeMatch",
                  "traderStreetMatch", "traderPostcodeMatch", "traderCityMatch")
             + "<xsd:element name=\"requestIdentifier\" type=\"xsd:string\"/>"
             + "</xsd:sequence></xsd:complexType></xsd:element>\n"
@@ -122,14 +122,14 @@ public class Vies {
             + "</wsdl:portType>\n"
             + "<wsdl:binding name=\"checkVatBinding\" type=\"impl:checkVatPortType\">"
             + "<wsdlsoap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
-            + bop("checkVat") + bop("checkVatApprox") + "</wsdl:binding>\n"
+            + bindingOperation("checkVat") + bindingOperation("checkVatApprox") + "</wsdl:binding>\n"
             + "<wsdl:service name=\"checkVatService\"><wsdl:port name=\"checkVatPort\" binding=\"impl:checkVatBinding\">"
             + "<wsdlsoap:address location=\"" + address + "\"/></wsdl:port></wsdl:service>\n"
             + "</wsdl:definitions>\n";
         reply(ex, 200, "text/xml;charset=UTF-8", wsdl);
     }
 
-    static String el(String opt, String... names) {
+    static String elements(String opt, String... names) {
         StringBuilder b = new StringBuilder();
         for (String n : names) b.append("<xsd:element ").append(opt).append("name=\"").append(n).append("\" type=\"xsd:string\"/>");
         return b.toString();
@@ -139,7 +139,7 @@ public class Vies {
         return "<wsdl:message name=\"" + name + "\"><wsdl:part element=\"tns1:" + element + "\" name=\"parameters\"/></wsdl:message>\n";
     }
 
-    static String bop(String op) {
+    static String bindingOperation(String op) {
         return "<wsdl:operation name=\"" + op + "\"><wsdlsoap:operation soapAction=\"\"/>"
             + "<wsdl:input name=\"" + op + "Request\"><wsdlsoap:body use=\"literal\"/></wsdl:input>"
             + "<wsdl:output name=\"" + op + "Response\"><wsdlsoap:body use=\"literal\"/></wsdl:output></wsdl:operation>";

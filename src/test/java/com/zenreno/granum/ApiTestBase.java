@@ -101,6 +101,25 @@ public abstract class ApiTestBase {
 		return workerID;
 	}
 
+	/** A new department of the company with a client row for each worker given; returns the department's id. */
+	protected int departmentWithClientWorkers(int companyID, int... workerIDs) {
+		int department = jdbcTemplate.queryForObject(
+				"INSERT INTO department (company_id, department_name) VALUES (?, 'Test') RETURNING id", Integer.class, companyID);
+		for (int workerID : workerIDs) {
+			jdbcTemplate.update("INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)",
+					department, workerID);
+		}
+		return department;
+	}
+
+	/** Deletes the departments made by departmentWithClientWorkers, with their client rows. */
+	protected void deleteDepartments(int... departments) {
+		for (int department : departments) {
+			jdbcTemplate.update("DELETE FROM client WHERE department_id = ?", department);
+			jdbcTemplate.update("DELETE FROM department WHERE id = ?", department);
+		}
+	}
+
 	/** Grants a module option of the application GranumWeb (with all its URLs) to a worker. */
 	protected void grant(int workerID, String moduleOption) {
 		jdbcTemplate.update("INSERT INTO worker_module_option (worker_id, module_option_id, granum_app_id) "

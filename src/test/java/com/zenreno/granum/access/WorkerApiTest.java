@@ -51,21 +51,14 @@ public class WorkerApiTest extends AccessTestSupport {
 		String stranger = newLogin("str");
 		int strangerWorker = createWorker(stranger, "secret", 5, -1);
 
-		int department = jdbcTemplate.queryForObject(
-				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
-		int otherDepartment = jdbcTemplate.queryForObject(
-				"INSERT INTO department (company_id, department_name) VALUES (1, 'Test') RETURNING id", Integer.class);
-		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
-		jdbcTemplate.update(client, department, clientWorker);
-		jdbcTemplate.update(client, department, colleagueWorker);
-		jdbcTemplate.update(client, otherDepartment, strangerWorker);
+		int department = departmentWithClientWorkers(2, clientWorker, colleagueWorker);
+		int otherDepartment = departmentWithClientWorkers(1, strangerWorker);
 
 		ResponseEntity<String> response;
 		try {
 			response = get(clientLogin, "secret", "/api/worker?limit=OFF");
 		} finally {
-			jdbcTemplate.update("DELETE FROM client WHERE department_id IN (?, ?)", department, otherDepartment);
-			jdbcTemplate.update("DELETE FROM department WHERE id IN (?, ?)", department, otherDepartment);
+			deleteDepartments(department, otherDepartment);
 		}
 		List<String> seen = texts(ok(response), "login");
 		assertTrue(seen.toString(), seen.contains("admin"));
@@ -83,11 +76,7 @@ public class WorkerApiTest extends AccessTestSupport {
 		String colleague = newLogin("col");
 		int colleagueWorker = createWorker(colleague, "secret", 5, 0);
 
-		int department = jdbcTemplate.queryForObject(
-				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
-		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
-		jdbcTemplate.update(client, department, clientWorker);
-		jdbcTemplate.update(client, department, colleagueWorker);
+		int department = departmentWithClientWorkers(2, clientWorker, colleagueWorker);
 
 		ResponseEntity<String> active;
 		ResponseEntity<String> byLogin;
@@ -95,8 +84,7 @@ public class WorkerApiTest extends AccessTestSupport {
 			active = get(clientLogin, "secret", "/api/worker?limit=OFF&fWorkerActive=true&orderBy=lastName");
 			byLogin = get(clientLogin, "secret", "/api/worker?limit=OFF&fWorkerLogin=" + clientLogin + "&orderBy=firstName");
 		} finally {
-			jdbcTemplate.update("DELETE FROM client WHERE department_id = ?", department);
-			jdbcTemplate.update("DELETE FROM department WHERE id = ?", department);
+			deleteDepartments(department);
 		}
 		List<String> seen = texts(ok(active), "login");
 		assertTrue(seen.toString(), seen.contains("admin"));

@@ -121,14 +121,8 @@ public class DictApiTest extends ApiTestBase {
 		String stranger = newLogin("str");
 		int strangerWorker = createWorker(stranger, "secret", 5, -1);
 
-		int department = jdbcTemplate.queryForObject(
-				"INSERT INTO department (company_id, department_name) VALUES (2, 'Test') RETURNING id", Integer.class);
-		int otherDepartment = jdbcTemplate.queryForObject(
-				"INSERT INTO department (company_id, department_name) VALUES (1, 'Test') RETURNING id", Integer.class);
-		String client = "INSERT INTO client (department_id, name, last_name, related_worker_id) VALUES (?, 'Test', 'Client', ?)";
-		jdbcTemplate.update(client, department, clientWorker);
-		jdbcTemplate.update(client, department, colleagueWorker);
-		jdbcTemplate.update(client, otherDepartment, strangerWorker);
+		int department = departmentWithClientWorkers(2, clientWorker, colleagueWorker);
+		int otherDepartment = departmentWithClientWorkers(1, strangerWorker);
 
 		TestRestTemplate asClient = new TestRestTemplate(clientLogin, "secret");
 		ResponseEntity<String> active;
@@ -137,8 +131,7 @@ public class DictApiTest extends ApiTestBase {
 			active = asClient.getForEntity(url("/api/dict/worker?fWorkerActive=true&orderBy=firstName"), String.class);
 			withStranger = asClient.getForEntity(url("/api/dict/worker?fWorkerActive=true&fExtraWorkerLogin=" + stranger), String.class);
 		} finally {
-			jdbcTemplate.update("DELETE FROM client WHERE department_id IN (?, ?)", department, otherDepartment);
-			jdbcTemplate.update("DELETE FROM department WHERE id IN (?, ?)", department, otherDepartment);
+			deleteDepartments(department, otherDepartment);
 		}
 		List<String> seen = texts(ok(active), "login");
 		assertTrue(seen.toString(), seen.contains("admin"));

@@ -47,6 +47,13 @@ public class FilterUseApiTest extends AccessTestSupport {
 	}
 
 	@Test
+	public void idListIsTakenAsValues() throws Exception {
+		JsonNode both = ok(admin.getForEntity(url("/api/dict/company?FILTERADV={part}"), String.class,
+				"fCompanyID~~fokEqualOneItems~1, 2~"));
+		assertEquals(2, both.size());
+	}
+
+	@Test
 	public void unknownFilterPartAndSavedFilterAreRefused() throws Exception {
 		ResponseEntity<String> part = admin.getForEntity(url("/api/dict/company?FILTERADV=fNoSuchPart~~fokEqual~x~"), String.class);
 		assertEquals(HttpStatus.BAD_REQUEST, part.getStatusCode());

@@ -43,10 +43,10 @@ public class FilterAdvService {
 		String doubleQuotationMarkReplace = "#!@&~#";
 
 		switch (prepareValue) {
-		// 0 - nothing - value = 0
+		// 0 - textString value = 0 (jako 1)
 		case 0:
-			/** vlozi se konrektni textova hodnota (bez uprav) */
-			r = v;
+			/** vlozi se konrektni textova hodnota ohranicena apostrofy, apostrofy uvnitr se zdvojuji */
+			r = "'" + v.replace("'", "''") + "'";
 			break;
 
 		// 1 - textString value = 1
@@ -59,14 +59,15 @@ public class FilterAdvService {
 			break;
 
 		// 2 - list value = 2
-		// * vice poli, oddelene jakymkoli poctem mezer
-		// * 1,2,3,4
+		// * vice poli, oddelene jakymkoli poctem mezer nebo carek, kazde ohranicene apostrofy
+		// * '1','2','3','4'
 		case 2:
 			tmp_r = v;
-			tmp_r = tmp_r.replaceAll("\\s+", " ");
+			tmp_r = tmp_r.replaceAll("[\\s,]+", " ");
 			tmp_r = tmp_r.trim();
-			tmp_r = tmp_r.replace(" ", ",");
-			r = tmp_r;
+			tmp_r = tmp_r.replace("'", "''");
+			tmp_r = tmp_r.replace(" ", "','");
+			r = "'" + tmp_r + "'";
 			break;
 
 		// 3 - textString:list value = 3
@@ -242,7 +243,7 @@ public class FilterAdvService {
 			break;
 
 		default:
-			r = v;
+			r = "'" + v.replace("'", "''") + "'";
 			break;
 		}
 		return r;
@@ -332,7 +333,9 @@ public class FilterAdvService {
 				// nastavuju hodnotu %AttributeTypeStatus%
 				partFilter = partFilter.replaceAll("(?i)%AttributeTypeStatus%",
 						actualFilterDefinitionPart.getAttributeTypeStatus().toString());
-				partFilter = partFilter.replaceAll("(?i)%AttributeName%", quoteValue(fap.getAttributeName()));
+				// nastavuju hodnotu %AttributeName% (v definici uvnitr apostrofu, apostrofy se zdvojuji)
+				partFilter = partFilter.replaceAll("(?i)%AttributeName%",
+						quoteValue(fap.getAttributeName() == null ? null : fap.getAttributeName().replace("'", "''")));
 
 				// 8. Nastavuju hodnotu do celkoveho sql prikazu; pri multi_replace = -1
 				// zustava key pro dalsi hodnotu

@@ -304,7 +304,7 @@ public class AccessRightsRoleDomain {
         if (tableName.trim().equals("workflow_action")) {
             tmp = CheckFor_WorkflowAction(sqlStr);
         }
-        if (tableName.trim().equals("cproject")) {
+        if (tableName.trim().equals("project")) {
             tmp = CheckFor_Project(sqlStr);
         }
         if (tableName.trim().equals("invoice")) {

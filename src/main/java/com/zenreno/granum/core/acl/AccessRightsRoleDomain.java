@@ -643,6 +643,10 @@ public class AccessRightsRoleDomain {
         return " (" + TableName + ".worker_id in (" + WorkerRoleIds + ") ) ";
     }
 
+    private String GetAccessFor_Invoice(String TableName, String WorkerRoleIds) {
+        return " (" + TableName + ".worker_id in (" + WorkerRoleIds + ") ) ";
+    }
+
     /**
      * Branches on the field tableName, not the TableName parameter. The parameter is only the
      * qualifier written before each column. A table not listed here yields an empty string.
@@ -679,6 +683,11 @@ public class AccessRightsRoleDomain {
         if (tableName.equals("workflow_action")) {
             result = result + Prefix;
             result = result + GetAccessFor_WorkflowAction(TableName, WorkerRoleIds);
+            result = result + Suffix;
+        }
+        if (tableName.equals("invoice")) {
+            result = result + Prefix;
+            result = result + GetAccessFor_Invoice(TableName, WorkerRoleIds);
             result = result + Suffix;
         }
 

@@ -346,7 +346,8 @@ public class AccessRightsRoleDomain {
 
     /**
      * Maps the privilege to an array index, then picks the unit for the table. Example: "company"
-     * with privUsuwanie gives index 2, so ACLUnit_Klient[2] = 3.
+     * with privUsuwanie gives index 2, so ACLUnit_Klient[2] = 3. View without prices is unit 159
+     * for every table.
      */
     private Integer TableNameToPrevilege(String tableName, tPrivilegeTypes privilegeType) {
         if (roleAccessRightType > 0) {
@@ -374,8 +375,7 @@ public class AccessRightsRoleDomain {
                 privArrayIdx = 4;
                 break;
             case privPodgladbezcen:
-                privArrayIdx = 159;
-                break;
+                return 159;
 
         }
 

@@ -40,6 +40,28 @@ public class RecordRightsApiTest extends AccessTestSupport {
 	}
 
 	@Test
+	public void workerWhoseRoleViewsOwnCompaniesReadsTheCompanyHeLooksAfter() throws Exception {
+		String login = newLogin("own");
+		int workerID = createWorker(login, "secret", 0, -1);
+		grant(workerID, "dict");
+		// the role lets its workers view their own companies: no worker and status 1 on privilege 4
+		int role = jdbcTemplate.queryForObject("INSERT INTO worker_role (name) VALUES ('Own companies') RETURNING id", Integer.class);
+		jdbcTemplate.update("INSERT INTO worker_role_priv (worker_role_id, worker_id, status, privilege) VALUES (?, NULL, 1, 4)", role);
+		jdbcTemplate.update("UPDATE worker SET worker_role_id = ? WHERE id = ?", role, workerID);
+		Integer keeper = jdbcTemplate.queryForObject("SELECT worker_id FROM company WHERE id = 2", Integer.class);
+		jdbcTemplate.update("UPDATE company SET worker_id = ? WHERE id = 2", workerID);
+		try {
+			List<String> seen = texts(ok(get(login, "secret", "/api/dict/company")), "companyID");
+			assertTrue(seen.toString(), seen.contains("2"));
+			assertFalse(seen.toString(), seen.contains("1"));
+		} finally {
+			jdbcTemplate.update("UPDATE company SET worker_id = ? WHERE id = 2", keeper);
+			jdbcTemplate.update("UPDATE worker SET worker_role_id = NULL WHERE id = ?", workerID);
+			jdbcTemplate.update("DELETE FROM worker_role WHERE id = ?", role);
+		}
+	}
+
+	@Test
 	public void complaintWithASaleOrderTheWorkerMayNotDeleteIsKept() throws Exception {
 		int binderID = savedID(ok(send(HttpMethod.POST, "/api/complain/detail", "[{\"notification\":{\"complainID\":-1,"
 				+ "\"product\":{\"productName\":\"ACL-" + tag + "\",\"producer\":{\"companyID\":2}},"

@@ -401,12 +401,12 @@ public class AccessRightsRoleDomain {
     }
 
     /**
-     * Changes the list in place. A row with no worker and status 1 becomes the current worker with
-     * status 0.
+     * Changes the list in place. A row with no worker (null, or 0 as read from the database) and
+     * status 1 becomes the current worker with status 0.
      */
     private void NormalizeWorkers(List<WorkerRolesDomain> workerRolesList) {
         for (int i = 0; i < workerRolesList.size(); i++) {
-            if (workerRolesList.get(i).getWorkerID() == null && workerRolesList.get(i).getStatus().equals(1)) {
+            if ((workerRolesList.get(i).getWorkerID() == null || workerRolesList.get(i).getWorkerID().equals(0)) && workerRolesList.get(i).getStatus().equals(1)) {
                 workerRolesList.get(i).setWorkerID(workerID);
                 workerRolesList.get(i).setStatus(0);
             }

@@ -76,6 +76,25 @@ public class OrderSaleTest extends SaleTestSupport {
 		}
 	}
 
+	/** A set whose component lies in the status-2 store, ordered from two stores, reserves the component in each of them. */
+	@Test
+	public void setComponentsReservedInEachPositionsStore() {
+		int store = store("Zestaw");
+		int set = ownProduct(STORE, 10);
+		int part = ownProduct(STORE, 5);
+		stock(set, store, "100", "100");
+		stock(part, store, "100", "100");
+		jdbcTemplate.update("UPDATE product_type SET reserve_stuff = -1 WHERE id = ?", set);
+		jdbcTemplate.update("INSERT INTO stuff (product_type_id, product_type_stuff_id, quantity, product_store_id) VALUES (?, ?, 2, 2)", set, part);
+		String position = "{\"orderSalePositionID\":%d,\"productTypeID\":" + set + ",\"productStoreID\":%d,\"quantity\":%d,\"netPrice\":10,\"vatRate\":8,\"positionType\":\"ptStore\"}";
+		int id = savedID(call(HttpMethod.POST, "/api/ordersale/detail", "[{\"orderSaleID\":-1,\"company\":{\"companyID\":2},\"currency\":{\"currencyID\":1},\"position\":["
+				+ String.format(position, -1, STORE, 1) + "," + String.format(position, -2, store, 2) + "]}]"), "OrderSaleDetail");
+		String reserved = "SELECT -sum(delivery) FROM product_quantity JOIN product_quantity_group ON product_quantity_group.id = product_quantity_group_id"
+				+ " WHERE dependence_action_id = ? AND product_type_id = ? AND product_store_id = ?";
+		assertAmount("2", jdbcTemplate.queryForObject(reserved, BigDecimal.class, id, part, STORE));
+		assertAmount("4", jdbcTemplate.queryForObject(reserved, BigDecimal.class, id, part, store));
+	}
+
 	/** A price from the price list (40, 5 % off, 2 pieces) reads back once discounted, with its base and percent. */
 	@Test
 	@SuppressWarnings("unchecked")

@@ -92,19 +92,19 @@ public class StoreDocReservationDependenceDB {
                         for (int k = 0; k < reservationPositionList.size(); k++) {
                             StoreDocReservationPositionDomainLocal storeDocReservationPosition = new  StoreDocReservationPositionDomainLocal();
                             if (orderSaleDetailList.get(i).getPosition().get(j).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeMainID())) {
-                                // A component sitting in the status-2 store is moved to the store
-                                // of the order position. This changes the shared row, so later
-                                // positions see the new store, and the status-2 check no longer
-                                // matches for them.
-                                if (reservationPositionList.get(k).getProductStoreID().equals(storeId)) {
-                                    reservationPositionList.get(k).setProductStoreID(orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID());
+                                // A component sitting in the status-2 store is taken from the store
+                                // of the order position. The shared row keeps its store, so each
+                                // later position gets its own store too.
+                                Integer productStoreID = reservationPositionList.get(k).getProductStoreID();
+                                if (productStoreID.equals(storeId)) {
+                                    productStoreID = orderSaleDetailList.get(i).getPosition().get(j).getProductStoreID();
                                 }
                                 // Merges into an existing entry with the same component type and
                                 // store. Otherwise a new entry is added, so each (type, store)
                                 // pair appears at most once per reservation.
                                 Boolean flag = true;
                                 for (int l = 0; l < storeDocResevationPositionList.size(); l++) {
-                                    if (storeDocResevationPositionList.get(l).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeID()) && storeDocResevationPositionList.get(l).getProductStoreID().equals(reservationPositionList.get(k).getProductStoreID())) {                                     
+                                    if (storeDocResevationPositionList.get(l).getProductTypeID().equals(reservationPositionList.get(k).getProductTypeID()) && storeDocResevationPositionList.get(l).getProductStoreID().equals(productStoreID)) {                                     
                                         // Adds this position's share, order quantity times
                                         // per-unit component quantity, to the running total.
                                         storeDocResevationPositionList.get(l).setDelivery(storeDocResevationPositionList.get(l).getDelivery().add(orderSaleDetailList.get(i).getPosition().get(j).getQuantity().multiply(reservationPositionList.get(k).getDelivery())));
@@ -114,7 +114,7 @@ public class StoreDocReservationDependenceDB {
                                 }
                                 if (flag) {
                                     storeDocReservationPosition.setDelivery(orderSaleDetailList.get(i).getPosition().get(j).getQuantity().multiply(reservationPositionList.get(k).getDelivery()));
-                                    storeDocReservationPosition.setProductStoreID(reservationPositionList.get(k).getProductStoreID());
+                                    storeDocReservationPosition.setProductStoreID(productStoreID);
                                     storeDocReservationPosition.setProductTypeID(reservationPositionList.get(k).getProductTypeID());
                                     // -1 marks a position that has not been stored yet.
                                     storeDocReservationPosition.setStoreDocReservationPositionID(-1);

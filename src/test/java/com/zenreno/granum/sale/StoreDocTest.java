@@ -115,6 +115,11 @@ public class StoreDocTest extends SaleTestSupport {
 	}
 
 	@Test
+	public void unknownStoreDocIsNotFound() {
+		assertEquals(HttpStatus.NOT_FOUND, call(HttpMethod.GET, "/api/storedoc/99999", null).getStatusCode());
+	}
+
+	@Test
 	public void productNotKeptInTheStoreIsRefused() {
 		assertEquals("position.productType/productStore", refusedField(call(HttpMethod.POST, "/api/storedoc/detail", document("WZ", 99999, 1, ""))));
 	}

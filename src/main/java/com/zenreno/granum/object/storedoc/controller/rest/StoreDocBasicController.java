@@ -3,7 +3,6 @@ package com.zenreno.granum.object.storedoc.controller.rest;
 import com.zenreno.granum.core.OutputFrame;
 import com.zenreno.granum.core.events.AfterReadEvent;
 import com.zenreno.granum.core.events.BeforeReadEvent;
-import com.zenreno.granum.core.exception.NotFoundException;
 import com.zenreno.granum.object.storedoc.service.StoreDocBasicService;
 
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.MultiValueMap;
-import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -63,9 +61,8 @@ public class StoreDocBasicController {
     }
 
     /**
-     * Marked as a handler for NotFoundException as well as mapped to the single-document GET.
+     * Single-document GET; a NotFoundException for an unknown ID goes to the global handler.
      */
-    @ExceptionHandler(NotFoundException.class)
     @RequestMapping(value = "${berberis.url.prefix}/api/storedoc/{storeDocID}", method = RequestMethod.GET)
     public ResponseEntity<OutputFrame> ofStoreDocBasicStoreDocID(@RequestParam MultiValueMap<String, String> paramsURL,
             @PathVariable("storeDocID") String pathVariableStoreDocID, HttpServletRequest request) throws Exception {

@@ -63,8 +63,9 @@ public class ImageResize {
 			scaledWidth = (int)(originalWidth/scale);
 			scaledHeight = (int)(originalHeight/scale);
 
-			// preserveAlpha selects an RGB image and the Src composite, false selects ARGB.
-			int imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+			// With preserveAlpha the copy is drawn with the Src composite and, for png, is ARGB
+			// (the jpg and bmp writers take no alpha); otherwise it is RGB.
+			int imageType = preserveAlpha && ext.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 			BufferedImage scaledBI = new BufferedImage(scaledWidth, scaledHeight, imageType);
 			Graphics2D g = scaledBI.createGraphics();
 			if (preserveAlpha) {

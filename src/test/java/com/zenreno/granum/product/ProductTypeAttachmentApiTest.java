@@ -73,6 +73,27 @@ public class ProductTypeAttachmentApiTest extends SaveTestSupport {
 	}
 
 	@Test
+	public void resizedPngKeepsItsTransparency() throws Exception {
+		int store = store("Sklep I");
+		int vase = productType("Wazon", 0, 1);
+		stock(vase, store, "1", "1");
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 100; x < 200; x++) {
+			for (int y = 0; y < 100; y++) {
+				image.setRGB(x, y, 0xFFFF0000);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		int photo = attachment(vase, "wazon.png", png.toByteArray(), -1);
+
+		BufferedImage resized = ImageIO.read(new ByteArrayInputStream(file("/api/producttype/" + vase + "/attachment/" + photo + "?IMAGERESIZE=50x50").getBody()));
+		assertEquals(50, resized.getWidth());
+		assertEquals(0, resized.getRGB(5, 5) >>> 24);
+		assertEquals(0xFFFF0000, resized.getRGB(45, 5));
+	}
+
+	@Test
 	public void unknownAttachmentIsNotFound() {
 		int store = store("Sklep G");
 		int table = productType("Stół", 0, 1);

@@ -162,9 +162,9 @@ public class LocationDocToDoDB implements IObjectDataBase<LocationDocToDoDomain>
 	}	
 
 	/**
-	 * Single-record lookup. Throws NotFoundException when the id is null or no location_document
-	 * has it. Otherwise it delegates with empty sort strings, so no ORDER BY is added, and with
-	 * limit 1 and offset 0, so at most one row is returned.
+	 * Lookup by one location document. Throws NotFoundException when the id is null or no
+	 * location_document has it. Otherwise it delegates with empty sort strings, so no ORDER BY is
+	 * added, and with limit -1, so every to-do row of the document is returned.
 	 */
 	@SuppressWarnings("Duplicates") 
 	@Override
@@ -177,7 +177,7 @@ public class LocationDocToDoDB implements IObjectDataBase<LocationDocToDoDomain>
 	    List<Integer> list = new ArrayList<>(); 
         list.add(recordID);
         String str = new String("");
-        return getByID(list,str,str,1,0);
+        return getByID(list,str,str,-1,0);
 	}
 
 	/**

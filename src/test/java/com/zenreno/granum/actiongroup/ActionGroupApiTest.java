@@ -128,6 +128,13 @@ public class ActionGroupApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void emptyBudgetIsSavedWithTheGroup() throws Exception {
+		int id = create("[{\"name\":\"Budżet AG\",\"companyMain\":{\"clientID\":" + newClient("AGBUDGET") + "}}]");
+		ok(send(HttpMethod.PUT, "/api/actiongroup/" + id + "/detail", "[{\"actionGroupID\":" + id + ",\"name\":\"Budżet AG pusty\",\"budget\":{}}]"));
+		assertEquals("Budżet AG pusty", get("/api/actiongroup/" + id + "/detail").get(0).get("name").asText());
+	}
+
+	@Test
 	public void createWithoutNameIsRefused() throws Exception {
 		int clientID = newClient("AGREFUSED");
 		ResponseEntity<String> response = send(HttpMethod.POST, "/api/actiongroup/detail",

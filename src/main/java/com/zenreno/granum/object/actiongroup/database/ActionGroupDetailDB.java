@@ -1368,10 +1368,11 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                 updateBudgetParams.addValue("predicted_cost_worker", actionGroupDetail.getBudget().getPredictedCostWorker());
                 addComa = true;
             }
-            // The WHERE clause is always appended, so with no budget field set the statement is
-            // "UPDATE action_group SET  WHERE ...".
-            updateBudgetQuery = updateBudgetQuery + " WHERE id = " + actionGroupDetail.getActionGroupID();
-            namedParameterJdbcTemplate.update(updateBudgetQuery, updateBudgetParams);
+            // With no budget field set there is nothing to write, so no UPDATE is sent.
+            if (addComa) {
+                updateBudgetQuery = updateBudgetQuery + " WHERE id = " + actionGroupDetail.getActionGroupID();
+                namedParameterJdbcTemplate.update(updateBudgetQuery, updateBudgetParams);
+            }
 
         }
     }

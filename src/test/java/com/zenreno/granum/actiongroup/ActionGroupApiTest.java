@@ -135,6 +135,17 @@ public class ActionGroupApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void resourcePercentIsChangedWithoutItsFunction() throws Exception {
+		int workerID = newWorker("ag_percent" + System.currentTimeMillis());
+		int id = create("[{\"actionGroupID\":-1,\"name\":\"Zasoby AG\",\"companyMain\":{\"clientID\":" + newClient("AGPERCENT") + "},"
+				+ "\"resourcesHuman\":[{\"actionGroupResourceWorkerID\":-1,\"resources\":{\"workerID\":" + workerID + "},\"percent\":50}]}]");
+		int resourceID = get("/api/actiongroup/" + id + "/detail").get(0).get("resourcesHuman").get(0).get("actionGroupResourceWorkerID").asInt();
+		ok(send(HttpMethod.PUT, "/api/actiongroup/" + id + "/detail", "[{\"actionGroupID\":" + id
+				+ ",\"resourcesHuman\":[{\"actionGroupResourceWorkerID\":" + resourceID + ",\"percent\":80}]}]"));
+		assertEquals(80, get("/api/actiongroup/" + id + "/detail").get(0).get("resourcesHuman").get(0).get("percent").asInt());
+	}
+
+	@Test
 	public void createWithoutNameIsRefused() throws Exception {
 		int clientID = newClient("AGREFUSED");
 		ResponseEntity<String> response = send(HttpMethod.POST, "/api/actiongroup/detail",

@@ -773,9 +773,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                                 addComa = true;
                             }
                         }
-                        // getFunction() is read without a null check, so an existing row sent
-                        // without a function object throws here.
-                        if (resourcesHuman.getFunction().getResourceWorkerFunctionID() != null) {
+                        if (resourcesHuman.getFunction() != null && resourcesHuman.getFunction().getResourceWorkerFunctionID() != null) {
                             if (addComa) {
                                 setQueryPart = setQueryPart + ", ";
                             }

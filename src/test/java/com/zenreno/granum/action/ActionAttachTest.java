@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -55,5 +56,29 @@ public class ActionAttachTest extends ActionTestSupport {
 		assertEquals(1, attach.size());
 		assertEquals(directID, ((Number) attach.get(0).get("attachID")).intValue());
 		assertTrue(String.valueOf(attach.get(0).get("nr")).length() > 0);
+	}
+
+	@Test
+	@SuppressWarnings("rawtypes")
+	public void bufferedFileKeepsItsOwnIdAfterAnEarlierOneIsDeleted() {
+		byte[] content = "buffered".getBytes(StandardCharsets.UTF_8);
+		ResponseEntity<Map> first = admin.exchange(url("/api/action/-1/attach"), HttpMethod.POST, file("a.txt", content), Map.class);
+		HttpHeaders session = new HttpHeaders();
+		session.add("Cookie", first.getHeaders().getFirst("Set-Cookie").split(";")[0]);
+		int second = buffer(session, "b.txt", content);
+		data(admin.exchange(url("/api/action/-1/attach/-1"), HttpMethod.DELETE, json(null, session), Map.class));
+		int third = buffer(session, "c.txt", content);
+		assertTrue(third + " == " + second, third != second);
+		// deleting the second file leaves the third one buffered
+		assertEquals(1, data(admin.exchange(url("/api/action/-1/attach/" + second), HttpMethod.DELETE, json(null, session), Map.class)).size());
+	}
+
+	/** Buffers a file in the session of the given cookie; returns its temporary id. */
+	private int buffer(HttpHeaders session, String name, byte[] content) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.putAll(file(name, content).getHeaders());
+		headers.putAll(session);
+		return ((Number) data(admin.exchange(url("/api/action/-1/attach"), HttpMethod.POST,
+				new HttpEntity<Object>(file(name, content).getBody(), headers), Map.class)).get(0).get("recordIDAfterSave")).intValue();
 	}
 }

@@ -26,6 +26,9 @@ public class ActionAttachDetailBuffer implements IObjectDataBase<ActionAttachDet
     private CopyOnWriteArrayList<ActionAttachDetailDomain> bufferActionAttachDetail =
             new CopyOnWriteArrayList<>();
 
+    // Records ever given a temporary ID; unlike the buffer size it never shrinks on delete.
+    private Integer bufferCount = 0;
+
 
     @Override
     public List<ReturnDBSaveDomain> save(ActionAttachDetailDomain actionAttachDetail) {
@@ -52,9 +55,10 @@ public class ActionAttachDetailBuffer implements IObjectDataBase<ActionAttachDet
         List<ReturnDBSaveDomain> returnDBSaveList =
                 new ArrayList<>();
 
-        // Size is read once before the loop so IDs within one call stay consecutive even though
-        // each iteration grows the buffer.
-        Integer bufferSize = bufferActionAttachDetail.size();
+        // The count is read once before the loop so IDs within one call stay consecutive, and it
+        // never shrinks, so a deleted record's ID is not given again while others hold the next.
+        Integer bufferSize = bufferCount;
+        bufferCount = bufferCount + actionAttachDetailList.size();
 
         for (int i = 0; i<actionAttachDetailList.size(); i++){
 

@@ -73,6 +73,23 @@ public class ActionAttachTest extends ActionTestSupport {
 		assertEquals(1, data(admin.exchange(url("/api/action/-1/attach/" + second), HttpMethod.DELETE, json(null, session), Map.class)).size());
 	}
 
+	@Test
+	public void uploadWithoutAnAttachmentCounterIsSavedWithoutNumber() {
+		int actionID = createActionWithToDo("AT1 no counter");
+		byte[] content = "no counter".getBytes(StandardCharsets.UTF_8);
+		List<Integer> counters = jdbcTemplate.queryForList(
+				"UPDATE doc_counter SET status = 0 WHERE doc_type = 1 AND status = 1 RETURNING id", Integer.class);
+		try {
+			int attachID = ((Number) data(admin.exchange(url("/api/action/" + actionID + "/attach"), HttpMethod.POST,
+					file("bez-numeru.txt", content), Map.class)).get(0).get("recordIDAfterSave")).intValue();
+			assertArrayEquals(content, download("/api/action/" + actionID + "/attach/" + attachID));
+		} finally {
+			for (Integer counter : counters) {
+				jdbcTemplate.update("UPDATE doc_counter SET status = 1 WHERE id = ?", counter);
+			}
+		}
+	}
+
 	/** Buffers a file in the session of the given cookie; returns its temporary id. */
 	private int buffer(HttpHeaders session, String name, byte[] content) {
 		HttpHeaders headers = new HttpHeaders();

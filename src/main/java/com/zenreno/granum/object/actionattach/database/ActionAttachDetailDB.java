@@ -274,7 +274,7 @@ public class ActionAttachDetailDB implements IObjectDataBase<ActionAttachDetailD
                     ps.setString(3, "");
                     ps.setInt(4, actionAttachDetailList.get(i).getActionID());
                     ps.setString(5, nr);
-                    ps.setInt(6, docCounter);
+                    ps.setObject(6, docCounter, Types.INTEGER);
                     ps.setInt(7, oid);
                     ps.setInt(8, actionAttachDetailList.get(i).getAttachSize());
                     ps.setString(9, "");

@@ -146,6 +146,15 @@ public class ActionGroupApiTest extends ApiTestBase {
 	}
 
 	@Test
+	public void agreementTotalsSumAllItsLines() throws Exception {
+		int id = create("[{\"name\":\"Umowa AG\",\"companyMain\":{\"clientID\":" + newClient("AGAGREEMENT") + "}}]");
+		jdbcTemplate.update("INSERT INTO action_group_agreement (action_group_id, vat_id, net_price, net_price_base) VALUES (?, 1, 100, 100), (?, 1, 50, 50)", id, id);
+		JsonNode summary = get("/api/actiongroup/" + id + "/detail").get(0).get("agreement").get("summary");
+		assertEquals(150, summary.get("netValue").asInt());
+		assertEquals(184.5, summary.get("grossValue").asDouble(), 0.001);
+	}
+
+	@Test
 	public void createWithoutNameIsRefused() throws Exception {
 		int clientID = newClient("AGREFUSED");
 		ResponseEntity<String> response = send(HttpMethod.POST, "/api/actiongroup/detail",

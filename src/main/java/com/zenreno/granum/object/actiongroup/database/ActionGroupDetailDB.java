@@ -2732,9 +2732,8 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
             }
         }
 
-        // Groups by agreement row as well, so a group gives one row per agreement line; the
-        // assignment loop keeps only one of them per group.
-        String querySQL = "SELECT ag.id AS action_group_id, aga.id AS action_group_agreement_id, "
+        // One row per group, its sums taken over all of its agreement lines.
+        String querySQL = "SELECT ag.id AS action_group_id, "
                 + "(CASE WHEN ag.nr_agreement IS NULL THEN '' ELSE ag.nr_agreement END) AS nr_agreement, "
                 + "(CASE WHEN ag.date_agreement IS NULL THEN '1899-12-30'::date ELSE ag.date_agreement END) AS date_agreement, "
                 + "SUM(aga.net_price_base) AS net_value_base, "
@@ -2746,7 +2745,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                 + "LEFT JOIN vat ON vat.id = aga.vat_id "
                 + "WHERE ag.id IN ("
                 + actionGroupIDs + ") "
-                + "GROUP BY ag.id, ag.nr_agreement, ag.date_agreement, aga.id ";
+                + "GROUP BY ag.id, ag.nr_agreement, ag.date_agreement ";
 
         List<ActionGroupAgreementLocalDomain> agreementList = jdbcTemplate.query(querySQL, new RowMapper<ActionGroupAgreementLocalDomain>() {
 
@@ -2784,8 +2783,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                 + actionGroupIDs + ")";
         List<ActionGroupAgreementPositionLocalDomain> positionList
                 = jdbcTemplate.query(positionSQL, new BeanPropertyRowMapper(ActionGroupAgreementPositionLocalDomain.class));
-        // Positions are matched by action group id, so all positions of a group go to whichever
-        // agreement row comes first for it.
+        // Positions are matched by action group id, so the group's one row gets all of them.
         for (int i = 0; i < agreementList.size(); i++) {
             for (int j = positionList.size() - 1; j >= 0; j--) {
                 if (agreementList.get(i).getActionGroupID().equals(positionList.get(j).getActionGroupID())) {
@@ -2794,8 +2792,7 @@ public class ActionGroupDetailDB implements IObjectDataBase<ActionGroupDetailDom
                 }
             }
         }
-        // Matching walks backwards, so when several rows share a group the earliest row in the
-        // result is set last and kept.
+        // Each group has one row, taken off the list once it is set.
         for (int i = 0; i < actionGroupDetailList.size(); i++) {
             for (int j = agreementList.size() - 1; j >= 0; j--) {
                 if (actionGroupDetailList.get(i).getActionGroupID().equals(agreementList.get(j).getActionGroupID())) {

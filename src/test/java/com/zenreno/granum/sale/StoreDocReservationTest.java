@@ -43,6 +43,18 @@ public class StoreDocReservationTest extends SaleTestSupport {
 
 		id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,\"company\":{\"companyID\":2}}]"), "StoreDocReservationDetail");
 		assertEquals(0, ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).size());
+		data(call(HttpMethod.PUT, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":" + id + ",\"position\":[{\"productTypeID\":" + CABLE
+				+ ",\"productStoreID\":" + STORE + ",\"delivery\":1}]}]"));
+		assertEquals(1, ((List<?>) rows("/api/storedocreservation/" + id + "/detail").get(0).get("position")).size());
+	}
+
+	/** Without a company, a reservation is made for the company of the lowest meta_setting_id (company 1). */
+	@Test
+	public void reservationWithoutCompanyIsMadeForTheOwnersCompany() {
+		int id = savedID(call(HttpMethod.POST, "/api/storedocreservation/detail", "[{\"storeDocReservationID\":-1,"
+				+ "\"position\":[{\"storeDocReservationPositionID\":-1,\"productTypeID\":" + CABLE + ",\"productStoreID\":" + STORE + ",\"delivery\":1}]}]"), "StoreDocReservationDetail");
+		assertEquals(Integer.valueOf(1), jdbcTemplate.queryForObject("SELECT company_id FROM product_quantity WHERE product_quantity_group_id = ?", Integer.class, id));
+		data(call(HttpMethod.DELETE, "/api/storedocreservation/" + id + "/detail", null));
 	}
 
 	/** A reservation for an order, with another document listed after the order, stays linked to the order. */

@@ -721,6 +721,10 @@ private String queryInstances = "SELECT product_instance.id"
 		List<ReturnDBIntegrityDomain> returnDBIntegrityList = new ArrayList<ReturnDBIntegrityDomain>();
 		
 		for(int i=0;i<storeDocReservationDetailList.size();i++){
+			// A new detail with no company gets an empty one, resolved below like a company with no ID.
+			if(storeDocReservationDetailList.get(i).getCompany()==null && storeDocReservationDetailList.get(i).getRecordState()==DomainBase.RecordState.rsInsert){
+				storeDocReservationDetailList.get(i).setCompany(new CompanyDictDomain());
+			}
 			if(storeDocReservationDetailList.get(i).getCompany()!=null){	
 				// A company with a null or 0 ID is resolved by short name (LIKE match) or, if no
 				// name is given, by the company with the lowest meta_setting_id. queryForObject
@@ -739,13 +743,13 @@ private String queryInstances = "SELECT product_instance.id"
 				 }			
 			 }
 			// When an updated detail has no company, the company is taken from the first of its
-			// existing position rows.
+			// existing position rows or, with none, is the one with the lowest meta_setting_id.
 			if(storeDocReservationDetailList.get(i).getCompany()==null){
 				if(storeDocReservationDetailList.get(i).getRecordState()==DomainBase.RecordState.rsUpdate){
 					String query = "SELECT company_id as intval from product_quantity where product_quantity_group_id="+storeDocReservationDetailList.get(i).getStoreDocReservationID();
 					List<IntDomain> IDs = dataBaseUtils.getIntDomain(query);
 					CompanyDictDomain company = new CompanyDictDomain();
-					company.setCompanyID(IDs.get(0).getIntVal());
+					company.setCompanyID(IDs.isEmpty() ? jdbcTemplate.queryForObject("SELECT company.id FROM company WHERE meta_setting_id=(SELECT MIN(meta_setting_id) FROM company)", Integer.class) : IDs.get(0).getIntVal());
 					storeDocReservationDetailList.get(i).setCompany(company);
 				}
 			}
